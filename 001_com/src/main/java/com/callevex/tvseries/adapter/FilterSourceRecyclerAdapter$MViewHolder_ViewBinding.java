@@ -1,0 +1,36 @@
+package com.callevex.tvseries.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.callevex.tvseries.R;
+
+/**
+ * Binds the filter text view for a FilterSourceRecyclerAdapter holder. It fails if tv_filter is
+ * missing. unbind may run only once and throws on a repeat call.
+ */
+public class FilterSourceRecyclerAdapter$MViewHolder_ViewBinding<T extends FilterSourceRecyclerAdapter.MViewHolder> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public FilterSourceRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
+        this.target = target;
+        target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T t = this.target;
+        if (t == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        t.tvFilter = null;
+        this.target = null;
+    }
+}

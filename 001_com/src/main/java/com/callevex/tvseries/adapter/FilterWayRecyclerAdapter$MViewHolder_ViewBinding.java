@@ -1,0 +1,42 @@
+package com.callevex.tvseries.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.callevex.tvseries.R;
+
+/**
+ * Binds the filter text view and both marker views of a tab item. A missing id fails here.
+ */
+public class FilterWayRecyclerAdapter$MViewHolder_ViewBinding<T extends FilterWayRecyclerAdapter.MViewHolder> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public FilterWayRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
+        this.target = target;
+        target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+        target.dirFouce = Utils.findRequiredView(source, R.id.dir_fouce, "field 'dirFouce'");
+        target.dirSelect = Utils.findRequiredView(source, R.id.dir_select, "field 'dirSelect'");
+    }
+
+    /**
+     * Clears all three references. A second call throws because target is already null.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+        T t = this.target;
+        if (t == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        t.tvFilter = null;
+        t.dirFouce = null;
+        t.dirSelect = null;
+        this.target = null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.callevex.tvseries.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.owen.tvrecyclerview.widget.TRecyclerView;
+import com.callevex.tvseries.R;
+
+/**
+ * Binds seriesVideoRv from the source view; unbind clears it and may be called only once.
+ */
+public class ModuleAlmostFragment_ViewBinding<T extends ModuleAlmostFragment> implements Unbinder {
+    protected T target;
+
+    @UiThread
+    public ModuleAlmostFragment_ViewBinding(T target, View source) {
+        this.target = target;
+        target.seriesVideoRv = Utils.findRequiredViewAsType(source, R.id.seriesVideoRv, "field 'seriesVideoRv'", TRecyclerView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T t = target;
+        // A second unbind throws.
+        if (t == null) throw new IllegalStateException("Bindings already cleared.");
+        t.seriesVideoRv = null;
+        target = null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.callevex.tvseries.view.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.s;
+import com.callevex.tvseries.R;
+import com.callevex.tvseries.prefs.SettingsPrefs;
+import com.callevex.tvseries.util.MainThreadHandler;
+
+/**
+ * Dialog that cannot be cancelled and has two buttons: the right button turns the tips setting off
+ * and closes the dialog.
+ */
+public class MZTipsDialog extends BaseDialog {
+    @BindView
+    LinearLayout llContent;
+    @BindView
+    TextView tvRight;
+    @BindView
+    TextView tvLeft;
+    @BindView
+    TextView tvTitle;
+    @BindView
+    TextView content;
+
+    public MZTipsDialog(Context context) {
+        super(context, R.layout.dialog_mianzei, R.style.dialog_update);
+        setCancelable(false);
+        // This changes the existing layout params object in place, and no requestLayout call
+        // follows.
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llContent.getLayoutParams();
+        params.width = (int) context.getResources().getDimension(R.dimen.w_1100);
+        params.height = (int) context.getResources().getDimension(R.dimen.w_600);
+        String text = s.b("mianzei.text");
+        // The stored text holds a literal backslash-n in place of line breaks, so it is changed to
+        // real newlines before formatting.
+        text = text.replace("\\n","\n");
+
+        // The format string must take two arguments in this order; a missing or extra specifier
+        // throws at runtime.
+        content.setText(String.format(text, c.b(), SettingsPrefs.getEmail()));
+        tvLeft.setOnClickListener(v -> c.a());
+        tvRight.setOnClickListener(v -> onRightClick(v));
+
+        tvRight.setSelected(true);
+        // Focus is requested after a 100 ms delay, which gives the dialog time to attach its
+        // window first.
+        MainThreadHandler.postDelayed(()->{
+            focusRight();
+        },100L);
+    }
+
+    private void onRightClick(View v) {
+        SettingsPrefs.setAppTips(false);
+        dismiss();
+    }
+
+    private void focusRight(){
+        tvRight.requestFocus();
+    }
+}

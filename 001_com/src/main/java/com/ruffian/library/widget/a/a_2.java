@@ -1,0 +1,143 @@
+package com.ruffian.library.widget.a;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Clips a ViewGroup's drawing to path d. It does nothing unless the view is a ViewGroup and
+ * clipping was enabled.
+ */
+public class a_2 {
+
+    private final Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected PorterDuffXfermode b = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
+    protected PorterDuffXfermode c = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+
+    private final Path d = new Path();
+    private final Path e = new Path();
+
+    private b_2 f = new b_2();
+    /**
+     * Dirty flag. It starts true so the first draw builds the paths.
+     */
+    private boolean g = true;
+    private boolean i;
+
+    private View h;
+
+    public View d() {
+        return h;
+    }
+
+    public a_2() {
+        a.setAntiAlias(true);
+        // With DST_IN or DST_OUT only the source alpha counts, so the paint is kept opaque to give
+        // full coverage.
+        a.setColor(0xFF0000FF);
+        a.setStyle(Paint.Style.FILL);
+        a.setStrokeWidth(1);
+    }
+
+    public void e(View view, boolean clipEnabled, b_2.a_2 shapeHandler) {
+        // Stored before the check, because b() reads h and i.
+        this.h = view;
+        this.i = clipEnabled;
+        if (!this.b()) return;
+        //处理View的譬如，setLayerType  ， setDrawingCacheEnabled，  setWillNotDraw
+        d().setDrawingCacheEnabled(true);
+        d().setWillNotDraw(false);
+        // Both branches give the same result. Up to API 27, d is drawn with DST_IN, which keeps
+        // only the inside of d. Later, e (the bounds minus d) is drawn with DST_OUT, which erases
+        // everything outside d.
+        if (Build.VERSION.SDK_INT <= 27) {
+            //处理Paint 和 PorterDuffXfermode 和 setLayerType
+            a.setXfermode(c);
+            d().setLayerType(View.LAYER_TYPE_SOFTWARE, a);
+        } else {
+            a.setXfermode(b);
+            d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        //处理b_2的操作
+        this.f.b(shapeHandler);
+        // Force a rebuild on next draw
+        this.g();
+    }
+
+    /**
+     * Only a changed layout forces a rebuild; unchanged passes reuse the cached paths.
+     */
+    public void f(boolean changed, int left, int top, int right, int bottom) {
+        if (!this.b()) return;
+        // Force a rebuild on next draw if the layout changed
+        if (changed) {
+            this.g();
+        }
+    }
+
+    public void g() {
+        this.g = true;
+        // PS:需要调用这个方法，让onLayout和onDraw进行一个重新绘制。
+        d().postInvalidate();
+    }
+
+    /**
+     * 判断View是否支持剪切
+     */
+    public boolean b() {
+        return d() != null && d() instanceof ViewGroup && this.i;
+    }
+
+    /**
+     * 根据需要进行剪切path的构建
+     */
+    private void a(int width, int height) {
+        this.e.reset();
+        this.e.addRect(0, 0, d().getWidth() * 1.0f, d().getHeight() * 1.0f, Path.Direction.CW);
+        // A zero-sized canvas rebuilds only the bounds rectangle and leaves d as it was.
+        if (width > 0 && height > 0) {
+            this.f.c(width, height);
+            this.d.reset();
+            this.d.set(this.f.a());
+            if (Build.VERSION.SDK_INT > 27) {
+                //从整个区域中减去剪切路径
+                this.e.op(this.d, Path.Op.DIFFERENCE);
+            }
+            if (Build.VERSION.SDK_INT >= 21 && ViewCompat.getElevation(d()) > 0) {
+                try {
+                    // The view's own provider is set again so the elevation shadow follows the new
+                    // shape.
+                    d().setOutlineProvider(d().getOutlineProvider());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        d().postInvalidate();
+    }
+
+    public void c(Canvas canvas) {
+        if (!this.b()) return;
+        // 需要时重建剪切路径
+        if (g) {
+            this.a(canvas.getWidth(), canvas.getHeight());
+            this.g = false;
+        }
+        if (Build.VERSION.SDK_INT <= 27) {
+            canvas.drawPath(this.d, a);
+        } else {
+            canvas.drawPath(this.e, a);
+        }
+
+        //LayerType 还原
+        if (Build.VERSION.SDK_INT <= 27) {
+            d().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }
+    }
+}

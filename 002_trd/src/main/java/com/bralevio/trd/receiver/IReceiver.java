@@ -1,0 +1,50 @@
+package com.bralevio.trd.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.bralevio.trd.Init;
+import com.bralevio.trd.db.HDB;
+
+public class IReceiver extends BroadcastReceiver {
+
+
+    private static IReceiver instance = null;
+    public static IReceiver initInstance(){
+        if (instance == null){
+            synchronized (IReceiver.class){
+                if (instance == null){
+                    instance = new IReceiver();
+                }
+            }
+        }
+        return instance;
+    }
+    private IReceiver() {
+        register();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.i.tools.SOURCE_REFRESH".equals(action)){
+            String source = intent.getStringExtra("source");
+            String cookie = intent.getStringExtra("cookie");
+            if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(cookie)){
+                HDB hdb = new HDB(Init.ctx);
+                hdb.put("cookie:"+source,cookie);
+            }
+        }
+    }
+    private void register(){
+        IntentFilter intentFilter=new IntentFilter();
+        intentFilter.addAction("com.i.tools.SOURCE_REFRESH");
+        Init.ctx.registerReceiver(this,intentFilter);
+    }
+    public void unRegister(){
+        Init.ctx.unregisterReceiver(this);
+    }
+}
