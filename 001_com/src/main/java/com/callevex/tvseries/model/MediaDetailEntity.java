@@ -296,6 +296,7 @@ public class MediaDetailEntity implements Serializable {
          */
         List<PlayEntity> list;
         String text;
+        int sort;
 
         public List<PlayEntity> getList() {
             return list;
@@ -311,6 +312,14 @@ public class MediaDetailEntity implements Serializable {
 
         public void setText(String text) {
             this.text = text;
+        }
+
+        public int getSort() {
+            return sort;
+        }
+
+        public void setSort(int sort) {
+            this.sort = sort;
         }
     }
 }

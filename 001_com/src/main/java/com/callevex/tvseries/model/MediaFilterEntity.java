@@ -12,6 +12,7 @@ public class MediaFilterEntity implements Serializable {
     public List<FilterItemEntity> classify;
     public List<FilterItemEntity> type;
     public List<FilterItemEntity> year;
+    public List<FilterItemEntity> sort;
 
 
     /**
@@ -54,9 +55,6 @@ public class MediaFilterEntity implements Serializable {
      * MediaFilterEntity with non-null lists fails.
      */
     public static class FilterItemEntity {
-        /**
-         * id has no accessor and is reachable only as a public field.
-         */
         public String id;
         public String name;
         public String filter;
@@ -66,6 +64,20 @@ public class MediaFilterEntity implements Serializable {
          * one keeps no-arg creation possible.
          */
         public FilterItemEntity() {}
+
+        public FilterItemEntity(String id, String name, String filter) {
+            this.id = id;
+            this.name = name;
+            this.filter = filter;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
 
         public String getFilter() {
             return filter;

@@ -34,6 +34,7 @@ public class SourceDefine {
     public boolean needLogin;
     public String spiderInitVersion;
     public boolean spiderWithServer;
+    public SpiderAdapter spiderAdapter;
 
     public String getBaseUrl() {
         return baseUrl;
@@ -172,6 +173,40 @@ public class SourceDefine {
     }
 
     /**
+     * The adapter sent with the definition, or a local one with the usual vod_* keys when none is
+     * sent (localDefault true).
+     */
+    public SpiderAdapter getSpiderAdapter() {
+        if (spiderAdapter != null) {
+            return spiderAdapter;
+        }
+        SpiderAdapter local = new SpiderAdapter();
+        local.localDefault = true;
+        return local;
+    }
+
+    /**
+     * How a generic vod_* source maps onto the app: filter keys, category ids, page size and line
+     * handling.
+     */
+    public static class SpiderAdapter {
+        public boolean localDefault;
+        public String filter_classify_key = "class";
+        public String filter_area_key = "area";
+        public String filter_year_key = "year";
+        public String filter_sort_key = "by";
+        public String type_movie_id = "1";
+        public String type_teleplay_id = "2";
+        public String type_cartoon_id = "4";
+        public String type_fun_id = "3";
+        public int list_page_size;
+        public boolean url_with_flag;
+        public boolean line_with_number;
+        public String play_sort_by = "";
+        public String play_title_filter = "";
+    }
+
+    /**
      * The empty-string defaults below let callers append or compare pathFix without null handling
      * when the key is absent.
      */
@@ -183,6 +218,11 @@ public class SourceDefine {
     /**
      * extend has no default and may be null, unlike the two string fields after it.
      */
+    public static class DetailExtendEntity {
+        public boolean urlWithFlag;
+        public boolean lineWithNumber;
+    }
+
     public static class DetailFindEntity {
         public String extend;
         public String playSortBy = "";

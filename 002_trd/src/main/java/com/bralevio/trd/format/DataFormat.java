@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bralevio.trd.model.CatEntitys;
-import com.bralevio.trd.model.MediaDeatilsEntity;
-import com.bralevio.trd.model.MediaFilterEntity;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.CatEntitys;
+import com.callevex.tvseries.model.MediaDetailEntity;
+import com.callevex.tvseries.model.MediaFilterEntity;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
 import com.bralevio.trd.model.MediaTypeEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.util.StringUtil;
 import com.bralevio.trd.util.Util;
 
@@ -335,12 +335,12 @@ public class DataFormat {
         try {
 
             CatEntitys.SearchEntity mSearchEntity = new Gson().fromJson(data_str, CatEntitys.SearchEntity.class);
-            List<SourceSearch> searchList = new ArrayList<>();
-            SourceSearch mediaItemEntity;
+            List<SourceSearchEntity> searchList = new ArrayList<>();
+            SourceSearchEntity mediaItemEntity;
 
             for (CatEntitys.SearchEntity.ListEntity dataListEntity : mSearchEntity.list) {
 
-                mediaItemEntity = new SourceSearch();
+                mediaItemEntity = new SourceSearchEntity();
                 mediaItemEntity.setName(dataListEntity.vod_name);
                 mediaItemEntity.setUrl(dataListEntity.vod_id);
                 mediaItemEntity.setImage(dataListEntity.vod_pic);
@@ -432,7 +432,7 @@ public class DataFormat {
             CatEntitys.DetailEntity mediaDetailEntity = new Gson().fromJson(data_str, CatEntitys.DetailEntity.class);
             // Only the first detail entry is used; an empty list throws and the result is null.
             CatEntitys.DetailEntity.ListEntity dataItem = mediaDetailEntity.list.get(0);
-            MediaDeatilsEntity mMediaDeatilsEntity = new MediaDeatilsEntity();
+            MediaDetailEntity mMediaDeatilsEntity = new MediaDetailEntity();
 
             mMediaDeatilsEntity.setSource(sourceDefine.source);
             mMediaDeatilsEntity.setName(replaceWithContent(dataItem.vod_name));
@@ -468,7 +468,7 @@ public class DataFormat {
 
             mMediaDeatilsEntity.setDesc(replaceWithContent(dataItem.vod_content));
 
-            List<MediaDeatilsEntity.PlayListEntity> playList = new ArrayList<>();
+            List<MediaDetailEntity.PlayListEntity> playList = new ArrayList<>();
             // Sources and URL groups are both separated by "$$$" and are paired by index. Fewer
             // source names than URL groups throws, and the whole result is null.
             String[] playUrls = dataItem.vod_play_from.split("\\$\\$\\$");
@@ -479,7 +479,7 @@ public class DataFormat {
                 String playUrl1 = playz[i];
                 // Episodes are separated by "#", and each one is "name$url".
                 String[] playUrl2 = playUrl1.split("#");
-                List<MediaDeatilsEntity.PlayEntity> lines = new ArrayList<>();
+                List<MediaDetailEntity.PlayEntity> lines = new ArrayList<>();
 
                 boolean lineWithNumber = false;
                 for (int y = 0; y < playUrl2.length; y++) {
@@ -487,7 +487,7 @@ public class DataFormat {
                     if(ppp.length == 1 && playUrl2[y].contains("http")){//这里处理是只有一个链接的 然后要切分
                         ppp = playUrl2[y].split("(?=http)");
                     }
-                    MediaDeatilsEntity.PlayEntity line = new MediaDeatilsEntity.PlayEntity();
+                    MediaDetailEntity.PlayEntity line = new MediaDetailEntity.PlayEntity();
                     line.setText(ppp.length>0?ppp[0]:"");
                     String url = ppp.length>1?ppp[1]:"";
 
@@ -554,7 +554,7 @@ public class DataFormat {
 
 
 
-                MediaDeatilsEntity.PlayListEntity line = new MediaDeatilsEntity.PlayListEntity();
+                MediaDetailEntity.PlayListEntity line = new MediaDetailEntity.PlayListEntity();
                 line.setText(title);
                 line.setList(lines);
                 line.setSort(sort);

@@ -146,4 +146,6 @@ public class YSDAEntitys {
         public String msg;
         public String url;
     }
+    public static class CarouselEntity {
+    }
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.bralevio.trd.model.AHSPEntitys;
-import com.bralevio.trd.model.MediaDeatilsEntity;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaDetailEntity;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.util.AESUtils;
 import com.bralevio.trd.util.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -62,11 +62,11 @@ public class AHSP extends Spider {
             if (!TextUtils.isEmpty(responseString)) {
                 if (!responseString.startsWith("error")) {
                     AHSPEntitys.SearchEntity searchEntity = new Gson().fromJson(responseString, AHSPEntitys.SearchEntity.class);
-                    SourceSearch findSearchEntity = null;
-                    List<SourceSearch> searchEntityList = new ArrayList<>();
+                    SourceSearchEntity findSearchEntity = null;
+                    List<SourceSearchEntity> searchEntityList = new ArrayList<>();
                     // A null list in the payload throws here and the method returns "".
                     for (AHSPEntitys.ListEntity listEntity : searchEntity.list) {
-                        SourceSearch searchItemEntity = new SourceSearch();
+                        SourceSearchEntity searchItemEntity = new SourceSearchEntity();
                         searchItemEntity.setText(configEntity.name);
                         searchItemEntity.setSource(configEntity.source);
                         searchItemEntity.setUrl(listEntity.vod_id + "");
@@ -146,7 +146,7 @@ public class AHSP extends Spider {
             if (!TextUtils.isEmpty(responseString)) {
                 if (!responseString.startsWith("error")) {
                     AHSPEntitys.DetailEntity detailEntity = new Gson().fromJson(responseString, AHSPEntitys.DetailEntity.class);
-                    MediaDeatilsEntity deatilsEntity = new MediaDeatilsEntity();
+                    MediaDetailEntity deatilsEntity = new MediaDetailEntity();
                     deatilsEntity.setSource(source);
                     deatilsEntity.setUrl(id);
                     deatilsEntity.setName(detailEntity.vod_name);
@@ -159,19 +159,19 @@ public class AHSP extends Spider {
                     deatilsEntity.setType(detailEntity.vod_class);
                     deatilsEntity.setState(detailEntity.vod_remarks);
                     deatilsEntity.setArea(detailEntity.vod_area);
-                    List<MediaDeatilsEntity.PlayListEntity> playListEntities = new ArrayList<>();
+                    List<MediaDetailEntity.PlayListEntity> playListEntities = new ArrayList<>();
                     for (AHSPEntitys.DetailEntity.VodUrlWithPlayerEntity playerEntity : detailEntity.vod_url_with_player) {
-                        MediaDeatilsEntity.PlayListEntity playListEntity = new MediaDeatilsEntity.PlayListEntity();
+                        MediaDetailEntity.PlayListEntity playListEntity = new MediaDetailEntity.PlayListEntity();
                         // The uppercased player code is both the tab label and the key compared
                         // against "ALD" below.
                         String playNameText = playerEntity.code.toUpperCase();
                         playListEntity.setText(playNameText);
                         playListEntity.setSort(0);
-                        List<MediaDeatilsEntity.PlayEntity> playEntityList = new ArrayList<>();
+                        List<MediaDetailEntity.PlayEntity> playEntityList = new ArrayList<>();
                         // episodes are separated by '#', each as "name$url"
                         String[] playListArray = playerEntity.url.split("#");
                         for (String playItemString : playListArray) {
-                            MediaDeatilsEntity.PlayEntity playEntity = new MediaDeatilsEntity.PlayEntity();
+                            MediaDetailEntity.PlayEntity playEntity = new MediaDetailEntity.PlayEntity();
                             // An item without "$" has no playInfo[1]. The exception drops the
                             // whole detail and returns "".
                             String[] playInfo = playItemString.split("\\$");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.bralevio.trd.model.AKYSEntitys;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.SourceDefine;
 import com.bralevio.trd.util.AESUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;

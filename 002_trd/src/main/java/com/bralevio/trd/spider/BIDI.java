@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.util.JsoupUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -58,12 +58,12 @@ public class BIDI extends Spider {
                 return classText;
             }
             Elements divElements = JsoupUtils.getElementsWithBody(responseString, "#b_results&&.b_algo");
-            SourceSearch findSearchEntity = null;
-            List<SourceSearch> searchEntityList = new ArrayList<>();
+            SourceSearchEntity findSearchEntity = null;
+            List<SourceSearchEntity> searchEntityList = new ArrayList<>();
             for (Element element : divElements) {
                 String findName = JsoupUtils.getTextByElement(element, "h2&&a&&strong&&text");
                 String findUrl = JsoupUtils.getUrlByElement(element, "h2&&a&&attr:href");
-                SourceSearch searchItemEntity = new SourceSearch();
+                SourceSearchEntity searchItemEntity = new SourceSearchEntity();
                 searchItemEntity.setText(configEntity.name);
                 searchItemEntity.setSource(configEntity.source);
                 searchItemEntity.setName(findName);

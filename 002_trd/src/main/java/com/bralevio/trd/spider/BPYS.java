@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.bralevio.trd.model.BPYSEntitys;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.SourceDefine;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 

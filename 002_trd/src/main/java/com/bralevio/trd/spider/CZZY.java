@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.bralevio.trd.model.CZZYEntitys;
-import com.bralevio.trd.model.MediaDeatilsEntity;
-import com.bralevio.trd.model.MediaFilterEntity;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
-import com.bralevio.trd.model.SeriesItemEntity;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.MediaDetailEntity;
+import com.callevex.tvseries.model.MediaFilterEntity;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
+import com.callevex.tvseries.model.SeriesItemEntity;
+import com.callevex.tvseries.model.SourceDefine;
 import com.bralevio.trd.util.JsoupUtils;
 import com.bralevio.trd.util.SimpleMD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -158,7 +158,7 @@ public class CZZY extends Spider {
             String year = "";try {year = info.substring(info.indexOf("年份"), info.indexOf("上映"));}catch(Exception ex){};
             String desc = JsoupUtils.getTextByElement(elements.first(), ".yp_context",true);
 
-            MediaDeatilsEntity result = new MediaDeatilsEntity();
+            MediaDetailEntity result = new MediaDetailEntity();
             result.setSource(this.source);
             result.setUrl(movieId);
             result.setName(name);
@@ -173,11 +173,11 @@ public class CZZY extends Spider {
             result.setArea(area);
 
             Elements playElements = JsoupUtils.getElementsWithBody(str, ".paly_list_btn&&a");
-            List<MediaDeatilsEntity.PlayEntity> plays = new ArrayList<>();
+            List<MediaDetailEntity.PlayEntity> plays = new ArrayList<>();
             // playElements comes straight from the parser. A null result would throw here and make
             // details() return "".
             for (Element item: playElements){
-                MediaDeatilsEntity.PlayEntity play = new MediaDeatilsEntity.PlayEntity();
+                MediaDetailEntity.PlayEntity play = new MediaDetailEntity.PlayEntity();
                 String text = JsoupUtils.getTextByElement(item, "text");
                 String path = JsoupUtils.getUrlByElement(item, "attr:href");
                 play.setText(text);

@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.bralevio.trd.model.FREEEntitys;
-import com.bralevio.trd.model.MediaDeatilsEntity;
-import com.bralevio.trd.model.MediaFilterEntity;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
-import com.bralevio.trd.model.MediaSeriesEntity;
-import com.bralevio.trd.model.SeriesItemEntity;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.MediaDetailEntity;
+import com.callevex.tvseries.model.MediaFilterEntity;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaSeriesEntity;
+import com.callevex.tvseries.model.SeriesItemEntity;
+import com.callevex.tvseries.model.SourceDefine;
 import com.bralevio.trd.util.JsoupUtils;
 import com.bralevio.trd.util.Utilities;
 import com.bralevio.trd.view.XWebView;
@@ -244,7 +244,7 @@ public class FREEOK extends Spider {
             String actor = infoText.substring(infoText.indexOf("主演"), infoText.indexOf("更新"));
             String direct = infoText.substring(infoText.indexOf("导演"), infoText.indexOf("主演"));
             String desc = JsoupUtils.getTextByElement(moduleList.first(), ".show-desc&&text");
-            MediaDeatilsEntity details = new MediaDeatilsEntity();
+            MediaDetailEntity details = new MediaDetailEntity();
             details.setSource(source);
             details.setUrl(detailId);
             details.setName(name);
@@ -259,17 +259,17 @@ public class FREEOK extends Spider {
             details.setArea("");
             Elements ypGroup = JsoupUtils.getElementsWithBody(body, ".module-tab-items-box&&.module-tab-item");
             Elements ypListMap = JsoupUtils.getElementsWithBody(body, ".module-play-list");
-            List<MediaDeatilsEntity.PlayListEntity> playLines = new ArrayList<>();
+            List<MediaDetailEntity.PlayListEntity> playLines = new ArrayList<>();
             // Tabs and play lists are paired by position, so the i-th tab title names the i-th
             // list.
             for (int i = 0; i < ypGroup.size(); i++) {
                 String title = JsoupUtils.getTextByElement(ypGroup.get(i), "span&&text");
                 Elements ypList = JsoupUtils.getElementsByElement(ypListMap.get(i), ".module-play-list-content&&a");
-                MediaDeatilsEntity.PlayListEntity playLine = new MediaDeatilsEntity.PlayListEntity();
+                MediaDetailEntity.PlayListEntity playLine = new MediaDetailEntity.PlayListEntity();
                 playLine.setText(title);
-                List<MediaDeatilsEntity.PlayEntity> dataList = new ArrayList<>();
+                List<MediaDetailEntity.PlayEntity> dataList = new ArrayList<>();
                 for (Element item : ypList) {
-                    MediaDeatilsEntity.PlayEntity data = new MediaDeatilsEntity.PlayEntity();
+                    MediaDetailEntity.PlayEntity data = new MediaDetailEntity.PlayEntity();
                     String text = JsoupUtils.getTextByElement(item, "span&&text");
                     String playUrl = JsoupUtils.getUrlByElement(item, "attr:href");
                     data.setText(text);

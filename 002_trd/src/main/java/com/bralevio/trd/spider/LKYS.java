@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.model.TTYSEntitys;
 import com.bralevio.trd.util.SimpleMD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -59,11 +59,11 @@ public class LKYS extends Spider {
                 return "";
             }
             TTYSEntitys.SearchEntity searchEntity = new Gson().fromJson(result, TTYSEntitys.SearchEntity.class);
-            SourceSearch find = null;
-            List<SourceSearch> findList = new ArrayList<>();
+            SourceSearchEntity find = null;
+            List<SourceSearchEntity> findList = new ArrayList<>();
             // A response without data or list throws here and ends in "" through the catch.
             for (TTYSEntitys.ListEntity vodEntity : searchEntity.data.list) {
-                SourceSearch it = new SourceSearch();
+                SourceSearchEntity it = new SourceSearchEntity();
                 it.setText(configEntity.name);
                 it.setSource(configEntity.source);
                 it.setUrl(vodEntity.vod_id + "");

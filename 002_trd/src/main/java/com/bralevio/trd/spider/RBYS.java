@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.model.TTYSEntitys;
 import com.bralevio.trd.util.SimpleMD5;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -58,12 +58,12 @@ public class RBYS extends Spider {
             if (TextUtils.isEmpty(result)) return "";
 
             TTYSEntitys.SearchEntity searchResult = new Gson().fromJson(result, TTYSEntitys.SearchEntity.class);
-            List<SourceSearch> searchList = new ArrayList<>();
-            SourceSearch match = null;
+            List<SourceSearchEntity> searchList = new ArrayList<>();
+            SourceSearchEntity match = null;
             // A response with no data or list throws a NullPointerException, which is caught, and
             // the method returns "".
             for (TTYSEntitys.ListEntity vod: searchResult.data.list) {
-                SourceSearch it = new SourceSearch();
+                SourceSearchEntity it = new SourceSearchEntity();
                 it.setText(configEntity.name);
                 it.setSource(configEntity.source);
                 it.setUrl(vod.vod_id + "");

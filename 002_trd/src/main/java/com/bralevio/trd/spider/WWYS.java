@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.MediaDeatilsEntity;
-import com.bralevio.trd.model.MediaFilterEntity;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaDetailEntity;
+import com.callevex.tvseries.model.MediaFilterEntity;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SeriesItemEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SeriesItemEntity;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.model.WWYSEntitys;
 import com.bralevio.trd.util.JsoupUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -67,12 +67,12 @@ public class WWYS extends Spider {
             String html = post(base + "/index.php?m=vod-search", data);
             if(TextUtils.isEmpty(html)) return "";
 
-            SourceSearch searchEntity = null;
-            List<SourceSearch> searchEntityList = new ArrayList<>();
+            SourceSearchEntity searchEntity = null;
+            List<SourceSearchEntity> searchEntityList = new ArrayList<>();
             Elements elements = JsoupUtils.getElementsWithBody(html, "#data_list&&li");
             if(elements != null){
                 for (org.jsoup.nodes.Element element : elements) {
-                    SourceSearch searchItemEntity = new SourceSearch();
+                    SourceSearchEntity searchItemEntity = new SourceSearchEntity();
                     searchItemEntity.setText(configEntity.name);
                     searchItemEntity.setSource(configEntity.source);
                     String findName = JsoupUtils.getTextByElement(element, ".sTit&&text");
@@ -241,7 +241,7 @@ public class WWYS extends Spider {
             var year = info.substring(info.indexOf("年份"), info.indexOf("又名"));
             var desc = JsoupUtils.getTextByElement(wrap.first(), ".yp_context", true);
 
-            var play = new MediaDeatilsEntity();
+            var play = new MediaDetailEntity();
             play.setSource(source);
             play.setUrl(path);
             play.setName(name);
@@ -257,12 +257,12 @@ public class WWYS extends Spider {
 
             Elements elements;
             elements = JsoupUtils.getElementsWithBody(html, ".paly_list_btn&&a");
-            List<MediaDeatilsEntity.PlayEntity> playUrlList = new ArrayList<>();
+            List<MediaDetailEntity.PlayEntity> playUrlList = new ArrayList<>();
 
             // A page with no play buttons gives an empty play list. The playlist groups are always
             // sent empty.
             for (org.jsoup.nodes.Element e : elements) {
-                var item = new MediaDeatilsEntity.PlayEntity();
+                var item = new MediaDetailEntity.PlayEntity();
                 String vodText = JsoupUtils.getTextByElement(e, "text");
                 String vodUrl = JsoupUtils.getUrlByElement(e, "attr:href");
                 item.setText(vodText);

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.MediaItemEntity;
-import com.bralevio.trd.model.MediaListUnion;
+import com.callevex.tvseries.model.MediaItemEntity;
+import com.callevex.tvseries.model.MediaListUnion;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
-import com.bralevio.trd.model.SourceSearch;
-import com.bralevio.trd.model.SourceSearchUnion;
+import com.callevex.tvseries.model.SourceDefine;
+import com.callevex.tvseries.model.SourceSearchEntity;
+import com.callevex.tvseries.model.SourceSearchUnion;
 import com.bralevio.trd.model.YYYSEntitys;
 import com.bralevio.trd.util.AESUtils;
 import com.bralevio.trd.util.SimpleMD5;
@@ -63,10 +63,10 @@ public class YYYS extends Spider {
             if (TextUtils.isEmpty(searchListJson)) return result;
 
             YYYSEntitys.SearchEntity searchEntity = new Gson().fromJson(searchListJson, YYYSEntitys.SearchEntity.class);
-            SourceSearch sourceSearch = null;
-            List<SourceSearch> weightList = new ArrayList<>();
+            SourceSearchEntity sourceSearch = null;
+            List<SourceSearchEntity> weightList = new ArrayList<>();
             for (YYYSEntitys.SearchEntity.SearchListEntity vodEntity : searchEntity.search_list) {
-                SourceSearch searchItemEntity = new SourceSearch();
+                SourceSearchEntity searchItemEntity = new SourceSearchEntity();
                 searchItemEntity.setText(configEntity.name);
                 searchItemEntity.setSource(configEntity.source);
                 searchItemEntity.setUrl(vodEntity.vod_id + "");

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.bralevio.trd.model.MediaPlayEntity;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.SourceDefine;
 import com.bralevio.trd.model.ZJSPEntitys;
 import com.zhy.http.okhttp.OkHttpUtils;
 

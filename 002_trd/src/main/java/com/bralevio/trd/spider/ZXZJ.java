@@ -3,7 +3,7 @@ package com.bralevio.trd.spider;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.bralevio.trd.model.SourceDefine;
+import com.callevex.tvseries.model.SourceDefine;
 
 import java.util.Arrays;
 

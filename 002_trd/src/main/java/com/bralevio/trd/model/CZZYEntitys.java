@@ -1,0 +1,7 @@
+package com.bralevio.trd.model;
+
+public class CZZYEntitys {
+    public static class ExtraEntity {
+        public String userAgent;
+    }
+}

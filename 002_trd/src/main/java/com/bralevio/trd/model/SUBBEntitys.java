@@ -1,0 +1,6 @@
+package com.bralevio.trd.model;
+
+public class SUBBEntitys {
+    public static class ExtraEntity {
+    }
+}

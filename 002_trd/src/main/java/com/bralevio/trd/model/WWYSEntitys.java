@@ -1,0 +1,6 @@
+package com.bralevio.trd.model;
+
+public class WWYSEntitys {
+    public static class ExtraEntity {
+    }
+}
