@@ -3,7 +3,7 @@
 # Debian's aapt, and writes the test_config.properties that Robolectric reads.
 set -e
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
-T="$ROOT/target"
+T="${1:-$ROOT/target}"
 MAIN="$ROOT/001_com/src/main"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools" "$T/assets"

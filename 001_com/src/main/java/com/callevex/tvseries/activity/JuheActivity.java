@@ -180,8 +180,8 @@ public class JuheActivity extends CommonActivity {
         ServerApi.getMediaList(source, typeFilter, classifyFilter, areaFilter, yearFilter, page,
                 new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
                     @Override
-                    public void onFail(int code, String message) {
-                        super.onFail(code, message);
+                    public void onError(int code, String message) {
+                        super.onError(code, message);
                         hideProgress();
                     }
 

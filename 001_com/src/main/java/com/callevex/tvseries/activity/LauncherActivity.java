@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lib.net.JsonCallback;
-import com.lib.utils.ToastUtils;
+import com.lib.util.ToastUtils;
 import com.callevex.tvseries.AppConfig;
 import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.MainActivity;
@@ -296,7 +296,7 @@ public class LauncherActivity extends CommonActivity {
         SearchFieldEntity info = new SearchFieldEntity();
         info.setKey("青面修罗");
         WebParser parser = new WebParser(sourceDefine);
-        parser.search(activity, info, new JsonCallback<SourceSearchEntity>(activity, SourceSearchEntity.class) {
+        parser.sourceSearch(activity, info, new JsonCallback<SourceSearchEntity>(activity, SourceSearchEntity.class) {
             @Override
             public void onSuccess(SourceSearchEntity media) {
                 super.onSuccess(media);

@@ -274,7 +274,7 @@ public class MediaDetailsActivity extends CommonActivity {
                 historyEntity.setPlayIndex(position);
                 historyEntity.setPlayName(playEntity.getText());
                 historyEntity.setSource(playEntity.getSource());
-                SourceDefine define = IApplication.getInstance().getSourceDefine(playEntity.getSource());
+                SourceDefine define = IApplication.getInstance().findSourceDefine(playEntity.getSource());
                 if (define != null)
                     historyEntity.setSourceName(define.getName());
                 AppPrefs.saveHistory(historyEntity);
@@ -487,7 +487,7 @@ public class MediaDetailsActivity extends CommonActivity {
         entity.setKey(name);
         ServerApi.searchAllSources(activity, entity, new JsonCallback<SourceSearchEntity>(activity, SourceSearchEntity.class) {
             @Override
-            public void onListSuccess(List<SourceSearchEntity> models, boolean more) {
+            public void onSuccessList(List<SourceSearchEntity> models, boolean more) {
                 if (!isActive) return;
                 if ((models != null) && (models.size() > 0))
                     sourceSearchDialog.addSearchResults(models);
@@ -502,7 +502,7 @@ public class MediaDetailsActivity extends CommonActivity {
 
         // The current source is added next to the search results, marked with true, when its
         // definition is known.
-        SourceDefine define = IApplication.getInstance().getSourceDefine(source);
+        SourceDefine define = IApplication.getInstance().findSourceDefine(source);
         if (define != null) {
             SourceSearchEntity item = new SourceSearchEntity();
             item.setUrl(path);
@@ -521,7 +521,7 @@ public class MediaDetailsActivity extends CommonActivity {
             int currentPos = -1;
             // History is looked up by the media name and the source of the first episode, so
             // switching sources or play ways can find a different saved position.
-            HistoryEntity history = AppPrefs.getHistory(detailEntity.getName(), firstItem.getSource());
+            HistoryEntity history = AppPrefs.findHistory(detailEntity.getName(), firstItem.getSource());
             if (history != null) {
                 currentPos = history.getPlayIndex();
             }

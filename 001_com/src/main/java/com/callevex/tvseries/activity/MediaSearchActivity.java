@@ -197,8 +197,8 @@ public class MediaSearchActivity extends CommonActivity {
         recyclerview.setVisibility(View.GONE);
         ServerApi.getHotSearch(new JsonCallback<String>(activity, String.class) {
             @Override
-            public void onFailure(int code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
                 // Hot search, success or failure, leaves the screen in MODE_INWEB so a later
                 // hot-search tap runs a real search.
                 searchMode = MODE_INWEB;
@@ -394,8 +394,8 @@ public class MediaSearchActivity extends CommonActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
                 // Drops responses that arrive after the screen is detached.
                 if (!attached) return;
                 spin_kit.setVisibility(View.GONE);
@@ -482,8 +482,8 @@ public class MediaSearchActivity extends CommonActivity {
         recyclerview.setVisibility(View.GONE);
         JsonCallback<String> callback = new JsonCallback<String>(activity, String.class) {
             @Override
-            public void onFailure(int code, String msg) {
-                super.onFailure(code, msg);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
                 searchMode = MODE_INWEB;
                 spin_kit.setVisibility(View.GONE);
             }
@@ -501,7 +501,7 @@ public class MediaSearchActivity extends CommonActivity {
         if (defaultSource != null) {
             SearchFieldEntity fieldEntity = new SearchFieldEntity();
             fieldEntity.setKey(keyword);
-            ServerApi.searchSource(activity, defaultSource, fieldEntity, callback);
+            ServerApi.searchSingleSource(activity, defaultSource, fieldEntity, callback);
         }
     }
 
@@ -519,7 +519,7 @@ public class MediaSearchActivity extends CommonActivity {
             ServerApi.searchMedia(define.source, 1, keyword, new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
 
                 @Override
-                public void onFailure(int code, String msg) {
+                public void onError(int code, String msg) {
                     if (!attached) return;
                     spin_kit.setVisibility(View.GONE);
                 }

@@ -3,7 +3,7 @@ package com.callevex.tvseries.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.lib.net.BaseApi;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.AppConfig;
@@ -515,8 +515,8 @@ public class ServerApi extends BaseApi {
     public static void getAdQrCode(int type, JsonCallback<AdStateEntity> result) {
         Map param = new HashMap();
         param.put("type", "" + type);          //类型
-        // deviceType is "1" when q_2.b() is true and "2" otherwise.
-        param.put("deviceType", q_2.b() ? "1" : "2");   //设备类型
+        // deviceType is "1" when PhoneUtils.isPhone() is true and "2" otherwise.
+        param.put("deviceType", PhoneUtils.isPhone() ? "1" : "2");   //设备类型
         BaseApi.get("/api/ad/qrcode", param, result);
     }
 
@@ -557,7 +557,7 @@ public class ServerApi extends BaseApi {
     public static void getAdScheme(int type, JsonCallback<AdStateEntity> result) {
         Map param = new HashMap();
         param.put("type", "" + type);
-        param.put("deviceType", q_2.b() ? "1" : "2");   //设备类型
+        param.put("deviceType", PhoneUtils.isPhone() ? "1" : "2");   //设备类型
         BaseApi.get("/api/ad/scheme", param, result);
     }
 

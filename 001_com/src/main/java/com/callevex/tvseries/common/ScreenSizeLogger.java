@@ -3,7 +3,7 @@ package com.callevex.tvseries.common;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.lib.log.Logger;
+import com.lib.util.Logger;
 
 public class ScreenSizeLogger {
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.common.ToastUtils;
+import com.lib.util.ToastUtils;
 import com.callevex.tvseries.AppConfig;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.prefs.AppPrefs;
@@ -85,12 +85,12 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
     boolean tailSkipDone = false;
 
     private void checkSkipHead() {
-        if (!headSkipDone && AppPrefs.getSkipHeadTime() > 0) {
+        if (!headSkipDone && AppPrefs.getSkipStart() > 0) {
             headSkipDone = true;
             messageHandler.postDelayed(
                     new Runnable() {
                         public void run() {
-                            ToastUtils.show("自动跳过片头" + TimeFormatter.format(AppPrefs.getSkipHeadTime()));
+                            ToastUtils.show("自动跳过片头" + TimeFormatter.format(AppPrefs.getSkipStart()));
                         }
                     }, 2000
             );
@@ -280,7 +280,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
         super.setProgressAndTime(progress, secProgress, currentTime, totalTime);
         this.playTime = currentTime;
         {
-            long skipEndMs = AppPrefs.getSkipTailTime() * 1000;
+            long skipEndMs = AppPrefs.getSkipEnd() * 1000;
             long remaining = (long) (totalTime - currentTime);
             if (skipEndMs != 0 && remaining > 0 && mVideoAllCallBack != null) {
                 long warnAhead = 6000;

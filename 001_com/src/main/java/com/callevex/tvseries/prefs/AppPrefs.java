@@ -97,6 +97,13 @@ public class AppPrefs {
         return Hawk.get("userToken:" + (AppConfig.isDebug ? "DEBUG" : ""), "");
     }
 
+    /**
+     * The code BindDialog polls with is the session token (its QR carries the same token).
+     */
+    public static String getBindCode() {
+        return getUserToken();
+    }
+
     public static int getVideoSize() {
         return Hawk.get("videoSize", 0);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lib.log.Logger;
+import com.lib.util.Logger;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.prefs.SettingsPrefs;
@@ -158,11 +158,11 @@ public class ModuleSpider {
     }
 
     //分类列表
-    private void fetchList(String type, String area, String year, String lang, String sort, String clazz, int pg, JsonCallback<MediaItemEntity> callback) {
+    private void fetchList(String source, String type, String classify, String area, String year, String sort, int pg, JsonCallback<MediaItemEntity> callback) {
         try {
             Method method = spiderClass.getMethod("list", String.class, String.class, String.class, String.class, String.class, String.class, int.class);
             method.setAccessible(true);
-            String content = (String) method.invoke(spiderInstance, type, area, year, lang, sort, clazz, pg);
+            String content = (String) method.invoke(spiderInstance, source, type, classify, area, year, sort, pg);
             if (!TextUtils.isEmpty(content)) {
                 MediaListUnion mediaListUnion = new Gson().fromJson(content, MediaListUnion.class);
                 handler.post(() -> callback.onListResult(mediaListUnion.list, mediaListUnion.hasMore));
@@ -321,9 +321,9 @@ public class ModuleSpider {
         }).start();
     }
 
-    public void loadList(String type, String area, String year, String lang, String sort, String clazz, int pg, JsonCallback<MediaItemEntity> callback) {
+    public void loadList(String source, String type, String classify, String area, String year, String sort, int pg, JsonCallback<MediaItemEntity> callback) {
         new Thread(() -> {
-            fetchList(type, area, year, lang, sort, clazz, pg, callback);
+            fetchList(source, type, classify, area, year, sort, pg, callback);
         }).start();
     }
 
@@ -339,19 +339,19 @@ public class ModuleSpider {
         }).start();
     }
 
-    public void loadMovie(JsonCallback<MediaSeriesEntity> callback) {
+    public void loadMovieModule(JsonCallback<MediaSeriesEntity> callback) {
         new Thread(() -> {
             fetchMovie(callback);
         }).start();
     }
 
-    public void loadTeleplay(JsonCallback<MediaSeriesEntity> callback) {
+    public void loadTeleplayModule(JsonCallback<MediaSeriesEntity> callback) {
         new Thread(() -> {
             fetchTeleplay(callback);
         }).start();
     }
 
-    public void loadFilterSeries(JsonCallback<SeriesItemEntity> callback) {
+    public void loadFilterModule(JsonCallback<SeriesItemEntity> callback) {
         new Thread(() -> {
             fetchFilterSeries(callback);
         }).start();
@@ -375,7 +375,7 @@ public class ModuleSpider {
         }).start();
     }
 
-    public void destroy2() {
+    public void destroy() {
         new Thread(() -> {
             destroySpider();
         }).start();

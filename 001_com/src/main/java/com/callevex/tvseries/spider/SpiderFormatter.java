@@ -3,7 +3,7 @@ package com.callevex.tvseries.spider;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lib.log.Logger;
+import com.lib.util.Logger;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.prefs.SettingsPrefs;
 import com.callevex.tvseries.model.MediaDetailEntity;

@@ -3,9 +3,9 @@ package com.callevex.tvseries.spider;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.o;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.AppConfig;
 import com.callevex.tvseries.IApplication;
@@ -29,7 +29,7 @@ public class SpiderUpdater {
     //更新主爬虫核心
     public static void ensureMainSpider(Runnable onReady) {
 
-        final String spiderDir = o.c() + "/module/";
+        final String spiderDir = PathUtils.getInternalAppFilesPath() + "/module/";
 
         File file = new File(spiderDir);
         if (!file.exists()) file.mkdirs();
@@ -40,10 +40,10 @@ public class SpiderUpdater {
             public void onResult(final SpiderEntity spider) {
                 AppPrefs.setSpiderConfig(spider);
                 if (AppConfig.isDebug) { //测试模式
-                    String spiderFile = o.c() + "/module/module.jar";
+                    String spiderFile = PathUtils.getInternalAppFilesPath() + "/module/module.jar";
                     File file = new File(spiderFile);
                     if (file.exists()) file.delete();
-                    s.a("jar/module.jar", spiderFile);
+                    ResourceUtils.copyFileFromAssets("jar/module.jar", spiderFile);
                     onReady.run();
                 } else { //正式模式
                     File file = new File(spiderDir, "module.jar");
@@ -64,8 +64,8 @@ public class SpiderUpdater {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("SpiderGet", "main spider download error =>" + e.getMessage());
-                                String spiderFile = o.c() + "/module/module.jar";
-                                s.a("jar/module.jar", spiderFile);
+                                String spiderFile = PathUtils.getInternalAppFilesPath() + "/module/module.jar";
+                                ResourceUtils.copyFileFromAssets("jar/module.jar", spiderFile);
                                 onReady.run();
                             }
                         });
@@ -77,7 +77,7 @@ public class SpiderUpdater {
     }
 
     public static void downloadTrdSpider(String trdSpider, Runnable onReady) {
-        final String spiderDir = o.c() + "/module/";
+        final String spiderDir = PathUtils.getInternalAppFilesPath() + "/module/";
         File file = new File(spiderDir);
         if (!file.exists()) file.mkdirs();
 
@@ -95,7 +95,7 @@ public class SpiderUpdater {
             trdModule = trdUrl.substring(trdUrl.lastIndexOf("/") + 1);
         }
         file = new File(spiderDir, trdModule);
-        if (file.exists() && j.e(file).equalsIgnoreCase(trdMd5)) {
+        if (file.exists() && FileUtils.getFileMD5ToString(file).equalsIgnoreCase(trdMd5)) {
             if (onReady != null) onReady.run();
             return;
         }

@@ -11,26 +11,26 @@ public class SearchState {
     /**
      * These fields are shared app-wide, with no synchronisation; use them from the main thread.
      */
-    public static int currentIndex = 0;
-    public static List<SourceSearchEntity> results = null;
-    public static int totalCount = 0;
+    public static int sourceIndex = 0;
+    public static List<SourceSearchEntity> searchResults = null;
+    public static int lineIndex = 0;
 
     /**
      * Clears all cached search state.
      */
     public static void reset() {
-        currentIndex = 0;
-        results = null;
-        totalCount = 0;
+        sourceIndex = 0;
+        searchResults = null;
+        lineIndex = 0;
     }
 
     /**
      * Stores the given search state.
      */
-    public static void store(int index, List<SourceSearchEntity> items, int totalItems) {
-        currentIndex = index;
+    public static void save(int index, List<SourceSearchEntity> items, int line) {
+        sourceIndex = index;
         // Stores the list reference itself, so later changes to items show up here.
-        results = items;
-        totalCount = totalItems;
+        searchResults = items;
+        lineIndex = line;
     }
 }

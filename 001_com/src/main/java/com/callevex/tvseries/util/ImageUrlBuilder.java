@@ -72,24 +72,24 @@ public class ImageUrlBuilder {
             Set<String> keys = headersObj.keySet();
             for (String header : keys) {
                 String value = headersObj.get(header).getAsString();
-                ahb.b(header, value);
+                ahb.addHeader(header, value);
             }
         } else {
             if (!TextUtils.isEmpty(cookie)) {
-                ahb.b("Cookie", cookie);
+                ahb.addHeader("Cookie", cookie);
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                ahb.b("User-Agent", userAgent);
+                ahb.addHeader("User-Agent", userAgent);
             } else {
-                ahb.b("User-Agent", "Dalvik/2.1.0 (Linux; U; Android 13; M2102J2SC Build/TKQ1.220829.002)");
+                ahb.addHeader("User-Agent", "Dalvik/2.1.0 (Linux; U; Android 13; M2102J2SC Build/TKQ1.220829.002)");
             }
             if (!TextUtils.isEmpty(referer)) {
-                ahb.b("Referer", referer);
+                ahb.addHeader("Referer", referer);
             }
         }
 
         try {
-            ahb.b("Host", new URL(url).getHost());
+            ahb.addHeader("Host", new URL(url).getHost());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.callevex.tvseries.util;
 import android.util.Log;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.i2;
-import org.mozilla.javascript.l1;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.ScriptableObject;
 
 public class ScriptEvaluator {
 
@@ -16,15 +16,15 @@ public class ScriptEvaluator {
         try {
             context.setOptimizationLevel(-1);
 
-            i2 scope = context.v0();
+            ScriptableObject scope = context.initStandardObjects();
 
             context.evaluateString(scope, js, "script", 1, null);
 
             Object functionObj = scope.get(func, scope);
 
-            if (functionObj instanceof l1) {
+            if (functionObj instanceof Function) {
                 Object[] args = new Object[]{headerStr};
-                l1 jsFunc = (l1) functionObj;
+                Function jsFunc = (Function) functionObj;
                 Object jsResult = jsFunc.call(context, scope, scope, args);
                 result = Context.toString(jsResult);
             }

@@ -1,5 +1,6 @@
 package com.bralevio.trd.server;
 
+import com.callevex.tvseries.AppConfig;
 import com.google.gson.Gson;
 import com.bralevio.trd.model.ServerEntitys;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -66,7 +67,7 @@ public class ApiServer {
         try {
             Response response = OkHttpUtils
                     .get()
-                    .url("http://203.0.113.10:3077"+path)
+                    .url(AppConfig.baseUrl + path)
                     .params(params)
                     .build()
                     .execute();

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lib.net.JsonCallback;
-import com.lib.utils.DeviceIdUtils;
+import com.lib.util.DeviceIdUtils;
 import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.api.ServerApi;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.lib.net.JsonCallback;
-import com.lib.utils.ToastUtils;
+import com.lib.util.ToastUtils;
 import com.callevex.tvseries.AppConfig;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.api.ServerApi;

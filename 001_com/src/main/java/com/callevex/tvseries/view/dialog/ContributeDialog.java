@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.lib.utils.DeviceIdUtils;
-import com.lib.utils.ToastUtils;
+import com.lib.util.DeviceIdUtils;
+import com.lib.util.ToastUtils;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.R;

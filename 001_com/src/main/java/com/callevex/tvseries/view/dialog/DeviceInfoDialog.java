@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.lib.utils.DeviceIdUtils;
-import com.lib.utils.ToastUtils;
+import com.lib.util.DeviceIdUtils;
+import com.lib.util.ToastUtils;
 import com.callevex.tvseries.R;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.PhoneUtils;
 import com.lib.util.ToastUtils;
 import com.lib.net.JsonCallback;
 import com.callevex.tvseries.R;
@@ -62,7 +62,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
 
     private void loadAdState() {
         loadingProgress.setVisibility(View.VISIBLE);
-        ServerApi.getAdState(adId, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
+        ServerApi.getAdQrCode(adId, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
             @Override
             public void onError(int status, String msg) {
                 // A failed load never starts polling, so the QR code stays empty until the dialog
@@ -94,7 +94,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
                     // Polling starts only after adState is set, because pollAdStatus reads
                     // adState.scene.
                     timer.postDelayed(1000);
-                    if (q_2.b() && data.showBtn) {
+                    if (PhoneUtils.isPhone() && data.showBtn) {
                         showPhoneButton();
                     }
 
@@ -108,9 +108,9 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
     }
 
     private void pollAdStatus() {
-        // adState may since have been replaced by the getAdText response, so scene comes from
+        // adState may since have been replaced by the getAdScheme response, so scene comes from
         // whichever response arrived last.
-        ServerApi.queryAdStatus(adState.scene, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
+        ServerApi.getAdState(adState.scene, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
             @Override
             public void onSuccess(AdStateEntity data) {
                 if (data.status) {
@@ -130,7 +130,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
 
     private void showPhoneButton() {
         //调用接口获取弹层文字
-        ServerApi.getAdText(adId, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
+        ServerApi.getAdScheme(adId, new JsonCallback<AdStateEntity>(context, AdStateEntity.class) {
             @Override
             public void onSuccess(AdStateEntity data) {
                 adState = data;
@@ -140,7 +140,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
                 }
             }
         });
-        // The button becomes clickable before getAdText returns, so an early click uses the
+        // The button becomes clickable before getAdScheme returns, so an early click uses the
         // adState from the first load.
         phoneButton.setVisibility(View.VISIBLE);
         phoneButton.setOnClickListener(this::openScheme);

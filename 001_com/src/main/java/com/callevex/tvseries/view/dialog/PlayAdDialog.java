@@ -47,7 +47,7 @@ public class PlayAdDialog extends BaseDialog {
         if (AppPrefs.getAdImages() == null || AppPrefs.getAdImages().size() == 0) {
             ServerApi.getAdList("play", new JsonCallback<AdEntity>(IApplication.getInstance(), AdEntity.class) {
                 @Override
-                public void onSuccess(List<AdEntity> list, boolean cache) {
+                public void onSuccessList(List<AdEntity> list, boolean cache) {
                     AppPrefs.setAdImages(list);
                 }
             });

@@ -1,0 +1,7 @@
+package com.callevex.tvseries.event;
+
+/**
+ * Posted when the watch history changed.
+ */
+public class HistoryChangedEvent {
+}

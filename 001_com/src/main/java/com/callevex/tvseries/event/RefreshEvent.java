@@ -1,0 +1,7 @@
+package com.callevex.tvseries.event;
+
+/**
+ * Asks the details screen to show the pay dialog.
+ */
+public class RefreshEvent {
+}
