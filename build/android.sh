@@ -19,8 +19,8 @@ for aar in "$T"/aar/*.aar; do
         unzip -q -o "$aar" -d "$dir"
     fi
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
-    # utilcode's res needs AndroidX AppCompat themes; its classes work without it
-    case "$name" in utilcode-*) continue ;; esac
+    # utilcode's and customactivityoncrash's res need AppCompat themes; their classes work without it
+    case "$name" in *.utilcode-*|*.customactivityoncrash-*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         RES_ARGS+=(-S "$dir/res")
         PACKAGES+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

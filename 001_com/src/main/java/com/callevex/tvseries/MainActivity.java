@@ -61,29 +61,29 @@ public class MainActivity extends CommonActivity
     private int currentTab;
     private int lastTab;
     private boolean tabFocused;
-    @BindView
+    @BindView(R.id.tabRecyclerView)
     TVRecyclerView tabRecyclerView;
     HomeTabRecyclerAdapter tabAdapter;
-    @BindView
+    @BindView(R.id.frameLayout)
     FrameLayout frameLayout;
-    @BindView
+    @BindView(R.id.tvAppName)
     TextView tvAppName;
-    @BindView
+    @BindView(R.id.tvVersion)
     TextView tvVersion;
-    @BindView
+    @BindView(R.id.tv_app)
     TextView tv_app;
-    @BindView
+    @BindView(R.id.llSource)
     LinearLayout llSource;
-    @BindView
+    @BindView(R.id.llSearch)
     LinearLayout llSearch;
-    @BindView
+    @BindView(R.id.home_all_view)
     RelativeLayout home_all_view;
     /**
      * The index in this array is both the tab position and the switchTab case. The titles also
      * serve as fragment tags, so they must stay unique.
      */
     private String[] tabTitles = {"我的", "精选", "电视剧", "电影", "动漫", "综艺"};
-    @BindView
+    @BindView(R.id.searchLayout)
     TabView searchLayout;
 
     /**

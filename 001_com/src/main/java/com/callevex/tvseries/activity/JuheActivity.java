@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.lib.net.JsonCallback;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
-import com.owen.tvrecyclerview.widget.a_2;
+import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
 import com.callevex.tvseries.api.ServerApi;
@@ -144,14 +144,14 @@ public class JuheActivity extends CommonActivity {
 
         // Both arguments use the same w_100 dimension, so the two values passed are equal.
         int w = (int) getResources().getDimension(R.dimen.w_100);
-        tvRecyclerView.B(w, w);
+        tvRecyclerView.setSelectedItemOffset(w, w);
 
         int spanW = (int) getResources().getDimension(R.dimen.w_35);
         int spanH = (int) getResources().getDimension(R.dimen.w_35);
-        tvRecyclerView.C(spanW, spanH);
-        tvRecyclerView.setOnItemListener(new a_2() {
+        tvRecyclerView.setSpacingWithMargins(spanW, spanH);
+        tvRecyclerView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 MediaItemEntity item = seriesAdapter.getItem(position);
                 // Items without a url are ignored, so they cannot open the details screen.
                 if (TextUtils.isEmpty(item.getUrl())) {
@@ -164,9 +164,9 @@ public class JuheActivity extends CommonActivity {
                         .putExtra("path", item.getUrl()));
             }
         });
-        tvRecyclerView.setOnLoadMoreListener(new TvRecyclerView.g(){
+        tvRecyclerView.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener(){
             @Override
-            public void a(){
+            public void onLoadMore(){
                 // The page is advanced before the request, so onSuccessList sees the page number
                 // being fetched.
                 page++;
@@ -197,7 +197,7 @@ public class JuheActivity extends CommonActivity {
                         // were.
                         if(list == null || list.size() == 0)
                             return;
-                        tvRecyclerView.r();
+                        tvRecyclerView.finishLoadMore();
                         tvRecyclerView.setHasMoreData(maxPage);
                         // Page 1 replaces the data, and if more exists, page 2 is requested at
                         // once so the grid starts with two pages; later pages are appended.
@@ -219,7 +219,7 @@ public class JuheActivity extends CommonActivity {
                                     if(tvRecyclerView == null)
                                         return;
                                     tvRecyclerView.scrollTo(0, -30);
-                                    tvRecyclerView.setDefaultSelect(0);
+                                    tvRecyclerView.setSelection(0);
                                 }
                             }, 400);
                         }

@@ -26,7 +26,7 @@ import com.callevex.tvseries.model.User;
 import com.callevex.tvseries.prefs.AppPrefs;
 import com.callevex.tvseries.util.SessionUtil;
 import com.callevex.tvseries.util.VideoConfigLoader;
-import com.shuyu.gsyvideoplayer.h.d;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.util.ArrayList;
@@ -179,19 +179,19 @@ public class LauncherActivity extends CommonActivity {
     }
 
     private void initVideoPlayer() {
-        com.shuyu.gsyvideoplayer.h.b_2.c(8);
+        com.shuyu.gsyvideoplayer.player.IjkPlayerManager.setLogLevel(8);
         //增加自定义配置
-        List<com.shuyu.gsyvideoplayer.g.c> options = new ArrayList<>();
+        List<com.shuyu.gsyvideoplayer.model.VideoOptionModel> options = new ArrayList<>();
         //DNS ，清除 DNS 记录
-        com.shuyu.gsyvideoplayer.g.c dns = new com.shuyu.gsyvideoplayer.g.c(1, "dns_cache_clear", 1);
+        com.shuyu.gsyvideoplayer.model.VideoOptionModel dns = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(1, "dns_cache_clear", 1);
         //指定UA信息
-        com.shuyu.gsyvideoplayer.g.c userAgent = new com.shuyu.gsyvideoplayer.g.c(1, "user_agent", "Linux; Android 9;");
+        com.shuyu.gsyvideoplayer.model.VideoOptionModel userAgent = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(1, "user_agent", "Linux; Android 9;");
         //指定referer信息
-        com.shuyu.gsyvideoplayer.g.c referer = new com.shuyu.gsyvideoplayer.g.c(1, "referer", "https://tzfile.com");
+        com.shuyu.gsyvideoplayer.model.VideoOptionModel referer = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(1, "referer", "https://tzfile.com");
         //设置启用精准seek
-        com.shuyu.gsyvideoplayer.g.c preciseSeek = new com.shuyu.gsyvideoplayer.g.c(4, "enable-accurate-seek", 1);
+        com.shuyu.gsyvideoplayer.model.VideoOptionModel preciseSeek = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(4, "enable-accurate-seek", 1);
         //设置协议白名单
-        com.shuyu.gsyvideoplayer.g.c protocol = new com.shuyu.gsyvideoplayer.g.c(1, "protocol_whitelist", "crypto,file,http,https,tcp,tls,udp");
+        com.shuyu.gsyvideoplayer.model.VideoOptionModel protocol = new com.shuyu.gsyvideoplayer.model.VideoOptionModel(1, "protocol_whitelist", "crypto,file,http,https,tcp,tls,udp");
         // Only the protocol option is added; the dns, userAgent, referer and preciseSeek options
         // are built but not put into the list.
         options.add(protocol);
@@ -199,13 +199,13 @@ public class LauncherActivity extends CommonActivity {
         // Types other than 0, 2 and 4 leave the player manager as it was.
         switch (type) {
             case 0:
-                com.shuyu.gsyvideoplayer.h.c.b(com.shuyu.gsyvideoplayer.h.b_2.class);
+                com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
                 break;
             case 2:
-                com.shuyu.gsyvideoplayer.h.c.b(Exo2PlayerManager.class);
+                com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                 break;
             case 4:
-                com.shuyu.gsyvideoplayer.h.c.b(d.class);
+                com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(SystemPlayerManager.class);
                 break;
         }
         if (AppPrefs.isMediaCodec()) {

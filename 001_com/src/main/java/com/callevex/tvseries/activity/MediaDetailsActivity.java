@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.lib.net.JsonCallback;
 import com.lib.util.ToastUtils;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
-import com.owen.tvrecyclerview.widget.a_2;
+import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.adapter.DetailsFilterRecyclerAdapter;
@@ -146,20 +146,20 @@ public class MediaDetailsActivity extends CommonActivity {
         filterRecyclerview.setAdapter(filterAdapter = new DetailsFilterRecyclerAdapter(activity));
 
         int margin = (int) getResources().getDimension(R.dimen.w_30);
-        filterRecyclerview.C(0, margin);
+        filterRecyclerview.setSpacingWithMargins(0, margin);
         int size = (int) getResources().getDimension(R.dimen.w_50);
-        filterRecyclerview.B(size, size);
-        filterRecyclerview.setOnItemListener(new a_2() {
+        filterRecyclerview.setSelectedItemOffset(size, size);
+        filterRecyclerview.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 //每组20集，若当前选中集在该组内则保持不变，否则跳到该组第一集
                 int nextFocusDown = position * 20;
                 int currentSelected = playRecyclerview.getSelectedPosition();
                 if (currentSelected > ((position + 0) * 20) && currentSelected < ((position + 1) * 20))
                     nextFocusDown = currentSelected;
                 int offset180 = (int) getResources().getDimension(R.dimen.w_180);
-                playRecyclerview.y(nextFocusDown, offset180);
+                playRecyclerview.scrollToPositionWithOffset(nextFocusDown, offset180);
                 // After the jump, the episode that ends up selected becomes the focus target when
                 // pressing up from this group item; -1 means nothing is selected yet, so the first
                 // item is used.
@@ -173,8 +173,8 @@ public class MediaDetailsActivity extends CommonActivity {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
-                b(parent, itemView, position);
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
+                onItemSelected(parent, itemView, position);
             }
         });
 
@@ -183,11 +183,11 @@ public class MediaDetailsActivity extends CommonActivity {
     private void initFilterWayRecycler2() {
         filterWayRv.setAdapter(filterWayAdapter = new FilterWayRecyclerAdapter(activity));
         int margin = (int) getResources().getDimension(R.dimen.w_20);
-        filterWayRv.C(0, margin);
-        filterWayRv.setOnItemListener(new a_2() {
+        filterWayRv.setSpacingWithMargins(0, margin);
+        filterWayRv.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 int nextPos = sourceRv.getSelectedPosition();
                 if (nextPos == -1) nextPos = 0;
                 RecyclerView.ViewHolder holder = sourceRv.findViewHolderForLayoutPosition(nextPos);
@@ -196,7 +196,7 @@ public class MediaDetailsActivity extends CommonActivity {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 // A different play way swaps the episode list held by detailEntity for that way's
                 // list, so later reads of getPlay and the history saved on play use the new list.
                 playWayIndex = position;
@@ -212,10 +212,10 @@ public class MediaDetailsActivity extends CommonActivity {
         moreRecyclerview.setAdapter(moreAdapter = new DetailsMoreRecyclerAdapter(activity, source));
         moreRecyclerview.addItemDecoration(new RecyclerItemDecoration(18));
         int size = (int) getResources().getDimension(R.dimen.w_100);
-        moreRecyclerview.B(size, size);
-        moreRecyclerview.setOnItemListener(new a_2() {
+        moreRecyclerview.setSelectedItemOffset(size, size);
+        moreRecyclerview.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 final MediaItemEntity entity = moreAdapter.getItem(position);
                 Intent startIntent = new Intent(activity, MediaDetailsActivity.class);
                 startIntent.putExtra("name", entity.getName());
@@ -230,11 +230,11 @@ public class MediaDetailsActivity extends CommonActivity {
     private void initPlayRecycler() {
         playRecyclerview.setAdapter(playAdapter = new DetailsPlayRecyclerAdapter(activity));
         playRecyclerview.addItemDecoration(new RecyclerItemDecoration(5, 6, 5, 6));
-        playRecyclerview.B(150, 150);
-        playRecyclerview.setOnItemListener(new a_2() {
+        playRecyclerview.setSelectedItemOffset(150, 150);
+        playRecyclerview.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 // Keeps the group bar in step with the focused episode; for example episode 45
                 // lies in group 2.
                 int currentSelected = position / 20;
@@ -263,7 +263,7 @@ public class MediaDetailsActivity extends CommonActivity {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 IApplication.getInstance().getSystemConfig();
                 final MediaDetailEntity.PlayEntity playEntity = playAdapter.getItem(position);
                 if (playEntity == null) return;
@@ -293,11 +293,11 @@ public class MediaDetailsActivity extends CommonActivity {
     private void initSourceRecycler() {
         sourceRv.setAdapter(sourceAdapter = new DetailsSourceRecyclerAdapter(activity));
         sourceRv.addItemDecoration(new RecyclerItemDecoration(0, 6, 0, 0));
-        sourceRv.B(80, 80);
-        sourceRv.setOnItemListener(new a_2() {
+        sourceRv.setSelectedItemOffset(80, 80);
+        sourceRv.setOnItemListener(new SimpleOnItemListener() {
 
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 int nextPos = playRecyclerview.getSelectedPosition();
                 if (nextPos == -1) nextPos = 0;
                 RecyclerView.ViewHolder holder = playRecyclerview.findViewHolderForLayoutPosition(nextPos);
@@ -306,7 +306,7 @@ public class MediaDetailsActivity extends CommonActivity {
             }
 
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 // Choosing a source starts over at the first play way and reloads details for that
                 // source's path.
                 sourceIndex = position;
@@ -323,9 +323,9 @@ public class MediaDetailsActivity extends CommonActivity {
     }
 
     private void initSourceSearchDialog() {
-        sourceSearchDialog = new SourceSearchDialog(activity, new a_2() {
+        sourceSearchDialog = new SourceSearchDialog(activity, new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 sourceSearchDialog.doDismiss();
                 SourceSearchEntity sourceEntity = sourceSearchDialog.getSearchResult(position);
                 source = sourceEntity.getSource();

@@ -72,9 +72,9 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
  * to other lines and sources.
  */
 public class MediaPlayActivity extends CommonActivity {
-    @BindView
+    @BindView(R.id.videoPlayer)
     IVideoPlayer videoPlayer;
-    @BindView
+    @BindView(R.id.mWebview)
     PSWebView mWebview;
 
     MediaDetailEntity detailEntity;
@@ -227,13 +227,13 @@ public class MediaPlayActivity extends CommonActivity {
                 saveHistoryProgress();
                 switch (core) {
                     case 0:
-                        com.shuyu.gsyvideoplayer.h.c.b(com.shuyu.gsyvideoplayer.h.b_2.class);
+                        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
                         break;
                     case 2:
-                        com.shuyu.gsyvideoplayer.h.c.b(Exo2PlayerManager.class);
+                        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                         break;
                     case 4:
-                        com.shuyu.gsyvideoplayer.h.c.b(com.shuyu.gsyvideoplayer.h.d.class);
+                        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.SystemPlayerManager.class);
                         break;
                 }
                 // Stops any web parse still running, so its events cannot start playback on the
@@ -655,7 +655,7 @@ public class MediaPlayActivity extends CommonActivity {
 
         videoPlayer.setVideoAllCallBack(new SilentVideoLogger() {
             @Override
-            public void j(String title, Object... objects) {
+            public void onAutoComplete(String title, Object... objects) {
                 pollTimer.cancel();
                 AppPrefs.removeKey((detailEntity != null ? detailEntity.getName() : "") + ":" + source + ":" + playIndex);
                 // getPlay() is not null-checked here, unlike in loadIntentData.
@@ -690,7 +690,7 @@ public class MediaPlayActivity extends CommonActivity {
             }
 
             @Override
-            public void o(String url, Object... objects) {
+            public void onClickStartError(String url, Object... objects) {
                 videoPlayer.onVideoPause();
 
                 mWebview.stopParse();
@@ -704,7 +704,7 @@ public class MediaPlayActivity extends CommonActivity {
             }
 
             @Override
-            public void i(String title, Object... objects) {
+            public void onClickStop(String title, Object... objects) {
                 // Only the onVideoPause event saves progress and shows the dialog. Closing the
                 // dialog resumes playback.
                 if ("onVideoPause".equals(title)) {
@@ -722,7 +722,7 @@ public class MediaPlayActivity extends CommonActivity {
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onPlayError(String url, Object... objects) {
                 pollTimer.cancel();
                 playUrls.remove(url);
                 if (playUrls.size() > 0) {
@@ -735,7 +735,7 @@ public class MediaPlayActivity extends CommonActivity {
             }
 
             @Override
-            public void f(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 pollTimer.cancel();
                 // Once prepared, polling stops and the web view is told, so the parse can stop.
                 mWebview.onPlayerPrepared();
@@ -860,7 +860,7 @@ public class MediaPlayActivity extends CommonActivity {
         // Releases the source's resources and clears SearchState, so the next player starts with
         // fresh line and source indices.
         ServerApi.destroySource(source);
-        com.shuyu.gsyvideoplayer.c.r();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }

@@ -54,21 +54,21 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MediaSearchActivity extends CommonActivity {
 
-    @BindView
+    @BindView(R.id.etInput)
     EditText etInput;
-    @BindView
+    @BindView(R.id.sourceRv)
     TvRecyclerView sourceRv;
-    @BindView
+    @BindView(R.id.hotSearchRv)
     TvRecyclerView hotSearchRv;
-    @BindView
+    @BindView(R.id.recyclerview)
     TvRecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.zmRecyclerview)
     TvRecyclerView zmRecyclerview;
-    @BindView
+    @BindView(R.id.spin_kit)
     SpinKitView spin_kit;
-    @BindView
+    @BindView(R.id.input_other)
     TextView inputOther;
-    @BindView
+    @BindView(R.id.llNull)
     LinearLayout llNull;
 
     @Override
@@ -227,12 +227,12 @@ public class MediaSearchActivity extends CommonActivity {
     private void initHotSearch() {
         hotSearchRv.setSelectedItemAtCentered(true);
         int hs = (int) getResources().getDimension(R.dimen.w_35);
-        hotSearchRv.C(hs, hs);
+        hotSearchRv.setSpacingWithMargins(hs, hs);
         hotSearchRv.setLayoutManager(new TvFlexboxLayoutManager(activity));
         hotSearchRv.setAdapter(hotSearchAdapter = new SearchTextRecyclerAdapter(activity, 2));
-        hotSearchRv.setOnItemListener(new com.owen.tvrecyclerview.widget.a_2() {
+        hotSearchRv.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 String item = hotSearchAdapter.getItem(position);
                 etInput.setText(item);
             }
@@ -241,13 +241,13 @@ public class MediaSearchActivity extends CommonActivity {
 
     private void initLetters() {
         int ss = (int) getResources().getDimension(R.dimen.w_10);
-        zmRecyclerview.C(ss, ss);
+        zmRecyclerview.setSpacingWithMargins(ss, ss);
         // Six columns: the 36 entries of letters fill six rows.
         zmRecyclerview.setLayoutManager(new GridLayoutManager(activity, 6));
         zmRecyclerview.setAdapter(letterAdapter = new SearchTextRecyclerAdapter(activity, 3));
-        zmRecyclerview.setOnItemListener(new com.owen.tvrecyclerview.widget.a_2() {
+        zmRecyclerview.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 String item = letterAdapter.getItem(position);
                 searchMode = MODE_SUGGEST;
                 // Appending fires the text watcher, which fetches suggestions for the whole text
@@ -260,15 +260,15 @@ public class MediaSearchActivity extends CommonActivity {
 
     private void initSources() {
         int sourcePadding = (int) getResources().getDimension(R.dimen.w_60);
-        sourceRv.B(sourcePadding, sourcePadding);
+        sourceRv.setSelectedItemOffset(sourcePadding, sourcePadding);
         Resources resources = getResources();
         int horizontalSpace = (int) resources.getDimension(R.dimen.w_45);
         int verticalSpace = (int) resources.getDimension(R.dimen.w_15);
-        sourceRv.C(horizontalSpace, verticalSpace);
+        sourceRv.setSpacingWithMargins(horizontalSpace, verticalSpace);
         sourceRv.setAdapter(sourceAdapter = new SearchSourceRecyclerAdapter(activity, true));
-        sourceRv.setOnItemListener(new com.owen.tvrecyclerview.widget.a_2() {
+        sourceRv.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 SourceDefine item = sourceAdapter.getItem(position);
                 source = item.getSource();
                 startSearch();
@@ -276,7 +276,7 @@ public class MediaSearchActivity extends CommonActivity {
 
             // Focus only records the source; a click on it also starts the search.
             @Override
-            public void b(TvRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 SourceDefine item = sourceAdapter.getItem(position);
                 source = item.getSource();
             }
@@ -369,7 +369,7 @@ public class MediaSearchActivity extends CommonActivity {
     }
 
     private void selectSource(int defaultPos2) {
-        sourceRv.setDefaultSelect(defaultPos2);
+        sourceRv.setSelection(defaultPos2);
     }
 
     private void onBackClicked(View v) {
@@ -390,7 +390,7 @@ public class MediaSearchActivity extends CommonActivity {
                 int position = sourceRv.getSelectedPosition();
                 // -1 means no selection; fall back to the first source.
                 if (position == -1) position = 0;
-                sourceRv.setDefaultSelect(position);
+                sourceRv.setSelection(position);
             }
 
             @Override
@@ -411,7 +411,7 @@ public class MediaSearchActivity extends CommonActivity {
                 if (!attached) return;
                 recyclerview.setVisibility(View.VISIBLE);
                 spin_kit.setVisibility(View.GONE);
-                recyclerview.r();
+                recyclerview.finishLoadMore();
                 recyclerview.setHasMoreData(more);
                 if (data != null && data.size() > 0) {
                     for (MediaItemEntity item : data) {
@@ -529,7 +529,7 @@ public class MediaSearchActivity extends CommonActivity {
                     if (!attached) return;
                     recyclerview.setVisibility(View.VISIBLE);
                     spin_kit.setVisibility(View.GONE);
-                    recyclerview.r();
+                    recyclerview.finishLoadMore();
                     recyclerview.setHasMoreData(more);
                     List<MediaItemEntity> items = new ArrayList<>();
                     if (data != null && data.size() > 0) {
@@ -556,7 +556,7 @@ public class MediaSearchActivity extends CommonActivity {
                 }
 
                 private void selectDefault() {
-                    sourceRv.setDefaultSelect(0);
+                    sourceRv.setSelection(0);
                 }
             });
         }
@@ -567,13 +567,13 @@ public class MediaSearchActivity extends CommonActivity {
         Resources resources = getResources();
         int horizontalSpace = (int) resources.getDimension(R.dimen.w_45);
         int verticalSpace = (int) resources.getDimension(R.dimen.w_45);
-        recyclerview.C(horizontalSpace, verticalSpace);
+        recyclerview.setSpacingWithMargins(horizontalSpace, verticalSpace);
         // The result of this call is discarded.
         resources.getDimension(R.dimen.w_100);
         recyclerview.setLayoutManager(new TvFlexboxLayoutManager(activity));
-        recyclerview.setOnItemListener(new com.owen.tvrecyclerview.widget.a_2() {
+        recyclerview.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 MediaItemEntity item = resultAdapter.getItem(position);
                 startActivity(new Intent(MediaSearchActivity.this.activity, MediaDetailsActivity.class)
                         .putExtra("name", item.getName())
@@ -582,9 +582,9 @@ public class MediaSearchActivity extends CommonActivity {
                         .putExtra("path", item.getUrl()));
             }
         });
-        recyclerview.setOnLoadMoreListener(new TvRecyclerView.g() {
+        recyclerview.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Next page for the current source; in "all" mode this searches every source
                 // again.
                 page++;

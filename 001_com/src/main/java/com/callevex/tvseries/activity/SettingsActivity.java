@@ -15,9 +15,9 @@ import com.callevex.tvseries.util.AppUpdater;
 import com.callevex.tvseries.util.SessionUtil;
 import com.callevex.tvseries.view.SimpleZoomView;
 import com.callevex.tvseries.view.dialog.UserInfoDialog;
-import com.shuyu.gsyvideoplayer.h.b_2;
-import com.shuyu.gsyvideoplayer.h.c;
-import com.shuyu.gsyvideoplayer.h.d;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
@@ -28,25 +28,25 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
  */
 public class SettingsActivity extends CommonActivity {
 
-    @BindView
+    @BindView(R.id.nh1)
     RadioButton nh1;
-    @BindView
+    @BindView(R.id.nh2)
     RadioButton nh2;
-    @BindView
+    @BindView(R.id.nh3)
     RadioButton nh3;
-    @BindView
+    @BindView(R.id.jm1)
     RadioButton jm1;
-    @BindView
+    @BindView(R.id.jm2)
     RadioButton jm2;
-    @BindView
+    @BindView(R.id.rgNeihe)
     RadioGroup rgNeihe;
-    @BindView
+    @BindView(R.id.rgJiema)
     RadioGroup rgJiema;
-    @BindView
+    @BindView(R.id.viewCheck)
     SimpleZoomView viewCheck;
-    @BindView
+    @BindView(R.id.ckTipNh)
     CheckBox ckTipNh;
-    @BindView
+    @BindView(R.id.handCheck)
     CheckBox handCheck;
 
 
@@ -85,15 +85,15 @@ public class SettingsActivity extends CommonActivity {
                 int type = 0;
                 switch (checkedId) {
                     case R.id.nh1:
-                        c.b(b_2.class);
+                        PlayerFactory.setPlayManager(IjkPlayerManager.class);
                         break;
                     case R.id.nh2:
                         type = 2;
-                        c.b(Exo2PlayerManager.class);
+                        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                         break;
                     case R.id.nh3:
                         type = 4;
-                        c.b(d.class);
+                        PlayerFactory.setPlayManager(SystemPlayerManager.class);
                         break;
                 }
                 AppPrefs.setVideoType(type);

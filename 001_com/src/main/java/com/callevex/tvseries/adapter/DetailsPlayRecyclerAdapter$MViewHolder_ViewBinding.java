@@ -21,8 +21,8 @@ public class DetailsPlayRecyclerAdapter$MViewHolder_ViewBinding<T extends Detail
     @UiThread
     public DetailsPlayRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvPlay = Utils.c(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
-        target.lastPlay = Utils.c(source, R.id.lastPlay, "field 'lastPlay'", SlantedTextView.class);
+        target.tvPlay = Utils.findRequiredViewAsType(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
+        target.lastPlay = Utils.findRequiredViewAsType(source, R.id.lastPlay, "field 'lastPlay'", SlantedTextView.class);
     }
 
     /**

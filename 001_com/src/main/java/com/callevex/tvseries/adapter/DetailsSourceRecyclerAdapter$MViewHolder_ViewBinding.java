@@ -21,8 +21,8 @@ public class DetailsSourceRecyclerAdapter$MViewHolder_ViewBinding<T extends Deta
     @UiThread
     public DetailsSourceRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tv_title = Utils.c(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.ivCheck = Utils.c(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.ivCheck, "field 'ivCheck'", ImageView.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class FilterSourceRecyclerAdapter$MViewHolder_ViewBinding<T extends Filte
     @UiThread
     public FilterSourceRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+        target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
     }
 
     @Override

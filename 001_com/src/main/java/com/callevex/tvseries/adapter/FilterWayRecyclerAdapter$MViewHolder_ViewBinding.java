@@ -19,7 +19,7 @@ public class FilterWayRecyclerAdapter$MViewHolder_ViewBinding<T extends FilterWa
     @UiThread
     public FilterWayRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+        target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
         target.dirFouce = Utils.findRequiredView(source, R.id.dir_fouce, "field 'dirFouce'");
         target.dirSelect = Utils.findRequiredView(source, R.id.dir_select, "field 'dirSelect'");
     }

@@ -23,11 +23,11 @@ public class HistroyRecyclerAdapter$MViewHolder_ViewBinding<T extends HistroyRec
     @UiThread
     public HistroyRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.ivGridCover = Utils.c(source, R.id.ivGridCover, "field 'ivGridCover'", ImageView.class);
-        target.tvSourceName = Utils.c(source, R.id.tv_source_name, "field 'tvSourceName'", TextView.class);
-        target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rlDelete = Utils.c(source, R.id.rlDelete, "field 'rlDelete'", RelativeLayout.class);
-        target.contentLayout = Utils.c(source, R.id.layout_content, "field 'contentLayout'", LinearLayout.class);
+        target.ivGridCover = Utils.findRequiredViewAsType(source, R.id.ivGridCover, "field 'ivGridCover'", ImageView.class);
+        target.tvSourceName = Utils.findRequiredViewAsType(source, R.id.tv_source_name, "field 'tvSourceName'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rlDelete = Utils.findRequiredViewAsType(source, R.id.rlDelete, "field 'rlDelete'", RelativeLayout.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'contentLayout'", LinearLayout.class);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class HomeTabRecyclerAdapter$MViewHolder_ViewBinding<T extends HomeTabRec
     @UiThread
     public HomeTabRecyclerAdapter$MViewHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvTab = Utils.c(source, R.id.tvTab, "field 'tvTab'", TextView.class);
+        target.tvTab = Utils.findRequiredViewAsType(source, R.id.tvTab, "field 'tvTab'", TextView.class);
     }
 
     @Override

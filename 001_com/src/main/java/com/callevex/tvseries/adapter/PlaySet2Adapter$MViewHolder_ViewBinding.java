@@ -21,8 +21,8 @@ public class PlaySet2Adapter$MViewHolder_ViewBinding<T extends PlaySet2Adapter.M
   public PlaySet2Adapter$MViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvFilter = Utils.c(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
-    target.line = Utils.b(source, R.id.line, "field 'line'");
+    target.tvFilter = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'tvFilter'", TextView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
   }
 
   @Override

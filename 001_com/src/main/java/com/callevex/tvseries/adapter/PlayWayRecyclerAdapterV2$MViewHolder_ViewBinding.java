@@ -20,7 +20,7 @@ public class PlayWayRecyclerAdapterV2$MViewHolder_ViewBinding<T extends PlayWayR
   public PlayWayRecyclerAdapterV2$MViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvPlay = Utils.c(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
+    target.tvPlay = Utils.findRequiredViewAsType(source, R.id.tv_play, "field 'tvPlay'", TextView.class);
   }
 
   @Override

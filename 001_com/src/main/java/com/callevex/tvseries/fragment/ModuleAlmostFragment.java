@@ -10,9 +10,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.i.g;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.lib.net.JsonCallback;
-import com.owen.tvrecyclerview.widget.TRecyclerView;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.owen.tvrecyclerview.widget.VLayoutManager;
 import com.callevex.tvseries.IApplication;
@@ -53,7 +52,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     }
 
     @BindView(R.id.seriesVideoRv)
-    TRecyclerView seriesVideoRv;
+    TvRecyclerView seriesVideoRv;
 
     DelegateAdapter delegateAdapter;
     MediaSeriesBannerAdapter bannerAdapter;
@@ -80,33 +79,34 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     }
 
     private void setupRecycler() {
+        if (seriesVideoRv.getLayoutManager() == null) seriesVideoRv.setLayoutManager(new VLayoutManager(activity));
         VLayoutManager layoutManager = (VLayoutManager) seriesVideoRv.getLayoutManager();
         // setupRecycler makes a new DelegateAdapter on every call, including during refresh.
         delegateAdapter = new DelegateAdapter(layoutManager, true);
         seriesVideoRv.setAdapter(delegateAdapter);
 
         int col = (int) getResources().getDimension(R.dimen.w_100);
-        seriesVideoRv.q(col, col);
+        seriesVideoRv.setSelectedItemOffset(col, col);
 
         int ix = (int) getResources().getDimension(R.dimen.w_40);
         int iy = (int) getResources().getDimension(R.dimen.w_35);
-        seriesVideoRv.r(ix, iy);
+        seriesVideoRv.setSpacingWithMargins(ix, iy);
 
-        seriesVideoRv.setOnItemListener(new TRecyclerView.d() {
+        seriesVideoRv.setOnItemListener(new TvRecyclerView.OnItemListener() {
 
             @Override
-            public void a(TRecyclerView parent, View itemView, int position) {
+            public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
 
             }
 
             @Override
-            public void b(TRecyclerView parent, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 userSelected = true;
                 lastFocusedView = itemView;
             }
 
             @Override
-            public void c(TRecyclerView parent, View itemView, int position) {
+            public void onItemClick(TvRecyclerView parent, View itemView, int position) {
                 // Changes the global position into a position within the adapter that owns that
                 // row.
                 int adapterPosition = delegateAdapter.findOffsetPosition(position);
@@ -205,8 +205,8 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
             delegateAdapter.addAdapter(titleAdapter);
 
             // Each series section lays out its items five per row.
-            g helper = new g(5);
-            helper.Q(false);
+            GridLayoutHelper helper = new GridLayoutHelper(5);
+            helper.setAutoExpand(false);
 
             MediaSeriesAdapter seriesAdapter = new MediaSeriesAdapter(activity, helper, se.getList());
             delegateAdapter.addAdapter(seriesAdapter);

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.owen.tvrecyclerview.widget.TRecyclerView;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.callevex.tvseries.R;
 
 /**
@@ -19,7 +19,7 @@ public class ModuleAlmostFragment_ViewBinding<T extends ModuleAlmostFragment> im
     @UiThread
     public ModuleAlmostFragment_ViewBinding(T target, View source) {
         this.target = target;
-        target.seriesVideoRv = Utils.findRequiredViewAsType(source, R.id.seriesVideoRv, "field 'seriesVideoRv'", TRecyclerView.class);
+        target.seriesVideoRv = Utils.findRequiredViewAsType(source, R.id.seriesVideoRv, "field 'seriesVideoRv'", TvRecyclerView.class);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
     protected void clickStartIcon() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             if (mVideoAllCallBack != null) {
-                mVideoAllCallBack.i("onVideoPause");
+                mVideoAllCallBack.onClickStop("onVideoPause");
             }
         }
         super.clickStartIcon();
@@ -239,7 +239,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
                 onVideoPause();
                 lastPauseTime = System.currentTimeMillis();
                 if (mVideoAllCallBack != null) {
-                    mVideoAllCallBack.i("onVideoPause");
+                    mVideoAllCallBack.onClickStop("onVideoPause");
                 }
             } else if (CURRENT_STATE_PAUSE == getCurrentState()) {
                 if (System.currentTimeMillis() - lastPauseTime > 360_000) {
@@ -290,7 +290,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
                 }
                 if (!tailSkipDone && remaining <= skipEndMs) {
                     tailSkipDone = true;
-                    mVideoAllCallBack.j("");
+                    mVideoAllCallBack.onAutoComplete("");
                 }
             }
         }
@@ -411,7 +411,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
         }
         changeTextureViewShowType();
         if (mTextureView != null)
-            mTextureView.j();
+            mTextureView.requestLayout();
     }
 
 }

@@ -1,31 +1,31 @@
 package com.callevex.tvseries.iplayer;
 
-import com.shuyu.gsyvideoplayer.f.g;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 /**
- * An empty implementation of {@link g}; every callback does nothing.
+ * An empty implementation of {@link VideoAllCallBack}; every callback does nothing.
  */
-public class SilentVideoLogger implements g {
-    @Override public void i(String msg, Object... args) {}
-    @Override public void w(String msg, Object... args) {}
-    @Override public void d(String msg, Object... args) {}
-    @Override public void s(String msg, Object... args) {}
-    @Override public void y(String msg, Object... args) {}
-    @Override public void z(String msg, Object... args) {}
-    @Override public void n(String msg, Object... args) {}
-    @Override public void a(String msg, Object... args) {}
-    @Override public void l(String msg, Object... args) {}
-    @Override public void b(String msg, Object... args) {}
-    @Override public void f(String msg, Object... args) {}
-    @Override public void m(String msg, Object... args) {}
-    @Override public void x(String msg, Object... args) {}
-    @Override public void p(String msg, Object... args) {}
-    @Override public void v(String msg, Object... args) {}
-    @Override public void j(String msg, Object... args) {}
-    @Override public void h(String msg, Object... args) {}
-    @Override public void q(String msg, Object... args) {}
-    @Override public void o(String msg, Object... args) {}
-    @Override public void k(String msg, Object... args) {}
-    @Override public void c(String msg, Object... args) {}
-    @Override public void r(String msg, Object... args) {}
+public class SilentVideoLogger implements VideoAllCallBack {
+    @Override public void onClickStop(String msg, Object... args) {}
+    @Override public void onStartPrepared(String msg, Object... args) {}
+    @Override public void onClickStartIcon(String msg, Object... args) {}
+    @Override public void onClickStopFullscreen(String msg, Object... args) {}
+    @Override public void onClickResume(String msg, Object... args) {}
+    @Override public void onClickResumeFullscreen(String msg, Object... args) {}
+    @Override public void onClickSeekbar(String msg, Object... args) {}
+    @Override public void onClickSeekbarFullscreen(String msg, Object... args) {}
+    @Override public void onEnterFullscreen(String msg, Object... args) {}
+    @Override public void onQuitFullscreen(String msg, Object... args) {}
+    @Override public void onPrepared(String msg, Object... args) {}
+    @Override public void onPlayError(String msg, Object... args) {}
+    @Override public void onQuitSmallWidget(String msg, Object... args) {}
+    @Override public void onEnterSmallWidget(String msg, Object... args) {}
+    @Override public void onTouchScreenSeekVolume(String msg, Object... args) {}
+    @Override public void onAutoComplete(String msg, Object... args) {}
+    @Override public void onTouchScreenSeekPosition(String msg, Object... args) {}
+    @Override public void onTouchScreenSeekLight(String msg, Object... args) {}
+    @Override public void onClickStartError(String msg, Object... args) {}
+    @Override public void onClickStartThumb(String msg, Object... args) {}
+    @Override public void onClickBlank(String msg, Object... args) {}
+    @Override public void onClickBlankFullscreen(String msg, Object... args) {}
 }

@@ -110,8 +110,8 @@ public class AppTipsDialog extends BaseDialog {
 
           String qrcode = entity.getCodeUrl();
           // Otherwise the code URL is encoded here into a QR bitmap.
-          Bitmap bm = new com.mylhyl.zxing.scanner.d.f.b_2(AppTipsDialog.this.context)
-                  .r(AppTipsDialog.this.context.getResources().getColor(R.color.transform)).s(qrcode).v(1).a().a();
+          Bitmap bm = new com.mylhyl.zxing.scanner.encode.QREncode.Builder(AppTipsDialog.this.context)
+                  .setColor(AppTipsDialog.this.context.getResources().getColor(R.color.transform)).setContents(qrcode).setMargin(1).build().encodeAsBitmap();
           // Any failure while building the code is swallowed, leaving the spinner visible.
           ivQrcode.setImageBitmap(bm);
           loadingProgress.setVisibility(View.GONE);

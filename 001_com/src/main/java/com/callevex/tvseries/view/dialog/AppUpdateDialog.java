@@ -119,8 +119,8 @@ public class AppUpdateDialog extends BaseDialog implements DialogInterface.OnDis
 
           String qrcode = entity.getCodeUrl();
           // Other pay types encode the code URL into a QR bitmap here.
-          Bitmap bm = new com.mylhyl.zxing.scanner.d.f.b_2(AppUpdateDialog.this.context)
-                  .r(AppUpdateDialog.this.context.getResources().getColor(R.color.transform)).s(qrcode).v(1).a().a();
+          Bitmap bm = new com.mylhyl.zxing.scanner.encode.QREncode.Builder(AppUpdateDialog.this.context)
+                  .setColor(AppUpdateDialog.this.context.getResources().getColor(R.color.transform)).setContents(qrcode).setMargin(1).build().encodeAsBitmap();
           // Exceptions are swallowed, so the spinner can stay on screen.
           ivQrcode.setImageBitmap(bm);
           loadingProgress.setVisibility(View.GONE);

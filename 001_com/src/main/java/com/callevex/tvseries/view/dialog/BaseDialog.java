@@ -24,6 +24,6 @@ public class BaseDialog extends Dialog {
         // Kept so subclasses can start activities and build callbacks from the owning context.
         this.context = context;
         this.setContentView(layoutRes);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 }

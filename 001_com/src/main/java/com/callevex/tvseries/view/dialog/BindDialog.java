@@ -76,7 +76,7 @@ public class BindDialog extends BaseDialog implements DialogInterface.OnDismissL
 
     try {
       // The QR code encodes the bind URL with the current session token.
-      Bitmap bm = new com.mylhyl.zxing.scanner.d.f.b_2(context).r(context.getResources().getColor(R.color.transform)).s(AppConfig.baseUrl + "/user/bind?token=" + SessionUtil.currentToken()).v(1).a().a();
+      Bitmap bm = new com.mylhyl.zxing.scanner.encode.QREncode.Builder(context).setColor(context.getResources().getColor(R.color.transform)).setContents(AppConfig.baseUrl + "/user/bind?token=" + SessionUtil.currentToken()).setMargin(1).build().encodeAsBitmap();
       ivQrcode.setImageBitmap(bm);
       // Polling starts only if the QR code was built; an exception skips both.
       pollTimer.postDelayed(1000);

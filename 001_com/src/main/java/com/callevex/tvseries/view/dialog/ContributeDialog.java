@@ -111,9 +111,9 @@ public class ContributeDialog extends BaseDialog implements DialogInterface.OnDi
                     // orderSn must be set before the first poll, which reads it after 1000 ms.
                     orderSn = entity.getOrderSn();
                     String codeUrl = entity.getCodeUrl();
-                    Bitmap mBitmap = new com.mylhyl.zxing.scanner.d.f.b_2(context)
-                            .r(context.getResources().getColor(R.color.transform))
-                            .s(codeUrl).v(1).a().a();
+                    Bitmap mBitmap = new com.mylhyl.zxing.scanner.encode.QREncode.Builder(context)
+                            .setColor(context.getResources().getColor(R.color.transform))
+                            .setContents(codeUrl).setMargin(1).build().encodeAsBitmap();
                     ivQrcode.setImageBitmap(mBitmap);
                     loadingProgress.setVisibility(View.GONE);
                     // Polls once a second; each non-paid reply schedules the next, so only one

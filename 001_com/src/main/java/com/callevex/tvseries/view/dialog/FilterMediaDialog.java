@@ -63,10 +63,10 @@ public class FilterMediaDialog extends BaseDialog {
         filterTMView.setAdapter(tmAdapter = new MediaTMRecyclerAdapter(context));
         filterTMView.addItemDecoration(new RecyclerItemDecoration(10));
         // Every list gets the same spacing of 10 and the same B(150, 150) setup.
-        filterTMView.B(150, 150);
+        filterTMView.setSelectedItemOffset(150, 150);
         filterTMView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View view, int position) {
+            public void onItemClick(TvRecyclerView parent, View view, int position) {
                 // A media-kind pick closes the menu first and reports only that item's filter
                 // value, not the other selections.
                 dismiss();
@@ -77,10 +77,10 @@ public class FilterMediaDialog extends BaseDialog {
 
         filterTypeView.setAdapter(typeAdapter = new MediaFilterRecyclerAdapter(context));
         filterTypeView.addItemDecoration(new RecyclerItemDecoration(10));
-        filterTypeView.B(150, 150);
+        filterTypeView.setSelectedItemOffset(150, 150);
         filterTypeView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View view, int position) {
+            public void onItemClick(TvRecyclerView parent, View view, int position) {
                 typeSelected = (MediaFilterEntity.FilterItemEntity) typeAdapter.getItem(position);
                 // Type and classify picks also report their index, which can later be passed back
                 // to selectFilter; area and year do not.
@@ -93,10 +93,10 @@ public class FilterMediaDialog extends BaseDialog {
 
         filterClassifyView.setAdapter(classifyAdapter = new MediaFilterRecyclerAdapter(context));
         filterClassifyView.addItemDecoration(new RecyclerItemDecoration(10));
-        filterClassifyView.B(150, 150);
+        filterClassifyView.setSelectedItemOffset(150, 150);
         filterClassifyView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View view, int position) {
+            public void onItemClick(TvRecyclerView parent, View view, int position) {
                 classifySelected = (MediaFilterEntity.FilterItemEntity) classifyAdapter.getItem(position);
                 listener.onTypeSelected("classify", position);
                 listener.onItemsSelected(typeSelected, classifySelected, areaSelected, yearSelected);
@@ -105,10 +105,10 @@ public class FilterMediaDialog extends BaseDialog {
 
         filterAreaView.setAdapter(areaAdapter = new MediaFilterRecyclerAdapter(context));
         filterAreaView.addItemDecoration(new RecyclerItemDecoration(10));
-        filterAreaView.B(150, 150);
+        filterAreaView.setSelectedItemOffset(150, 150);
         filterAreaView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View view, int position) {
+            public void onItemClick(TvRecyclerView parent, View view, int position) {
                 areaSelected = (MediaFilterEntity.FilterItemEntity) areaAdapter.getItem(position);
                 listener.onItemsSelected(typeSelected, classifySelected, areaSelected, yearSelected);
             }
@@ -116,10 +116,10 @@ public class FilterMediaDialog extends BaseDialog {
 
         filterYearView.setAdapter(yearAdapter = new MediaFilterRecyclerAdapter(context));
         filterYearView.addItemDecoration(new RecyclerItemDecoration(10));
-        filterYearView.B(150, 150);
+        filterYearView.setSelectedItemOffset(150, 150);
         filterYearView.setOnItemListener(new SimpleOnItemListener() {
             @Override
-            public void c(TvRecyclerView parent, View view, int position) {
+            public void onItemClick(TvRecyclerView parent, View view, int position) {
                 yearSelected = (MediaFilterEntity.FilterItemEntity) yearAdapter.getItem(position);
                 listener.onItemsSelected(typeSelected, classifySelected, areaSelected, yearSelected);
             }

@@ -18,15 +18,15 @@ import com.callevex.tvseries.util.MainThreadHandler;
  * and closes the dialog.
  */
 public class MZTipsDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.ll_content)
     LinearLayout llContent;
-    @BindView
+    @BindView(R.id.tvRight)
     TextView tvRight;
-    @BindView
+    @BindView(R.id.tvLeft)
     TextView tvLeft;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
     public MZTipsDialog(Context context) {

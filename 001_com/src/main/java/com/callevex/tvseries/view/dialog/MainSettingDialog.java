@@ -18,9 +18,9 @@ import com.callevex.tvseries.model.DialogFunEntity;
 import com.callevex.tvseries.prefs.AppPrefs;
 import com.callevex.tvseries.util.AppUpdater;
 import com.callevex.tvseries.util.AssetReader;
-import com.shuyu.gsyvideoplayer.h.b_2;
-import com.shuyu.gsyvideoplayer.h.c;
-import com.shuyu.gsyvideoplayer.h.d;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import java.lang.reflect.Type;
@@ -35,9 +35,9 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
  */
 public class MainSettingDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.tvTiltle)
     TextView tvTiltle;
-    @BindView
+    @BindView(R.id.scrollContaner)
     LinearLayout scrollContaner;
 
 
@@ -174,13 +174,13 @@ public class MainSettingDialog extends BaseDialog {
                         AppPrefs.setVideoType(value);
                         switch (value) {
                             case 0:
-                                c.b(b_2.class);
+                                PlayerFactory.setPlayManager(IjkPlayerManager.class);
                                 break;
                             case 2:
-                                c.b(Exo2PlayerManager.class);
+                                PlayerFactory.setPlayManager(Exo2PlayerManager.class);
                                 break;
                             case 4:
-                                c.b(d.class);
+                                PlayerFactory.setPlayManager(SystemPlayerManager.class);
                                 break;
                         }
                     } else if ("解码方式".equals(funcItem.getFun())) {

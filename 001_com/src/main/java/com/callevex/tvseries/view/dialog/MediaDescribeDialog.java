@@ -12,7 +12,7 @@ import com.callevex.tvseries.model.MediaDetailEntity;
  * Shows a media description as one block of text.
  */
 public class MediaDescribeDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.tv_describe)
     TextView tvDescribe;
 
     public MediaDescribeDialog(Context context, MediaDetailEntity media) {

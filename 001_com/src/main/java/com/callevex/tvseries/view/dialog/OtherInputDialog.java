@@ -12,7 +12,7 @@ import com.callevex.tvseries.R;
  * Shows the given text as a QR code image.
  */
 public class OtherInputDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.iv_qrcode)
     ImageView ivQrcode;
 
     public OtherInputDialog(Context context, String url) {
@@ -26,12 +26,12 @@ public class OtherInputDialog extends BaseDialog {
      */
     private void generateQrCode(String text) {
 
-        Bitmap bitmap = new com.mylhyl.zxing.scanner.d.f.b_2(context)
-                .r(context.getResources().getColor(R.color.transform))
-                .s(text)
-                .v(1)
-                .a()
-                .a();
+        Bitmap bitmap = new com.mylhyl.zxing.scanner.encode.QREncode.Builder(context)
+                .setColor(context.getResources().getColor(R.color.transform))
+                .setContents(text)
+                .setMargin(1)
+                .build()
+                .encodeAsBitmap();
         ivQrcode.setImageBitmap(bitmap);
     }
 }

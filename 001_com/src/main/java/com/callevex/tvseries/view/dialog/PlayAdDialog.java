@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class PlayAdDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView iv_image;
 
     AdEntity currentAd;

@@ -26,8 +26,8 @@ public class PlaySettingDialog_ViewBinding<T extends PlaySettingDialog>
     this.target = target;
 
     View view;
-    target.tvTiltle = Utils.c(source, R.id.tvTiltle, "field 'tvTiltle'", TextView.class);
-    target.scrollContaner = Utils.c(source, R.id.scrollContaner, "field 'scrollContaner'", LinearLayout.class);
+    target.tvTiltle = Utils.findRequiredViewAsType(source, R.id.tvTiltle, "field 'tvTiltle'", TextView.class);
+    target.scrollContaner = Utils.findRequiredViewAsType(source, R.id.scrollContaner, "field 'scrollContaner'", LinearLayout.class);
     // findRequiredView is used, so the layout must contain dialogHoldView.
     view = Utils.findRequiredView(source, R.id.dialogHoldView, "method 'doDismiss'");
     this.viewDialogHoldView = view;

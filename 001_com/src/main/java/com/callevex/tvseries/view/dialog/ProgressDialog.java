@@ -40,7 +40,7 @@ public class ProgressDialog extends BaseDialog {
         if (KeyEvent.KEYCODE_MENU==keyCode){
             dismiss();
             KeyDownEvent downEvent = new KeyDownEvent(keyCode);
-            EventBus.getDefault().i(downEvent);
+            EventBus.getDefault().post(downEvent);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -22,8 +22,8 @@ public class ProgressDialog_ViewBinding<T extends ProgressDialog>
   public ProgressDialog_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.loadingProgress = Utils.c(source, R.id.loading_progress, "field 'loadingProgress'", ProgressBar.class);
-    target.spinKit = Utils.c(source, R.id.spin_kit, "field 'spinKit'", SpinKitView.class);
+    target.loadingProgress = Utils.findRequiredViewAsType(source, R.id.loading_progress, "field 'loadingProgress'", ProgressBar.class);
+    target.spinKit = Utils.findRequiredViewAsType(source, R.id.spin_kit, "field 'spinKit'", SpinKitView.class);
   }
 
   @Override

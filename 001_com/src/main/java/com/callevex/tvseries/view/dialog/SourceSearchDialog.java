@@ -34,7 +34,7 @@ public class SourceSearchDialog extends BaseDialog {
         // passed on the next lines are converted to pixels first.
         sourceSearchRv.addItemDecoration(new RecyclerItemDecoration(0, 18, 0, 18));
         int px100 = (int) context.getResources().getDimension(R.dimen.w_100);
-        sourceSearchRv.B(px100, px100);
+        sourceSearchRv.setSelectedItemOffset(px100, px100);
         sourceSearchRv.setAdapter(adapter);
         sourceSearchRv.setOnItemListener(l);
     }

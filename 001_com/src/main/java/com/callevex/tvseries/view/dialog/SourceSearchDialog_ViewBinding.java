@@ -28,8 +28,8 @@ public class SourceSearchDialog_ViewBinding<T extends SourceSearchDialog>
     this.target = target;
 
     View view;
-    target.tv_count = Utils.c(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-    target.sourceSearchRv = Utils.c(source, R.id.sourceSearchRv, "field 'sourceSearchRv'", TvRecyclerView.class);
+    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    target.sourceSearchRv = Utils.findRequiredViewAsType(source, R.id.sourceSearchRv, "field 'sourceSearchRv'", TvRecyclerView.class);
     // Both views are required. A layout missing either of them fails when the binding is created.
     view = Utils.findRequiredView(source, R.id.dialogHoldView, "method 'doDismiss'");
     this.viewDialogHoldView = view;

@@ -19,7 +19,7 @@ public class TrdLoginDialog_ViewBinding<T extends TrdLoginDialog>
 
   @UiThread
   public TrdLoginDialog_ViewBinding(T target, View source) {
-    Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     throw null;
   }
 

@@ -35,11 +35,11 @@ public class UserInfoDialog_ViewBinding<T extends UserInfoDialog>
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // A single lookup serves both the field and the click handler, so the error message names
     // both.
     view = Utils.findRequiredView(source, R.id.tv_content, "field 'tvContent' and method 'doCopy'");
-    target.tvContent = Utils.a(view, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvContent = Utils.castView(view, R.id.tv_content, "field 'tvContent'", TextView.class);
     this.viewTvContent = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class UserInfoDialog_ViewBinding<T extends UserInfoDialog>
         target.doCopy();
       }
     });
-    target.ivVto = Utils.c(source, R.id.iv_vto2, "field 'ivVto'", ImageView.class);
-    target.ivAvstar = Utils.c(source, R.id.iv_avstar, "field 'ivAvstar'", CircleImageView.class);
+    target.ivVto = Utils.findRequiredViewAsType(source, R.id.iv_vto2, "field 'ivVto'", ImageView.class);
+    target.ivAvstar = Utils.findRequiredViewAsType(source, R.id.iv_avstar, "field 'ivAvstar'", CircleImageView.class);
     view = Utils.findRequiredView(source, R.id.tvLogout, "method 'doLogout'");
     this.viewTvLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  * Clips a ViewGroup's drawing to path d. It does nothing unless the view is a ViewGroup and
  * clipping was enabled.
  */
-public class a_2 {
+public class a {
 
     private final Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected PorterDuffXfermode b = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -23,7 +23,7 @@ public class a_2 {
     private final Path d = new Path();
     private final Path e = new Path();
 
-    private b_2 f = new b_2();
+    private b f = new b();
     /**
      * Dirty flag. It starts true so the first draw builds the paths.
      */
@@ -36,7 +36,7 @@ public class a_2 {
         return h;
     }
 
-    public a_2() {
+    public a() {
         a.setAntiAlias(true);
         // With DST_IN or DST_OUT only the source alpha counts, so the paint is kept opaque to give
         // full coverage.
@@ -45,7 +45,7 @@ public class a_2 {
         a.setStrokeWidth(1);
     }
 
-    public void e(View view, boolean clipEnabled, b_2.a_2 shapeHandler) {
+    public void e(View view, boolean clipEnabled, b.a shapeHandler) {
         // Stored before the check, because b() reads h and i.
         this.h = view;
         this.i = clipEnabled;
@@ -64,7 +64,7 @@ public class a_2 {
             a.setXfermode(b);
             d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        //处理b_2的操作
+        //处理b的操作
         this.f.b(shapeHandler);
         // Force a rebuild on next draw
         this.g();
