@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not the real service): serves every endpoint that ServerApi calls, from data.json, on 127.0.0.1.
+// Stand-in for the app's backend (not the real service): serves every endpoint that ServerApi calls, from data.json, on 127.0.0.1, and under /site/<key>/ the sites of the spider module (SiteServer).
 package backend;
 
 import com.google.gson.Gson;
@@ -52,6 +52,7 @@ public class BackendServer extends NanoHTTPD {
     private final byte[] png;
     private final List<JsonObject> media = new ArrayList<>();
     private final List<JsonObject> users = new ArrayList<>();
+    private final SiteServer sites;
     private final Map<String, Map<String, JsonObject>> collections = new HashMap<>();
     private final Map<String, JsonObject> hot = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
@@ -73,6 +74,7 @@ public class BackendServer extends NanoHTTPD {
         for (JsonElement u : data.getAsJsonArray("users")) {
             users.add(u.getAsJsonObject().deepCopy());
         }
+        sites = new SiteServer(data);
     }
 
     public static void main(String[] args) throws Exception {
@@ -233,6 +235,11 @@ public class BackendServer extends NanoHTTPD {
             case "/api/order/wxqrcode": return createOrder(r);
             case "/api/order/info": return orderInfo(r.need("orderSn"));
             default: break;
+        }
+        if (path.startsWith("/site/")) {
+            // the spiders' sites (job 14), see SiteServer
+            Response site = sites.serve(baseUrl(), path, r.params, r.headers);
+            return site == null ? notFound() : site;
         }
         if (path.startsWith("/img/") && path.endsWith(".png")) {
             return bytes("image/png", png);

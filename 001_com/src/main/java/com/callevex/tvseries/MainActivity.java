@@ -329,7 +329,7 @@ public class MainActivity extends CommonActivity
         home_all_view.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_app)
     public void appDownload()
     {
         SystemConfig config = IApplication.getInstance().getSystemConfig();
@@ -404,19 +404,19 @@ public class MainActivity extends CommonActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.searchLayout)
     public void remoteSearch()
     {
         DialogManager.getInstance().showRemoteSearch(activity);
     }
 
-    @OnClick
+    @OnClick(R.id.llSearch)
     public void search()
     {
         startActivity(new Intent(activity, MediaSearchActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.llSource)
     public void source()
     {
         showFilterDialog();

@@ -195,6 +195,7 @@ public class LauncherActivity extends CommonActivity {
         // Only the protocol option is added; the dns, userAgent, referer and preciseSeek options
         // are built but not put into the list.
         options.add(protocol);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.instance().setOptionModelList(options);
         int type = AppPrefs.getVideoType();
         // Types other than 0, 2 and 4 leave the player manager as it was.
         switch (type) {

@@ -1,6 +1,7 @@
 package com.callevex.tvseries.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lib.net.JsonCallback;
 import com.lib.util.ToastUtils;
@@ -84,29 +85,29 @@ public class MediaDetailsActivity extends CommonActivity {
     TextView tvDescribe;
     @BindView(R.id.ll_collect)
     SimpleZoomView llCollect;
-    @BindView(R.id.rv_details)
+    @BindView(R.id.playRecyclerview)
     TvRecyclerView playRecyclerview;
-    @BindView(R.id.rv_more)
+    @BindView(R.id.moreRecyclerview)
     TvRecyclerView moreRecyclerview;
-    @BindView(R.id.ll_play_list)
+    @BindView(R.id.llPlayList)
     LinearLayout llPlayList;
-    @BindView(R.id.ll_like_list)
+    @BindView(R.id.llLikeList)
     LinearLayout llLikeList;
-    @BindView(R.id.ll_recomon)
+    @BindView(R.id.ll_recommend)
     SimpleZoomView llRrecommend;
-    @BindView(R.id.rv_source_filter)
+    @BindView(R.id.filterRecyclerview)
     TvRecyclerView filterRecyclerview;
-    @BindView(R.id.rv_filter_way)
+    @BindView(R.id.filterWayRv)
     TvRecyclerView filterWayRv;
-    @BindView(R.id.ll_syb_player_source)
+    @BindView(R.id.ll_source)
     SimpleZoomView llSource;
-    @BindView(R.id.sv_details)
+    @BindView(R.id.ll_details)
     SimpleZoomView llDetails;
-    @BindView(R.id.ll_banner)
+    @BindView(R.id.llBanner)
     LinearLayout llBanner;
-    @BindView(R.id.ll_setting)
+    @BindView(R.id.set_view)
     SimpleZoomView setView;
-    @BindView(R.id.rv_source)
+    @BindView(R.id.sourceRv)
     TvRecyclerView sourceRv;
     DetailsSourceRecyclerAdapter sourceAdapter;
     DetailsPlayRecyclerAdapter playAdapter;
@@ -278,7 +279,7 @@ public class MediaDetailsActivity extends CommonActivity {
                 if (define != null)
                     historyEntity.setSourceName(define.getName());
                 AppPrefs.saveHistory(historyEntity);
-                EventBus.getDefault().i(new HistoryChangedEvent());
+                EventBus.getDefault().post(new HistoryChangedEvent());
 
 //保存搜索到的信息，给搜索用
                 SearchState.save(sourceIndex, sourceAdapter.getData(), playWayIndex);
@@ -340,6 +341,9 @@ public class MediaDetailsActivity extends CommonActivity {
         setView.setFocusable(false);
 
         llSource.initZoom();
+        // The owen stand-in reads no layout manager from XML; each of these lists is one horizontal row.
+        for (TvRecyclerView rv : new TvRecyclerView[]{playRecyclerview, moreRecyclerview, filterRecyclerview, sourceRv, filterWayRv})
+            rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         initPlayRecycler();
         initFilterWayRecycler();
         initMoreRecycler();
@@ -439,11 +443,11 @@ public class MediaDetailsActivity extends CommonActivity {
                     detailEntity.setImage(image);
                 }
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    e.t(activity)
-                        .s(ImageUrlBuilder.buildGlideModel(imageUrl))
-                        .D(R.drawable.ic_placeholder)
-                        .z(R.drawable.ic_no_movecover)
-                        .k(ivModBanner);
+                    Glide.with(activity)
+                        .load(ImageUrlBuilder.buildGlideModel(imageUrl))
+                        .placeholder(R.drawable.ic_placeholder)
+                        .error(R.drawable.ic_no_movecover)
+                        .into(ivModBanner);
                 }
 
                 tvName.setText(model.getName());
@@ -583,7 +587,7 @@ public class MediaDetailsActivity extends CommonActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
 
         boolean hasParams = readIntentParams();
         // Views are set up even when the intent is missing its source, so the screen is built
@@ -616,19 +620,17 @@ public class MediaDetailsActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         // Sent on close so other screens reload history that may have changed here.
-        EventBus.getDefault().i(new HistoryChangedEvent());
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().post(new HistoryChangedEvent());
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(MessageEvent event) {
         String tag = event.message;
-        // These compare references, not contents, so only a message holding the same string
-        // instance (such as an identical literal) matches.
-        if (tag == "PAY_STATE_SHOW_DIALOG") {
+        if ("PAY_STATE_SHOW_DIALOG".equals(tag)) {
             new ContributeDialog(activity, 1).show();
-        } else if (tag == "AD_STATE_SHOW_DIALOG") {
+        } else if ("AD_STATE_SHOW_DIALOG".equals(tag)) {
             new NoticeDialog(activity, 1).show();
         }
 
@@ -658,12 +660,12 @@ public class MediaDetailsActivity extends CommonActivity {
         refreshPlayList(false);
     }
 
-    @OnClick(R.id.ll_recomon)
+    @OnClick(R.id.ll_recommend)
     public void recommonen() {
         submitRecommend("user");
     }
 
-    @OnClick(R.id.ll_syb_player_source)
+    @OnClick(R.id.ll_source)
     public void changeSource() {
         sourceSearchDialog.show();
     }
@@ -686,7 +688,7 @@ public class MediaDetailsActivity extends CommonActivity {
             ServerApi.removeCollect(SessionUtil.currentToken(), detailEntity.getUrl(), detailEntity.getSource(), new JsonCallback<SucessComm>(activity, SucessComm.class) {
                 @Override
                 public void onSuccess(SucessComm comm) {
-                    EventBus.getDefault().i(new CollectChangedEvent());
+                    EventBus.getDefault().post(new CollectChangedEvent());
                     collected = false;
                     tvCollect.setTextColor(getResources().getColor(R.color.text_white_soft));
                     tvCollect.setText("收藏");
@@ -698,7 +700,7 @@ public class MediaDetailsActivity extends CommonActivity {
                     detailEntity.getState(), detailEntity.getSource(), new JsonCallback<SucessComm>(activity, SucessComm.class) {
                         @Override
                         public void onSuccess(SucessComm comm) {
-                            EventBus.getDefault().i(new CollectChangedEvent());
+                            EventBus.getDefault().post(new CollectChangedEvent());
                             collected = true;
                             tvCollect.setTextColor(getResources().getColor(R.color.main_color));
                             tvCollect.setText("已收藏");
@@ -708,12 +710,12 @@ public class MediaDetailsActivity extends CommonActivity {
         }
     }
 
-    @OnClick(R.id.sv_details)
+    @OnClick(R.id.ll_details)
     public void showDetails() {
         new MediaDescribeDialog(activity, detailEntity).show();
     }
 
-    @OnClick(R.id.ll_setting)
+    @OnClick(R.id.set_view)
     public void set() {
         new MainSettingDialog(activity).show();
     }

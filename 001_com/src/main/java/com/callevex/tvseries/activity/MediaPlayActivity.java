@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ResourceUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lib.net.JsonCallback;
@@ -157,9 +158,12 @@ public class MediaPlayActivity extends CommonActivity {
         int videoType = AppPrefs.getVideoType();
         Type listType = new TypeToken<ArrayList<DialogFunEntity>>() {
         }.getType();
-        String jsonStr = com.blankj.utilcode.util.s.b("playset.json");
-        // If the JSON is missing or empty, Gson returns null and the loop below would throw.
+        String jsonStr = ResourceUtils.readAssets2String("playset.json");
+        // A missing or empty asset gives no list, so nothing is launched.
         List<DialogFunEntity> typeList = new Gson().fromJson(jsonStr, listType);
+        if (typeList == null) {
+            return;
+        }
         DialogFunEntity.ListEntity item = null;
         for (DialogFunEntity entity : typeList) {
             if ("播放器".equals(entity.getFun())) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,7 +24,6 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.lib.util.ToastUtils;
 import com.lib.net.JsonCallback;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
-import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
 import com.callevex.tvseries.adapter.SearchSourceRecyclerAdapter;
@@ -116,6 +116,8 @@ public class MediaSearchActivity extends CommonActivity {
             applySearchData(searchData);
         } else {
             loadHotSearch();
+            // JuheActivity passes only its source: preselect that tab.
+            if (intent.hasExtra("source")) preselectSource(intent.getStringExtra("source"));
         }
     }
 
@@ -172,9 +174,13 @@ public class MediaSearchActivity extends CommonActivity {
         keyword = searchData.key;
         searchMode = MODE_INWEB;
         etInput.setText(searchData.key);
-        List<SourceDefine> sourceDefines = IApplication.getInstance().sourceDefines;
-        // Falls back to position 0 (the "all" entry) when the source is unknown or the source list
-        // is null.
+        preselectSource(source);
+    }
+
+    private void preselectSource(String source) {
+        List<SourceDefine> sourceDefines = sourceAdapter.getData();
+        // Positions are those of the source tabs; falls back to position 0 (the "all" entry) when
+        // the source is unknown.
         int defaultPos = 0;
         if (sourceDefines != null) {
             for (int i = 0; i < sourceDefines.size(); i++) {
@@ -265,6 +271,7 @@ public class MediaSearchActivity extends CommonActivity {
         int horizontalSpace = (int) resources.getDimension(R.dimen.w_45);
         int verticalSpace = (int) resources.getDimension(R.dimen.w_15);
         sourceRv.setSpacingWithMargins(horizontalSpace, verticalSpace);
+        sourceRv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         sourceRv.setAdapter(sourceAdapter = new SearchSourceRecyclerAdapter(activity, true));
         sourceRv.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override
@@ -281,7 +288,7 @@ public class MediaSearchActivity extends CommonActivity {
                 source = item.getSource();
             }
         });
-        List<SourceDefine> sourceDefines = IApplication.getInstance().sourceDefines;
+        List<SourceDefine> sourceDefines = SettingsPrefs.getSourceDefines();
         // With no configured sources the adapter stays empty and source stays null.
         if (sourceDefines == null || sourceDefines.size() == 0) {
             ToastUtils.showToast("配置源出错，请退出APP重试！");

@@ -67,7 +67,7 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
         }
     }
 
-    public Object getItem(int position) {
+    public MediaDetailEntity.PlayEntity getItem(int position) {
         return this.playEntities == null ? null : this.playEntities.get(position);
     }
 

@@ -101,7 +101,7 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
         return this.sources;
     }
 
-    public Object getItem(int position) {
+    public SourceSearchEntity getItem(int position) {
         return this.sources == null ? null : this.sources.get(position);
     }
 

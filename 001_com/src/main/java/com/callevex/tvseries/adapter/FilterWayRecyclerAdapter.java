@@ -112,7 +112,7 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
         notifyDataSetChanged();
     }
 
-    public Object getItem(int position) {
+    public MediaDetailEntity.PlayListEntity getItem(int position) {
         return this.playListEntries == null ? null : this.playListEntries.get(position);
     }
 

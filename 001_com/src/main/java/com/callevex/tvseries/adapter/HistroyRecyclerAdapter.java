@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.model.HistoryEntity;
 import com.callevex.tvseries.util.ImageUrlBuilder;
@@ -120,7 +120,7 @@ public class HistroyRecyclerAdapter extends RecyclerView.Adapter<HistroyRecycler
             }
             // Loads the cover from the built model, showing ic_placeholder while loading and
             // ic_no_movecover if the load fails.
-            e.s(HistroyRecyclerAdapter.this.context).s(ImageUrlBuilder.buildGlideModel(entity.getImage())).D(R.drawable.ic_placeholder).z(R.drawable.ic_no_movecover).k(this.ivGridCover);
+            Glide.with(HistroyRecyclerAdapter.this.context).load(ImageUrlBuilder.buildGlideModel(entity.getImage())).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_no_movecover).into(this.ivGridCover);
             this.tvTitle.setText(entity.getName());
             // A null or empty source name hides the label (8) instead of showing only the prefix.
             if (TextUtils.isEmpty(entity.getSourceName())) {

@@ -122,11 +122,11 @@ public class ModuleMyCollectRecyclerAdapter extends RecyclerView.Adapter<ModuleM
             if (!TextUtils.isEmpty(item.getReferer())) {
                 GlideUrl url = new GlideUrl(item.getImage(),
                         new LazyHeaders.Builder()
-                                .b("Referer", item.getReferer())//给referer添加header
+                                .addHeader("Referer", item.getReferer())//给referer添加header
                                 .build());
-                Glide.with(context).load(url).D(R.drawable.ic_placeholder).z(R.drawable.ic_no_movecover).into(ivGridCover);
+                Glide.with(context).load(url).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_no_movecover).into(ivGridCover);
             } else {
-                Glide.with(context).load(item.getImage()).D(R.drawable.ic_placeholder).z(R.drawable.ic_no_movecover)
+                Glide.with(context).load(item.getImage()).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_no_movecover)
                         .into(ivGridCover);
             }
 

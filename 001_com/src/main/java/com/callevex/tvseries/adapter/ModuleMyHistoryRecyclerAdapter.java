@@ -97,8 +97,8 @@ public class ModuleMyHistoryRecyclerAdapter extends RecyclerView.Adapter<ModuleM
                 zoomView.clearLastItemMark();
             }
             Glide.with(context).load(item.getImage())
-                    .D(R.drawable.ic_placeholder)
-                    .z(R.drawable.ic_no_movecover)
+                    .placeholder(R.drawable.ic_placeholder)
+                    .error(R.drawable.ic_no_movecover)
                     .into(ivGridCover);
             // “查看更多”入口项
             if ("查看更多".equals(item.getName())) {

@@ -27,10 +27,21 @@ public class PlayWayRecyclerAdapterV2 extends RecyclerView.Adapter<PlayWayRecycl
     private List<MediaDetailEntity.PlayListEntity> items;
     private Context context;
 
+    public PlayWayRecyclerAdapterV2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * A null list is accepted and shows zero items.
+     */
+    public void setItems(List<MediaDetailEntity.PlayListEntity> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        // getItem returns Object, so the cast has to match the list's element type.
-        MediaDetailEntity.PlayListEntity item = (MediaDetailEntity.PlayListEntity) getItem(position);
+        MediaDetailEntity.PlayListEntity item = getItem(position);
         if (item != null) {
             holder.bind(position, item);
         }
@@ -81,7 +92,7 @@ public class PlayWayRecyclerAdapterV2 extends RecyclerView.Adapter<PlayWayRecycl
      * Throws IndexOutOfBoundsException for a position outside the list; null only when no list is
      * held.
      */
-    public Object getItem(int position) {
+    public MediaDetailEntity.PlayListEntity getItem(int position) {
         return items == null ? null : items.get(position);
     }
 

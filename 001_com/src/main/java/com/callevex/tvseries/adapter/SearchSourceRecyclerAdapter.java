@@ -91,7 +91,7 @@ public class SearchSourceRecyclerAdapter extends RecyclerView.Adapter<SearchSour
      * Throws IndexOutOfBoundsException for a position outside the list; null only when no list has
      * been set.
      */
-    public Object getItem(int position) {
+    public SourceDefine getItem(int position) {
         return items == null ? null : items.get(position);
     }
 

@@ -50,7 +50,10 @@ public class SettingsPrefs extends AppPrefs {
     }
 
     public static List<SourceDefine> getSourceDefines() {
-        return IApplication.getInstance().sourceDefines;
+        // The sources the user keeps (source filter: LauncherActivity, SourceConfigActivity), once
+        // that list is made.
+        List<SourceDefine> kept = IApplication.getInstance().allSourceDefines;
+        return kept != null ? kept : IApplication.getInstance().sourceDefines;
     }
 
     public static SystemConfig getSystemConfig() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.bralevio.trd.Init;
@@ -42,7 +43,12 @@ public class IReceiver extends BroadcastReceiver {
     private void register(){
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.i.tools.SOURCE_REFRESH");
-        Init.ctx.registerReceiver(this,intentFilter);
+        // 其他应用发来的广播，SDK 33 起必须声明导出
+        if (Build.VERSION.SDK_INT >= 33) {
+            Init.ctx.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            Init.ctx.registerReceiver(this, intentFilter);
+        }
     }
     public void unRegister(){
         Init.ctx.unregisterReceiver(this);

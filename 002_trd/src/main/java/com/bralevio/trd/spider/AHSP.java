@@ -260,12 +260,12 @@ public class AHSP extends Spider {
     }
 
     /**
-     * Any input Gson accepts counts as JSON, including lenient forms such as a bare word.
+     * Any input Gson accepts counts as JSON, except a bare word: lenient Gson reads base64 cipher
+     * text without '/' or '=' as one, and it must go to decryption.
      */
     private boolean isJson(String json) {
         try {
-            new Gson().fromJson(json, Object.class);
-            return true;
+            return !(new Gson().fromJson(json, Object.class) instanceof String);
         } catch (JsonSyntaxException ex) {
             return false;
         }

@@ -130,7 +130,7 @@ public class BIDI extends Spider {
 
     @Override
     public boolean hasMethod(String method) {
-        String[] methods = {};
+        String[] methods = {"sourceSearch", "search"};
         boolean has = Arrays.asList(methods).indexOf(method) > -1;
         return has;
     }

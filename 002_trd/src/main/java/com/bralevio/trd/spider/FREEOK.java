@@ -380,9 +380,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds the first nine items of the first section; fewer than nine, or no
-            // sections, throws and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
+            // "other" holds up to the first nine items of the first section; no sections throws
+            // and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception ignored) {
         }
@@ -423,9 +423,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds the first nine items of the first section; fewer than nine, or no
-            // sections, throws and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
+            // "other" holds up to the first nine items of the first section; no sections throws
+            // and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,7 +436,7 @@ public class FREEOK extends Spider {
     @Override
     public boolean hasMethod(String target) {
         // Names of the operations this source reports as supported; matching is exact.
-        final String[] metheds = {"list", "details", "teleplay", "movie", "sourceSearch", "search"};
+        final String[] metheds = {"list", "details", "teleplay", "movie", "banner", "filter", "filterList"};
         return Arrays.asList(metheds).indexOf(target) > -1;
     }
 

@@ -149,6 +149,7 @@ public class LKYS extends Spider {
             if (!TextUtils.isEmpty(playDetail.uA)) {
                 Map<String, String> playHeader = new HashMap<>();
                 playHeader.put("user-agent", playDetail.uA);
+                entity.setPlayHeaders(new Gson().toJson(playHeader));
             }
             return new Gson().toJson(entity);
         } catch (Exception ex) {

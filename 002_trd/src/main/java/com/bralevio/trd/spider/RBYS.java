@@ -140,6 +140,7 @@ public class RBYS extends Spider {
             if (!TextUtils.isEmpty(playResult.uA)) {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("user-agent", playResult.uA);
+                playEntity.setPlayHeaders(new Gson().toJson(headers));
             }
             return new Gson().toJson(playEntity);
         } catch (Exception e) {

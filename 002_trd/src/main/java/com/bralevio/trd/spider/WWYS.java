@@ -446,9 +446,8 @@ public class WWYS extends Spider {
 
     @Override
     public boolean hasMethod(String methodName) {
-        // Only these three operations are reported as supported. Callers consult this before
-        // invoking sourceSearch, search or play.
-        var classArray = new String[]{"sourceSearch", "search", "play"};
+        // The operations implemented here. Callers consult this before invoking any of them.
+        var classArray = new String[]{"sourceSearch", "search", "play", "filterList", "list", "details", "filter"};
         int index = Arrays.asList(classArray).indexOf(methodName);
         return index > -1;
     }

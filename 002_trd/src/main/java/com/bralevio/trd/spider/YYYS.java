@@ -157,11 +157,13 @@ public class YYYS extends Spider {
                     parseApi = parseApi.replace(url, "");
                 }
                 params.put("parse_api", parseApi);
-                params.put("url", URLEncoder.encode(aesEncode(playApiUrl), "utf-8"));
+                params.put("url", URLEncoder.encode(aesEncode(url), "utf-8"));
                 params.put("token", token);
                 String playHtml = http(playApiUrl, params, new HashMap<>());
                 String playHtmlJson = format(playHtml);
                 if (TextUtils.isEmpty(playHtmlJson)) return result;
+                // 解密后的 data 是 {"json": "{\"url\": ...}"}
+                playUrl = new JSONObject(new JSONObject(playHtmlJson).optString("json")).optString("url");
             }
             if (playUrl.matches(".+\\.(jpg|png|jpeg)")) return result;
 

@@ -66,12 +66,11 @@ public class AppUpdateDialog extends BaseDialog implements DialogInterface.OnDis
     setOnDismissListener(this);
   }
 
+  // Both button actions come from the subclass AppUpdater builds.
   @OnClick(R.id.tvLeft) public void doLeft() {
-    throw null;
   }
 
   @OnClick(R.id.tvRight) public void doRight() {
-    throw null;
   }
 
   public void setDownloadProgress(int progress) {

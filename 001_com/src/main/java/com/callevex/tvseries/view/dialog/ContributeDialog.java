@@ -143,7 +143,7 @@ public class ContributeDialog extends BaseDialog implements DialogInterface.OnDi
                         SessionUtil.saveUser(user);
                     }
 
-                    EventBus.getDefault().i(new VipChangedEvent());
+                    EventBus.getDefault().post(new VipChangedEvent());
 
                     AppUpdater.checkUpdateManually(context);
                     // paid is set before dismiss() so onDismiss does not open the notice dialog.
@@ -157,16 +157,16 @@ public class ContributeDialog extends BaseDialog implements DialogInterface.OnDi
     }
 
     /**
-     * Uses the configured QR image when the config has one, with ic_pay_qrcode as placeholder;
-     * otherwise only the bundled image. Pay type 1 shows WeChat, 2 Alipay, others leave the icon
-     * as is.
+     * Uses the configured QR image when the config has one, with ic_pay_qrcode if it fails to
+     * load; otherwise only the bundled image. Pay type 1 shows WeChat, 2 Alipay, others leave the
+     * icon as is.
      */
     private void showDefaultQrcode() {
         if (IApplication.getInstance().getSystemConfig() != null
                 && !TextUtils.isEmpty(IApplication.getInstance().getSystemConfig().getWx_pay_qrcode())) {
             Glide.with(context)
                     .load(IApplication.getInstance().getSystemConfig().getWx_pay_qrcode())
-                    .z(R.drawable.ic_pay_qrcode)
+                    .error(R.drawable.ic_pay_qrcode)
                     .into(ivQrcode);
             ivPayType.setVisibility(View.VISIBLE);
             if (IApplication.getInstance().getSystemConfig().getPay_type() == 1) {

@@ -31,11 +31,11 @@ public class DeviceInfoDialog extends BaseDialog {
 
     private void fillDeviceInfo() {
         // Builds one text block, one line per item; the device id line has no trailing newline.
-        String content = "App信息：" + AppUtils.b() + "【 " + AppUtils.f() + "(" + AppUtils.d() + ") 】\n";
-        content += "安卓版本：" + DeviceUtils.c() + "\n";
-        content += "设备型号：" + DeviceUtils.b() + "\n";
-        content += "屏幕分辨率：" + ScreenUtils.d() + "x" + ScreenUtils.c() + "\n";
-        content += "App分辨率：" + ScreenUtils.b() + "x" + ScreenUtils.a() + "\n";
+        String content = "App信息：" + AppUtils.getAppName() + "【 " + AppUtils.getAppVersionName() + "(" + AppUtils.getAppVersionCode() + ") 】\n";
+        content += "安卓版本：" + DeviceUtils.getSDKVersionName() + "\n";
+        content += "设备型号：" + DeviceUtils.getModel() + "\n";
+        content += "屏幕分辨率：" + ScreenUtils.getScreenWidth() + "x" + ScreenUtils.getScreenHeight() + "\n";
+        content += "App分辨率：" + ScreenUtils.getAppScreenWidth() + "x" + ScreenUtils.getAppScreenHeight() + "\n";
         content += "设备ID：" + DeviceIdUtils.getDeviceId(context);
         tvContent.setText(content);
     }

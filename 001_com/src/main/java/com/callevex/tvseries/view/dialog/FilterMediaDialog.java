@@ -62,7 +62,7 @@ public class FilterMediaDialog extends BaseDialog {
     private void setupViews() {
         filterTMView.setAdapter(tmAdapter = new MediaTMRecyclerAdapter(context));
         filterTMView.addItemDecoration(new RecyclerItemDecoration(10));
-        // Every list gets the same spacing of 10 and the same B(150, 150) setup.
+        // Every list gets the same spacing of 10 and the same setSelectedItemOffset(150, 150).
         filterTMView.setSelectedItemOffset(150, 150);
         filterTMView.setOnItemListener(new SimpleOnItemListener() {
             @Override

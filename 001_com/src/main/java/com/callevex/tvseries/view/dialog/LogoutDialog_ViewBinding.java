@@ -22,21 +22,23 @@ public class LogoutDialog_ViewBinding<T extends LogoutDialog> implements Unbinde
   private View view2;
 
   @UiThread
-  public LogoutDialog_ViewBinding(T target, View source) {
+  public LogoutDialog_ViewBinding(final T target, View source) {
+    this.target = target;
+
     // The description string is used only in the error message if the layout has no view with this
     // id.
     view = Utils.findRequiredView(source, R.id.tvLeft, "method 'doLeft'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        throw null;
+        target.doLeft();
       }
     });
     view2 = Utils.findRequiredView(source, R.id.tvRight, "method 'doRight'");
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        throw null;
+        target.doRight();
       }
     });
   }
@@ -52,5 +54,7 @@ public class LogoutDialog_ViewBinding<T extends LogoutDialog> implements Unbinde
     view = null;
     view2.setOnClickListener(null);
     view2 = null;
+
+    this.target = null;
   }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.prefs.SettingsPrefs;
 import com.callevex.tvseries.util.MainThreadHandler;
@@ -37,15 +37,15 @@ public class MZTipsDialog extends BaseDialog {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llContent.getLayoutParams();
         params.width = (int) context.getResources().getDimension(R.dimen.w_1100);
         params.height = (int) context.getResources().getDimension(R.dimen.w_600);
-        String text = s.b("mianzei.text");
+        String text = ResourceUtils.readAssets2String("mianzei.text");
         // The stored text holds a literal backslash-n in place of line breaks, so it is changed to
         // real newlines before formatting.
         text = text.replace("\\n","\n");
 
         // The format string must take two arguments in this order; a missing or extra specifier
         // throws at runtime.
-        content.setText(String.format(text, c.b(), SettingsPrefs.getEmail()));
-        tvLeft.setOnClickListener(v -> c.a());
+        content.setText(String.format(text, AppUtils.getAppName(), SettingsPrefs.getEmail()));
+        tvLeft.setOnClickListener(v -> AppUtils.exitApp());
         tvRight.setOnClickListener(v -> onRightClick(v));
 
         tvRight.setSelected(true);

@@ -111,7 +111,7 @@ public class PlaySettingDialog extends BaseDialog {
             String value = "";
             // Each branch finds the label of the stored setting. Option rows are matched against
             // this label by text, so it must equal the option's "text" in playset.json exactly.
-            if ("内核选择".equals(item.getFun())) {
+            if ("内核选择".equals(item.getFun()) || "播放器".equals(item.getFun())) {
                 List<DialogFunEntity.ListEntity> subs = item.getList();
                 int videoType = AppPrefs.getVideoType();
                 for (DialogFunEntity.ListEntity sub : subs) {
@@ -233,13 +233,13 @@ public class PlaySettingDialog extends BaseDialog {
         scrollContaner.addView(skipEndView);
         //retryPlay
         retryView = LayoutInflater.from(context).inflate(R.layout.layout_func_retryplay, null);
-        // The dialog is dismissed before onRetry runs, so the player restarts with the menu
+        // The dialog is dismissed before onReload runs, so the player restarts with the menu
         // closed.
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onRetry();
+                listener.onReload();
             }
         });
         scrollContaner.addView(retryView);
@@ -262,20 +262,20 @@ public class PlaySettingDialog extends BaseDialog {
         String clickTvStr = clickTv.getText().toString();
         clickTv.setText(clickTvStr + " √");
 
-        if ("内核选择".equals(item.getFun())) {
+        if ("内核选择".equals(item.getFun()) || "播放器".equals(item.getFun())) {
             dismiss();
-            listener.onCoreChanged(optionValue);
+            listener.onPlayerChanged(optionValue);
         } else if ("解码方式".equals(item.getFun())) {
             dismiss();
             // Option value 1 means hardware decoding, and any other value means software decoding.
-            listener.onHardwareDecodeChanged(1 == optionValue);
+            listener.onMediaCodecChanged(1 == optionValue);
         } else if ("渲染方式".equals(item.getFun())) {
             AppPrefs.setRenderType(optionValue);
             GSYVideoType.setRenderType(optionValue);
         } else if ("屏幕比例".equals(item.getFun())) {
             // Removing " — " from " — 比例4:3" gives "比例4:3", which is the summary label.
             tvValue.setText(clickTvStr.replace(" — ", ""));
-            listener.onScaleTypeChanged(optionValue);
+            listener.onVideoSizeChanged(optionValue);
         }
     }
 
@@ -360,14 +360,14 @@ public class PlaySettingDialog extends BaseDialog {
     }
 
     public interface PlaySettingListener {
-        void onScaleTypeChanged(int type);
+        void onVideoSizeChanged(int type);
 
-        void onCoreChanged(int core);
+        void onPlayerChanged(int core);
 
-        void onHardwareDecodeChanged(boolean hardwareDecode);
+        void onMediaCodecChanged(boolean enabled);
 
         void onSpeedChanged(float speed);
 
-        void onRetry();
+        void onReload();
     }
 }

@@ -33,7 +33,7 @@ public class SourceSwitchDialog extends BaseDialog {
         }
 
         dismiss();
-        onAutoSwitchResult(true);
+        onResult(true);
     }
 
     Runnable dismissTask = () -> autoDismiss();
@@ -44,7 +44,7 @@ public class SourceSwitchDialog extends BaseDialog {
         // Removing the task keeps a back-closed dialog from also reporting true, so each dialog
         // reports only once.
         handler.removeCallbacks(dismissTask);
-        onAutoSwitchResult(false);
+        onResult(false);
     }
 
     /**
@@ -52,7 +52,6 @@ public class SourceSwitchDialog extends BaseDialog {
      *
      * @param isSuccess true when switched automatically, false when closed with back
      */
-    protected void onAutoSwitchResult(boolean isSuccess) {
-        throw null;
+    protected void onResult(boolean isSuccess) {
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.bumptech.glide.Glide;
 import com.lib.util.ToastUtils;
 import com.lib.net.JsonCallback;
@@ -106,7 +107,7 @@ public class UserInfoDialog extends BaseDialog {
     public void doCopy() {
         // Copies the whole profile text, including the user ID line.
         String content = tvContent.getText().toString();
-        com.blankj.utilcode.util.e.a(content);
+        ClipboardUtils.copyText(content);
         ToastUtils.show("复制成功");
     }
 
