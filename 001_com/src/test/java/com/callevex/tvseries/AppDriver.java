@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.callevex.tvseries.activity.LauncherActivity;
+import com.callevex.tvseries.prefs.AppPrefs;
+import com.lib.net.NetClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Runs the app as a device would, for the start runner and the job tests: the backend stand-in on
- * the app's default address, LauncherActivity first, every started activity on a back stack, and
+ * Runs the app as a device would, for the start runner and the job tests: the backend stand-in on a
+ * free port of 127.0.0.1 (set as the app's project host), LauncherActivity first, every started activity on a back stack, and
  * keys, clicks, text and back as a user gives them.
  */
 public class AppDriver {
@@ -41,8 +43,12 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppDriver() throws Exception {
-        server = new BackendServer(8090, new File(System.getProperty("backend.data")), new File(System.getProperty("module.jar")));
+        server = new BackendServer(0, new File(System.getProperty("backend.data")), new File(System.getProperty("module.jar")));
         server.start();
+        // the app's own host switch (HostProbe): a stored project host wins over the default
+        AppPrefs.setProjectHost(server.baseUrl());
+        AppConfig.refreshBaseUrl();
+        NetClient.init(RuntimeEnvironment.getApplication(), AppConfig.baseUrl);
     }
 
     public AppDriver launch() {
