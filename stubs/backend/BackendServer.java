@@ -9,6 +9,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +38,8 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -57,6 +65,8 @@ public class BackendServer extends NanoHTTPD {
     private final Map<String, JsonObject> hot = new LinkedHashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Map<String, Boolean> adScenes = new HashMap<>();
+    /** Users made by the login page, under the code the TV polls /api/user/userinfo with. */
+    private final Map<String, JsonObject> logins = new HashMap<>();
     private int counter;
 
     public BackendServer(int port, File dataFile, File moduleJar) {
@@ -202,6 +212,7 @@ public class BackendServer extends NanoHTTPD {
             case "/user/login": return loginPage(r);
             case "/user/bind": return bindPage(r);
             case "/vod": return vod(r);
+            case "/parse": return parse(r);
             case "/api/user/getLoginUrl": return ok(new JsonPrimitive("{base}/user/login"));
             case "/api/user/userinfo": return userinfo(r);
             case "/api/user/logout": return logout(r);
@@ -247,6 +258,9 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
             return playlist(path);
         }
+        if (path.startsWith("/page/play/")) {
+            return playPage(path);
+        }
         if (path.startsWith("/pay/")) {
             // Shows the order only: nothing over HTTP pays it (see markOrderPaid).
             JsonObject order = orders.get(path.substring(5));
@@ -255,7 +269,7 @@ public class BackendServer extends NanoHTTPD {
             }
             return page("订单 " + str(order, "orderSn") + "：" + (order.get("state").getAsInt() == 1 ? "已支付" : "未支付（替身服务不收款）"));
         }
-        if (path.equals("/ad/page")) {
+        if (path.equals("/ad/page") || path.startsWith("/ad/page/")) {
             return page("广告页（替身服务：这里不播放广告）");
         }
         return notFound();
@@ -435,7 +449,7 @@ public class BackendServer extends NanoHTTPD {
         return ok(o);
     }
 
-    /** The catalogue episode a play path ("/play/<id>/<line>/<ep>") or an episode URL names, with its media; null when none. */
+    /** The catalogue episode a play path ("/play/<id>/<line>/<ep>") or an episode URL names, with its media and line; null when none. */
     private JsonObject[] episode(String source, String path) {
         String[] parts = path.replaceAll("^.*/play/", "").split("/");
         for (JsonObject m : media) {
@@ -450,7 +464,7 @@ public class BackendServer extends NanoHTTPD {
                     boolean byPath = path.contains("/play/") && parts.length == 3 && parts[0].equals(str(m, "id"))
                             && parts[1].equals(String.valueOf(l + 1)) && parts[2].equals(String.valueOf(e + 1));
                     if (byPath || path.equals(str(ep, "url")) || path.equals(expand(str(ep, "url")))) {
-                        return new JsonObject[] {m, ep};
+                        return new JsonObject[] {m, ep, lines.get(l).getAsJsonObject()};
                     }
                 }
             }
@@ -468,7 +482,45 @@ public class BackendServer extends NanoHTTPD {
         o.addProperty("type", "m3u8");
         o.addProperty("source", str(found[0], "source"));
         o.addProperty("playHeaders", "{\"User-Agent\":\"okhttp\",\"Referer\":\"{base}/\"}");
+        // A line's playType says how the app resolves its play path further: SPIDER (the source's spider), PARSE (the
+        // parse address /parse?url=), LOCAL (a page whose media request is the address), WEB_PLAY (a page that plays).
+        String playPath = "/play/" + r.p("path").replaceAll("^.*/play/", "");
+        switch (str(found[2], "playType")) {
+            case "SPIDER":
+                o.addProperty("url", playPath);
+                break;
+            case "PARSE":
+                o.addProperty("url", playPath);
+                JsonArray parse = new JsonArray();
+                parse.add("{base}/parse?url=");
+                o.add("paresList", parse);
+                break;
+            case "LOCAL": case "WEB_PLAY":
+                o.addProperty("url", "{base}/page" + playPath);
+                break;
+            default:
+                return ok(o);
+        }
+        o.addProperty("type", str(found[2], "playType"));
         return ok(o);
+    }
+
+    /** The parse address: a play path to its media address, as a parse service answers (no envelope). */
+    private Response parse(Req r) {
+        JsonObject[] found = episode("", r.need("url"));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", found == null ? 404 : 200);
+        o.addProperty("url", found == null ? "" : str(found[1], "url"));
+        return json(o);
+    }
+
+    /** The web page of a play path: its player requests the media address. */
+    private Response playPage(String path) {
+        JsonObject[] found = episode("", path);
+        if (found == null) {
+            return notFound();
+        }
+        return page("<h3>" + str(found[0], "name") + " " + str(found[1], "name") + "</h3><video autoplay src=\"" + expand(str(found[1], "url")) + "\"></video>");
     }
 
     private Response playlist(String path) {
@@ -605,7 +657,8 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private Response userinfo(Req r) {
-        JsonObject u = user(r.p("code").isEmpty() ? r.id("token") : r.p("code"));
+        // a code is the login page's code or (BindDialog) a token
+        JsonObject u = r.p("code").isEmpty() ? user(r.id("token")) : logins.getOrDefault(r.p("code"), user(r.p("code")));
         if (u == null) {
             u = new JsonObject();
             for (String key : new String[] {"token", "nickname", "phone", "avatar"}) {
@@ -658,6 +711,7 @@ public class BackendServer extends NanoHTTPD {
     private Response loginPage(Req r) {
         if (!r.post) {
             return page("<h3>登录（替身服务）</h3><form method=post action=/user/login>"
+                    + "<input type=hidden name=code value=\"" + r.p("code").replaceAll("[^\\w.-]", "") + "\">"
                     + "昵称 <input name=nickname> <button>登录</button></form>");
         }
         JsonObject u = new JsonObject();
@@ -669,6 +723,7 @@ public class BackendServer extends NanoHTTPD {
         u.addProperty("vip_duration", 0);
         u.addProperty("expire_time", 0);
         users.add(u);
+        logins.put(r.p("code"), u);
         return page("token: <b id=token>" + str(u, "token") + "</b><br><a href=\"/user/bind?token=" + str(u, "token") + "\">绑定手机</a>");
     }
 
@@ -730,14 +785,12 @@ public class BackendServer extends NanoHTTPD {
 
     // ---- ads, system, orders, logins ----
 
+    /**
+     * Every ad, whatever the type asked for: the app keeps the splash's and the pause's ads in one cache
+     * ("adImageV2", written by whichever asks) and picks them by type, so each answer carries both.
+     */
     private Response adList(String type) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("ads")) {
-            if (type.isEmpty() || type.equals(str(e.getAsJsonObject(), "type"))) {
-                out.add(e);
-            }
-        }
-        return ok(out);
+        return ok(data.getAsJsonArray("ads"));
     }
 
     private String newScene(Req r) {
@@ -749,9 +802,11 @@ public class BackendServer extends NanoHTTPD {
     private Response adQrcode(Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("showTxt", str(data.getAsJsonObject("adQrcode"), "showTxt"));
-        o.addProperty("image", "data:image/png;base64," + str(data, "png"));
+        // the phone scans the ad page of this scene (only a test's markAdWatched marks it watched)
+        String scene = newScene(r);
+        o.addProperty("image", "data:image/png;base64," + Base64.getEncoder().encodeToString(qrPng(baseUrl() + "/ad/page/" + scene)));
         o.addProperty("showBtn", "1".equals(r.p("deviceType")));
-        o.addProperty("scene", newScene(r));
+        o.addProperty("scene", scene);
         return ok(o);
     }
 
@@ -761,7 +816,8 @@ public class BackendServer extends NanoHTTPD {
         JsonObject o = new JsonObject();
         o.addProperty("showTxt", str(cfg, "showTxt"));
         o.addProperty("scheme", str(cfg, "scheme"));
-        o.addProperty("webUrl", "{base}/ad/page?scene=" + scene);
+        // no query of its own: NoticeDialog appends "?scheme=..."
+        o.addProperty("webUrl", "{base}/ad/page/" + scene);
         o.addProperty("scene", scene);
         return ok(o);
     }
@@ -770,6 +826,10 @@ public class BackendServer extends NanoHTTPD {
         JsonObject o = new JsonObject();
         o.addProperty("status", Boolean.TRUE.equals(adScenes.get(scene)));
         o.addProperty("scene", scene);
+        if (o.get("status").getAsBoolean() && scene.startsWith("ad-2-")) {
+            // the ad before an ad-gated update (type 5, NoticeDialog(2)) hands out the download
+            o.add("appUpdate", data.get("update"));
+        }
         return ok(o);
     }
 
@@ -803,6 +863,24 @@ public class BackendServer extends NanoHTTPD {
             return moduleJar.isFile() ? bytes("application/java-archive", Files.readAllBytes(moduleJar.toPath())) : notFound();
         } catch (IOException e) {
             return notFound();
+        }
+    }
+
+    /** A QR code of the text as a PNG. */
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

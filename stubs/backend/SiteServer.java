@@ -1,6 +1,7 @@
 // Stand-in for the video sites that the spider module (002_trd) scrapes (not the real sites): one site per spider
 // key under /site/<key>/ on the backend stand-in, each answering the requests its spider sends, in the shape it
-// parses, from the catalogue of data.json. Keys (AES, md5) come from the extra of the site's define "csp_<key>".
+// parses, from the catalogue of data.json. Keys (AES, md5) come from the extra of the site's define "<key>" (the
+// spider's own source name, which it writes into every item it returns).
 package backend;
 
 import com.google.gson.Gson;
@@ -35,10 +36,12 @@ import fi.iki.elonen.NanoHTTPD.Response;
 
 /**
  * Sites by layout: JSON apps (ahsp: AES-ECB answers; akys, yyys: AES-CBC answers and signed requests; lkys, rbys:
- * md5-signed requests), player pages (ate, bpys, zjsp), a Bing-shaped result page (bidi), the "bt" page theme
- * (czzy, subb, wwys) and the "module" page theme (freeok). Episode references are "<id>/<line>/<ep>" or
- * "<id>-<line>-<ep>" (as in "/play/m01/1/1"), or a catalogue episode URL. Page links are relative to the site's
- * root ("/movie/m01.html"), as the spiders strip only scheme://host or their base before adding their base back.
+ * md5-signed requests), player pages (ate, bpys, zjsp), the "bt" page theme (czzy, subb, wwys) and the "module"
+ * page theme (freeok). Nothing stands in for the fixed outside hosts the spiders call besides their site (bidi's
+ * search, wwys's resolver scripts, the akys/yyys host files, czzy's fallback hosts): those calls fail here.
+ * Episode references are "<id>/<line>/<ep>" or "<id>-<line>-<ep>" (as in "/play/m01/1/1"), or a catalogue episode
+ * URL. Page links are relative to the site's root ("/movie/m01.html"), as the spiders strip only scheme://host or
+ * their base before adding their base back.
  * Play ids the app hands over unfixed (subb) need the define's play.pathFix.
  */
 class SiteServer {
@@ -81,8 +84,8 @@ class SiteServer {
         for (JsonElement e : data.getAsJsonArray("defines")) {
             String source = str(e.getAsJsonObject(), "source");
             String extra = str(e.getAsJsonObject(), "extra");
-            if (source.startsWith("csp_") && extra.startsWith("{")) {
-                extras.put(source.substring(4), JsonParser.parseString(extra).getAsJsonObject());
+            if (extra.startsWith("{")) {
+                extras.put(source, JsonParser.parseString(extra).getAsJsonObject());
             }
         }
     }
@@ -99,7 +102,6 @@ class SiteServer {
                 case "lkys": case "rbys": return lkys(c);
                 case "ate": return ate(c);
                 case "bpys": case "zjsp": return playerPage(c);
-                case "bidi": return bing(c);
                 case "czzy": case "subb": case "wwys": return bt(c);
                 case "freeok": return freeok(c);
                 default: return null;
@@ -463,19 +465,6 @@ class SiteServer {
         return page("<h1>" + esc(ep[0] + " " + ep[1]) + "</h1><script type=\"text/javascript\">var player_aaaa=" + GSON.toJson(player) + "</script>");
     }
 
-    /** bidi: a Bing-shaped result page for GET /search?q=<keyword site:...> linking to the site's detail pages. */
-    private Response bing(Call c) {
-        if (!c.rest.equals("/search")) {
-            return notFound();
-        }
-        StringBuilder b = new StringBuilder("<ol id=\"b_results\">");
-        for (JsonObject m : find(c.p("q"))) {
-            b.append("<li class=\"b_algo\"><h2><a href=\"").append(c.root).append("/detail/").append(str(m, "id")).append(".html\"><strong>")
-                    .append(esc(str(m, "name"))).append("</strong>-在线观看</a></h2><p>").append(esc(str(m, "desc"))).append("</p></li>");
-        }
-        return page(b.append("</ol>").toString());
-    }
-
     // ---- the "bt" theme: czzy, subb, wwys ----
 
     private Response bt(Call c) {
@@ -578,9 +567,8 @@ class SiteServer {
     }
 
     /**
-     * wwys: POST /index.php?m=vod-search, the play page (/vplay/<id>-<line>-num-<ep>.html, episodes in mac_url), and
-     * the resolver the page names: /player/lzm3u8.js (its first URL is the resolver prefix) and /jx/m3u8.php?url=.
-     * Null for the other paths.
+     * wwys: POST /index.php?m=vod-search and the play page (/vplay/<id>-<line>-num-<ep>.html, episodes in mac_url).
+     * The resolver scripts the page names are on a fixed outside host. Null for the other paths.
      */
     private Response wwys(Call c) {
         if (c.rest.equals("/index.php") && c.p("m").equals("vod-search")) {
@@ -600,13 +588,6 @@ class SiteServer {
             }
             return page("<script>var mac_flag='play',mac_from='lzm3u8',mac_url='" + String.join("#", items)
                     + "';</script><script src=\"https://m.wwgz.cn/player/lzm3u8.js\"></script>");
-        }
-        if (c.rest.equals("/player/lzm3u8.js")) {
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/javascript",
-                    "var jx=\"" + c.root + "/jx/m3u8.php?url=\";document.write('<iframe src=\"'+jx+mac_url+'\"></iframe>');");
-        }
-        if (c.rest.equals("/jx/m3u8.php") && c.episode(c.p("url")) != null) {
-            return page("<script>var url='" + c.episode(c.p("url"))[2] + "';play(url);</script>");
         }
         return null;
     }

@@ -4,34 +4,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.callevex.tvseries.activity.LauncherActivity;
 import com.callevex.tvseries.prefs.AppPrefs;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.net.NetClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a device would, for the start runner and the job tests: the backend stand-in on a
@@ -40,10 +61,53 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AppDriver {
     public final BackendServer server;
+    /** Intents the app started for other apps (no component of its own): an install prompt, a web page. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public AppDriver() throws Exception {
-        server = new BackendServer(0, new File(System.getProperty("backend.data")), new File(System.getProperty("module.jar")));
+        this(new File(System.getProperty("backend.data")));
+    }
+
+    /** The stand-in serving a changed copy of its data file (more media, a part left out, ...). */
+    public AppDriver(Consumer<JsonObject> change) throws Exception {
+        this(changedData(change));
+    }
+
+    /** For a changed data file: count more media of source like its first one, named name + 1..count (load-more needs pages). */
+    public static void addMedia(JsonObject data, String source, String name, int count) {
+        JsonArray media = data.getAsJsonArray("media");
+        JsonObject model = null;
+        for (JsonElement m : media) {
+            if (model == null && source.equals(m.getAsJsonObject().get("source").getAsString())) {
+                model = m.getAsJsonObject();
+            }
+        }
+        for (int i = 1; i <= count; i++) {
+            JsonObject copy = model.deepCopy();
+            copy.addProperty("id", source + "-" + i);
+            copy.addProperty("name", name + i);
+            copy.addProperty("hot", 0);
+            copy.addProperty("banner", false);
+            media.add(copy);
+        }
+    }
+
+    private static File changedData(Consumer<JsonObject> change) throws Exception {
+        File original = new File(System.getProperty("backend.data"));
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(original.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private AppDriver(File data) throws Exception {
+        // ButterKnife ignores clicks until its re-enable, posted at a click, has run: a test that
+        // ended right after a click would leave every later test's clicks ignored
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        server = new BackendServer(0, data, new File(System.getProperty("module.jar")));
         server.start();
         // the app's own host switch (HostProbe): a stored project host wins over the default
         AppPrefs.setProjectHost(server.baseUrl());
@@ -54,6 +118,8 @@ public class AppDriver {
     public AppDriver launch() {
         // a TV has no touch mode: focusable items take the focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // nor a phone's radio (PhoneUtils.isPhone)
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         return open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
     }
 
@@ -89,11 +155,24 @@ public class AppDriver {
         return this;
     }
 
+    /** Waits until the screen in front is an activity of cls; fails after ms. */
+    public AppDriver waitFor(Class<? extends Activity> cls, long ms) throws InterruptedException {
+        for (long t = 0; !cls.isInstance(activity()); t += 100) {
+            if (t >= ms) {
+                throw new AssertionError("no " + cls.getSimpleName() + " after " + ms + " ms: " + describe());
+            }
+            waitFor(100);
+        }
+        return this;
+    }
+
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
                 open(next);
+            } else {
+                outside.add(next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -114,6 +193,11 @@ public class AppDriver {
             return dialog.getWindow().getDecorView();
         }
         return activity().getWindow().getDecorView();
+    }
+
+    /** The view holding the focus in the front window (dialog or screen), or null. */
+    public View focused() {
+        return root().findFocus();
     }
 
     /** A key press; arrows that nothing consumes move the focus as the system does. */
@@ -161,9 +245,60 @@ public class AppDriver {
         return this;
     }
 
+    /** Clicks the shown view (item, button) that holds a text view showing text. */
+    public AppDriver clickText(String text) {
+        View view = findText(root(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to click showing " + text + " on " + describe());
+        }
+        view.performClick();
+        return this;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public AppDriver type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         return this;
+    }
+
+    /** The text of the QR code an ImageView of the screen shows, as a phone reads it (native graphics only). */
+    public String qr(String idName) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(idName)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Posts a form (name, value, ...) as a phone's browser does on the stand-in's pages; the page it answers. */
+    public String post(String url, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     public AppDriver back() {

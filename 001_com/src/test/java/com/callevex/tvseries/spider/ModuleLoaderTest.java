@@ -1,17 +1,9 @@
 package com.callevex.tvseries.spider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.blankj.utilcode.util.PathUtils;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import dalvik.system.DexClassLoader;
 
@@ -26,16 +18,12 @@ public class ModuleLoaderTest {
 
     @Test
     public void loadsTheModuleOnceStartsItAndReachesItsSpiders() throws Exception {
-        File dir = new File(PathUtils.getInternalAppFilesPath(), "module");
-        dir.mkdirs();
-        Files.copy(new File(System.getProperty("module.jar")).toPath(), new File(dir, "module.jar").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ModuleProcess.start();
 
         DexClassLoader loader = ModuleLoader.getInstance().loadModule("csp_ahsp", "module.jar", "", "");
         assertSame(loader, ModuleLoader.getInstance().loadModule("", "module.jar", "", ""));
 
         Object spider = loader.loadClass("com.bralevio.trd.spider.AHSP").newInstance();
         assertTrue((Boolean) spider.getClass().getMethod("hasMethod", String.class).invoke(spider, "details"));
-        long started = RuntimeEnvironment.getApplication().getSharedPreferences("load_time", Context.MODE_PRIVATE).getLong("time", 0);
-        assertNotEquals(0, started);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.callevex.tvseries.R;
 
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** A SimpleZoomView grows while focused, from its centre or, as a last item, from its right edge. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SimpleZoomViewTest {
 
     private SimpleZoomView first;
@@ -27,9 +30,11 @@ public class SimpleZoomViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.test_views);
-        first = activity.findViewById(R.id.test_zoom_a);
-        second = activity.findViewById(R.id.test_zoom_b);
+        // two buttons of the details page, side by side; their row shows once the details are in
+        activity.setContentView(R.layout.activity_mediadetails);
+        activity.findViewById(R.id.llBanner).setVisibility(View.VISIBLE);
+        first = activity.findViewById(R.id.ll_source);
+        second = activity.findViewById(R.id.ll_details);
         runFor(0);
     }
 

@@ -35,8 +35,9 @@ public class TVRecyclerViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.test_views);
-        list = activity.findViewById(R.id.test_tv_list);
+        // the home screen's tab list, with the search button beside it as the view outside
+        activity.setContentView(R.layout.activity_mian);
+        list = activity.findViewById(R.id.tabRecyclerView);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new RowAdapter(50));
         list.setOnItemStateChangeListener(new TVRecyclerView.OnItemStateChangeListener() {
@@ -58,7 +59,7 @@ public class TVRecyclerViewTest {
     public void focusMoveReportsTheOldItemBeforeTheNewOne() {
         item(0).requestFocus();
         item(1).requestFocus();
-        activity.findViewById(R.id.test_outside).requestFocus();
+        activity.findViewById(R.id.llSearch).requestFocus();
 
         assertEquals(Arrays.asList("selected 0", "unselected 0 (inside)", "selected 1", "unselected 1 (left)"), events);
     }

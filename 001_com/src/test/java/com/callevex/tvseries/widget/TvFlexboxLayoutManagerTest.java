@@ -28,36 +28,51 @@ public class TvFlexboxLayoutManagerTest {
 
     @Test
     public void itemsWrapIntoRowsWhenTheyExceedTheWidth() {
-        RecyclerView list = flexList(80, 80, 80, 250, 30);
+        RecyclerView list = hotWords();
+        int w = list.getWidth();
+        show(list, 30, w * 2 / 5, w * 2 / 5, w * 2 / 5, w + 50, w / 10);
 
-        assertFrame(list, 0, 0, 0);      // row 1: 80 + 80
-        assertFrame(list, 1, 80, 0);
-        assertFrame(list, 2, 0, 30);     // 80 more would pass 200: row 2
-        assertFrame(list, 3, 0, 60);     // wider than the list: a row of its own
+        assertFrame(list, 0, 0, 0);         // row 1: two fifths twice
+        assertFrame(list, 1, w * 2 / 5, 0);
+        assertFrame(list, 2, 0, 30);        // two fifths more would pass the edge: row 2
+        assertFrame(list, 3, 0, 60);        // wider than the list: a row of its own
         assertFrame(list, 4, 0, 90);
     }
 
     @Test
     public void focusDownFromTheLastVisibleRowScrollsTheNextRowIn() {
-        int[] widths = new int[20];
-        Arrays.fill(widths, 80);
-        RecyclerView list = flexList(widths); // 150px high: rows of 30px, items 0-9 shown
+        RecyclerView list = hotWords();
+        // rows of two items that fill the list's height exactly, so the next row is not laid out
+        int rows = 5;
+        while (list.getHeight() % rows != 0) {
+            rows--;
+        }
+        int[] widths = new int[2 * rows + 10];
+        Arrays.fill(widths, list.getWidth() * 2 / 5);
+        show(list, list.getHeight() / rows, widths);
+        int lastShown = 2 * (rows - 1);
+        assertEquals(null, list.findViewHolderForAdapterPosition(lastShown + 2));
 
-        View next = list.findViewHolderForAdapterPosition(8).itemView.focusSearch(View.FOCUS_DOWN);
+        View next = list.findViewHolderForAdapterPosition(lastShown).itemView.focusSearch(View.FOCUS_DOWN);
 
-        assertEquals(10, list.getChildAdapterPosition(next));
+        assertEquals(lastShown + 2, list.getChildAdapterPosition(next));
         assertTrue(next.getBottom() <= list.getHeight());
     }
 
-    /** The 200px x 150px list of test_views with items of these widths, 30px high. */
-    private static RecyclerView flexList(int... widths) {
+    /** The hot-word list of the search page (it takes this layout manager there). */
+    private static RecyclerView hotWords() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.test_views);
-        RecyclerView list = activity.findViewById(R.id.test_flex_list);
+        activity.setContentView(R.layout.activity_mediasearch);
+        RecyclerView list = activity.findViewById(R.id.hotSearchRv);
         list.setLayoutManager(new TvFlexboxLayoutManager(activity));
-        list.setAdapter(new WidthAdapter(widths));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** Items of these widths and of one height. */
+    private static void show(RecyclerView list, int height, int... widths) {
+        list.setAdapter(new WidthAdapter(height, widths));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertFrame(RecyclerView list, int position, int left, int top) {
@@ -67,9 +82,11 @@ public class TvFlexboxLayoutManagerTest {
     }
 
     private static class WidthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final int height;
         private final int[] widths;
 
-        WidthAdapter(int... widths) {
+        WidthAdapter(int height, int... widths) {
+            this.height = height;
             this.widths = widths;
         }
 
@@ -83,7 +100,7 @@ public class TvFlexboxLayoutManagerTest {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(widths[position], 30));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(widths[position], height));
         }
 
         @Override

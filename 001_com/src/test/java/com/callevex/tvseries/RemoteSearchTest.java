@@ -1,0 +1,89 @@
+package com.callevex.tvseries;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThat;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.callevex.tvseries.activity.MediaSearchActivity;
+import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
+import com.callevex.tvseries.manager.DialogManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 4, remote search: a phone scans the QR code of home's 手机搜索 and sends a search from the page it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteSearchTest {
+    private AppDriver app;
+
+    @After
+    public void stop() {
+        DialogManager.getInstance().release();
+        if (app != null) app.stop();
+    }
+
+    @Test
+    public void aSearchFromThePhoneOpensTheSearchScreenThenGoesToIt() throws Exception {
+        app = new AppDriver();
+        MediaSearchActivity.isActive = false; // a search screen an earlier test of this JVM left open
+        app.launch().waitFor(MainActivity.class, 20000).waitFor(2500);
+        app.back().waitFor(300); // the notice
+
+        app.click("searchLayout").waitFor(300);
+        // the page the QR code names, on the TV's own address
+        String page = "http://127.0.0.1:" + URI.create(app.qr("iv_qrcode")).getPort();
+        assertThat(get(page + "/"), containsString("<option value=\"iku\">爱酷影视</option>"));
+
+        // one source: the search screen opens with it
+        assertThat(get(page + "/search?source=iku&key=" + URLEncoder.encode("山海", "UTF-8")), containsString("已发送到电视：山海"));
+        app.waitFor(MediaSearchActivity.class, 3000).waitFor(1500);
+        Activity search = app.activity();
+        assertEquals("山海", ((EditText) app.view("etInput")).getText().toString());
+        assertEquals(Arrays.asList("山海长歌 来源：爱酷影视"), results());
+
+        // all sources, while the search screen is open: it searches again
+        get(page + "/search?key=" + URLEncoder.encode("极速", "UTF-8"));
+        app.waitFor(1500);
+        assertSame(search, app.activity());
+        assertEquals(Arrays.asList("极速营救 来源：远程片库"), results());
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private List<String> results() {
+        MediaSeriesMAdapter adapter = (MediaSeriesMAdapter) ((RecyclerView) app.view("recyclerview")).getAdapter();
+        List<String> results = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            results.add(adapter.getItem(i).getName() + " " + adapter.getItem(i).getState());
+        }
+        return results;
+    }
+}
