@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.callevex.tvseries.activity.LauncherActivity;
+import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
 import com.callevex.tvseries.prefs.AppPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -123,6 +127,15 @@ public class AppDriver {
         return open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
     }
 
+    /** Starts the app and waits for home with nothing in front of it: what shows over it (notice, update) is closed with back. */
+    public AppDriver launchHome() throws InterruptedException {
+        launch().waitFor(MainActivity.class, 20000).waitFor(2500);
+        for (int i = 0; i < 5 && frontDialog() != null; i++) {
+            back().waitFor(300);
+        }
+        return this;
+    }
+
     @SuppressWarnings("unchecked")
     public AppDriver open(Intent intent) {
         try {
@@ -166,6 +179,17 @@ public class AppDriver {
         return this;
     }
 
+    /** Waits until done holds (e.g. an answer has arrived); fails after ms. */
+    public AppDriver waitUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long t = 0; !done.getAsBoolean(); t += 100) {
+            if (t >= ms) {
+                throw new AssertionError("not done after " + ms + " ms: " + describe());
+            }
+            waitFor(100);
+        }
+        return this;
+    }
+
     private void follow() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -187,9 +211,21 @@ public class AppDriver {
         }
     }
 
+    /** The dialog in front of the screen: the last shown of its dialogs that still shows (a loading dialog may have come and gone over it). */
+    private Dialog frontDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return activity().getWindow().getDecorView();
@@ -221,8 +257,8 @@ public class AppDriver {
     }
 
     private boolean dialogOrActivityDispatch(KeyEvent event) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             return dialog.dispatchKeyEvent(event);
         }
         return activity().dispatchKeyEvent(event);
@@ -302,8 +338,8 @@ public class AppDriver {
     }
 
     public AppDriver back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             dialog.onBackPressed();
         } else {
             activity().onBackPressed();
@@ -315,11 +351,16 @@ public class AppDriver {
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         collect(activity().getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** Whether the screen (or the dialog in front of it) shows all these texts. */
+    public boolean shows(String... texts) {
+        return texts().containsAll(Arrays.asList(texts));
     }
 
     private static void collect(View view, List<String> texts) {
@@ -346,8 +387,8 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = frontDialog();
+        if (dialog != null) {
             View d = dialog.getWindow().getDecorView();
             canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
             d.draw(canvas);
@@ -358,7 +399,26 @@ public class AppDriver {
         }
     }
 
+    /** The titles in a poster list (a MediaSeriesMAdapter) of the screen, each with its state label if withState. */
+    public List<String> items(String list, boolean withState) {
+        MediaSeriesMAdapter adapter = (MediaSeriesMAdapter) ((RecyclerView) view(list)).getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            items.add(adapter.getItem(i).getName() + (withState ? " " + adapter.getItem(i).getState() : ""));
+        }
+        return items;
+    }
+
+    /** Ends the activities still open (they would stay registered in the app's statics for the next test) and the stand-in. */
     public void stop() {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> open = stack.remove(stack.size() - 1);
+            try {
+                (top ? open.pause() : open).stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that fails to close leaves the others to close
+            }
+        }
         server.stop();
     }
 }

@@ -1,9 +1,7 @@
 package com.callevex.tvseries;
 
-import static org.hamcrest.CoreMatchers.hasItems;
-import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -46,16 +44,14 @@ public class HomeTest {
         SessionUtil.saveUser(new Gson().fromJson("{\"token\":\"token-vip\"}", User.class));
         AppPrefs.saveHistory(new Gson().fromJson("{\"name\":\"山海长歌\",\"source\":\"iku\",\"url\":\"/detail/m05\"}", HistoryEntity.class));
         ServerApi.addCollect("token-vip", "星河远航", "/detail/m01", "", "", "HD", "iku", new JsonCallback<>(RuntimeEnvironment.getApplication(), SucessComm.class));
-
-        app.launch().waitFor(MainActivity.class, 20000).waitFor(2500);
-        app.back().waitFor(300); // the notice
+        app.launchHome();
 
         // 精选: banner, channel row, series rows; "more" opens the hot list
-        assertThat(app.texts(), hasItems("✴️高清频道", "在线之家", "热门", "山海长歌"));
+        assertTrue(app.describe(), app.shows("✴️高清频道", "在线之家", "热门", "山海长歌"));
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT).waitFor(300);
         String banner = ((TextView) app.focused().findViewById(R.id.tv_banner_title)).getText().toString();
         assertTrue(banner, Arrays.asList("星河远航", "山海长歌", "星猫历险记").contains(banner));
-        for (int i = 0; i < 6 && !app.texts().contains("更多热门"); i++) {
+        for (int i = 0; i < 6 && !app.shows("更多热门"); i++) {
             app.key(KeyEvent.KEYCODE_DPAD_DOWN).waitFor(300);
         }
         app.clickText("更多热门").waitFor(MediaHotActivity.class, 2000);
@@ -63,29 +59,27 @@ public class HomeTest {
 
         // focus in the content: back returns it to the tabs first
         app.back().waitFor(300);
-        assertEquals("精选", focusedText());
+        assertEquals("精选", focusedTab());
 
         String[][] tabs = {{"电视剧", "热播推荐", "古装", "山海长歌"}, {"电影", "热播推荐", "科幻", "星河远航"},
                 {"动漫", "星猫历险记", "机甲少年队"}, {"综艺", "欢乐大聚会", "美食寻味记"}};
         for (String[] tab : tabs) {
-            app.key(KeyEvent.KEYCODE_DPAD_DOWN).waitFor(1500);
-            assertEquals(tab[0], focusedText());
-            assertThat(tab[0], app.texts(), hasItems(tab));
-            assertThat(app.texts(), not(hasItems("✴️高清频道")));
+            app.key(KeyEvent.KEYCODE_DPAD_DOWN).waitUntil(() -> app.shows(tab), 5000);
+            assertEquals(tab[0], focusedTab());
+            assertFalse(app.shows("✴️高清频道"));
         }
 
         // on another tab back goes to 精选
         app.back().waitFor(500);
-        assertEquals("精选", focusedText());
-        assertThat(app.texts(), hasItems("✴️高清频道"));
+        assertEquals("精选", focusedTab());
+        assertTrue(app.shows("✴️高清频道"));
 
         // 我的: account, history, collections
-        app.key(KeyEvent.KEYCODE_DPAD_UP).waitFor(1500);
-        assertEquals("我的", focusedText());
-        assertThat(app.texts(), hasItems("会员小王", "山海长歌", "星河远航"));
+        app.key(KeyEvent.KEYCODE_DPAD_UP).waitUntil(() -> app.shows("会员小王", "山海长歌", "星河远航"), 5000);
+        assertEquals("我的", focusedTab());
     }
 
-    private String focusedText() {
+    private String focusedTab() {
         return ((TextView) app.focused().findViewById(R.id.tvTab)).getText().toString();
     }
 }

@@ -4,14 +4,17 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.callevex.tvseries.activity.MediaSearchActivity;
-import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
 import com.callevex.tvseries.manager.DialogManager;
+import com.callevex.tvseries.webserver.model.Data;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,14 +22,15 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,8 +51,7 @@ public class RemoteSearchTest {
     public void aSearchFromThePhoneOpensTheSearchScreenThenGoesToIt() throws Exception {
         app = new AppDriver();
         MediaSearchActivity.isActive = false; // a search screen an earlier test of this JVM left open
-        app.launch().waitFor(MainActivity.class, 20000).waitFor(2500);
-        app.back().waitFor(300); // the notice
+        app.launchHome();
 
         app.click("searchLayout").waitFor(300);
         // the page the QR code names, on the TV's own address
@@ -57,16 +60,37 @@ public class RemoteSearchTest {
 
         // one source: the search screen opens with it
         assertThat(get(page + "/search?source=iku&key=" + URLEncoder.encode("山海", "UTF-8")), containsString("已发送到电视：山海"));
-        app.waitFor(MediaSearchActivity.class, 3000).waitFor(1500);
+        app.waitFor(MediaSearchActivity.class, 3000).waitUntil(() -> !app.items("recyclerview", true).isEmpty(), 5000);
         Activity search = app.activity();
         assertEquals("山海", ((EditText) app.view("etInput")).getText().toString());
-        assertEquals(Arrays.asList("山海长歌 来源：爱酷影视"), results());
+        assertEquals(Arrays.asList("山海长歌 来源：爱酷影视"), app.items("recyclerview", true));
 
         // all sources, while the search screen is open: it searches again
         get(page + "/search?key=" + URLEncoder.encode("极速", "UTF-8"));
-        app.waitFor(1500);
+        app.waitUntil(() -> app.items("recyclerview", true).contains("极速营救 来源：远程片库"), 5000);
         assertSame(search, app.activity());
-        assertEquals(Arrays.asList("极速营救 来源：远程片库"), results());
+        assertEquals(Arrays.asList("极速营救 来源：远程片库"), app.items("recyclerview", true));
+    }
+
+    @Test
+    public void resultsThatComeBeforeTheScreenIsDrawnAreShown() throws Exception {
+        app = new AppDriver();
+        app.launchHome();
+        Data.SearchData search = new Data.SearchData();
+        search.source = "iku";
+        search.key = "山海";
+        // the screen a phone's search opens, on a device slow to draw it: the answer comes first
+        ActivityController<MediaSearchActivity> screen = Robolectric.buildActivity(MediaSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaSearchActivity.class).putExtra("searchData", search)).create();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.start().resume().visible();
+
+        RecyclerView list = screen.get().findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        screen.pause().stop().destroy();
     }
 
     private static String get(String url) throws Exception {
@@ -76,14 +100,5 @@ public class RemoteSearchTest {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private List<String> results() {
-        MediaSeriesMAdapter adapter = (MediaSeriesMAdapter) ((RecyclerView) app.view("recyclerview")).getAdapter();
-        List<String> results = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            results.add(adapter.getItem(i).getName() + " " + adapter.getItem(i).getState());
-        }
-        return results;
     }
 }

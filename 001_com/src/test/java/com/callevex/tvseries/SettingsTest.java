@@ -47,8 +47,7 @@ public class SettingsTest {
 
     private void home() throws Exception {
         app = new AppDriver();
-        app.launch().waitFor(MainActivity.class, 10000).waitFor(2000);
-        app.back();
+        app.launchHome();
     }
 
     private boolean checked(String id) {

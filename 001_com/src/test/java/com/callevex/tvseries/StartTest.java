@@ -2,6 +2,7 @@ package com.callevex.tvseries;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,7 @@ public class StartTest {
         app.launch().waitFor(8000);
 
         assertTrue(app.activity() instanceof LauncherActivity);
-        assertTrue(!app.activity().isFinishing());
+        assertFalse(app.activity().isFinishing());
     }
 
     private static String[] names(List<VideoConfigEntity> configs) {

@@ -21,7 +21,10 @@ public abstract class CommonActivity extends AbstractActivity {
     protected Handler handler = new Handler(Looper.getMainLooper());
     /** True from onCreate to onDestroy: late callbacks check it before touching views. */
     protected boolean isActive;
-    /** True while the window is attached. */
+    /**
+     * True from onCreate until the window is detached: a reply to a request sent from initViews
+     * may come before the window is attached.
+     */
     protected boolean attached;
 
     private Unbinder unbinder;
@@ -38,6 +41,7 @@ public abstract class CommonActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         isActive = true;
+        attached = true;
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         initViews();

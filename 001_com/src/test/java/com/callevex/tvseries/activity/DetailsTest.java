@@ -29,11 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +47,8 @@ public class DetailsTest {
     @Before
     public void start() throws Exception {
         app = new AppDriver();
-        // the splash, then home with its notice in front
-        app.launch().waitFor(5000).back().waitFor(300);
+        // the splash, then home with what shows over it closed
+        app.launchHome();
     }
 
     @After
@@ -63,8 +58,10 @@ public class DetailsTest {
 
     @Test
     public void aTitleOnHomeOpensItsDetailsWithLinesDescriptionAndMenu() throws Exception {
-        // the first banner of 精选
-        app.key(KeyEvent.KEYCODE_DPAD_RIGHT).key(KeyEvent.KEYCODE_DPAD_CENTER);
+        // the banner of 精选, taken when it shows 山海长歌 (it turns every five seconds)
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        until(16000, () -> "山海长歌".equals(((TextView) app.focused().findViewById(R.id.tv_banner_title)).getText().toString()));
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER);
         until(3000, () -> app.texts().contains("第4集"));
         assertThat(app.texts(), hasItems("山海长歌", "8.8", "大陆  |  2023  |  古装  |  更新至4集", "沈清,顾然",
                 "爱酷影视", "线路一", "线路二", "第1集", "都市微光", "樱花小镇"));
@@ -128,7 +125,7 @@ public class DetailsTest {
         // the phone logs in on the page; the page's screen takes the user and closes
         String page = shadowOf((WebView) app.activity().findViewById(R.id.webView)).getLastLoadedUrl();
         String code = page.replaceAll(".*[?&]code=", "");
-        post(app.server.baseUrl() + "/user/login", "code", code, "nickname", "小陈");
+        app.post(app.server.baseUrl() + "/user/login", "code", code, "nickname", "小陈");
         until(3000, () -> app.activity() instanceof MediaDetailsActivity);
         assertThat(app.texts(), hasItems("收藏"));
 
@@ -150,10 +147,10 @@ public class DetailsTest {
                 .putExtra("name", name).putExtra("image", "").putExtra("source", source).putExtra("path", path));
     }
 
-    /** The texts of the focused view of the dialog in front. */
-    private static List<String> focusedTexts() {
+    /** The texts of the focused view of the window in front. */
+    private List<String> focusedTexts() {
         List<String> texts = new ArrayList<>();
-        View focused = ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus();
+        View focused = app.focused();
         for (View v : focused == null ? new ArrayList<View>() : views(focused)) {
             if (v instanceof TextView) {
                 texts.add(((TextView) v).getText().toString());
@@ -179,16 +176,6 @@ public class DetailsTest {
                 throw new AssertionError("not after " + ms + " ms: " + app.describe());
             }
             app.waitFor(100);
-        }
-    }
-
-    private static void post(String url, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute()) {
-            assertTrue(response.isSuccessful());
         }
     }
 }

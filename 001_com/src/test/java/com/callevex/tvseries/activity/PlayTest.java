@@ -68,7 +68,8 @@ public class PlayTest {
     public void start() throws Exception {
         app = new AppDriver();
         base = app.server.baseUrl();
-        app.launch().waitFor(5000).back().waitFor(300);
+        // the splash, then home with what shows over it closed
+        app.launchHome();
     }
 
     @After
@@ -163,8 +164,8 @@ public class PlayTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PlaySettingDialog);
         app.click("speedRight").click("speedRight").click("speedRight").click("speedRight");
         app.click("startRight").click("endRight").click("endRight");
-        clickText("比例16:9");
-        clickText("软解码");
+        tapOption("比例16:9");
+        tapOption("软解码");
         // the decoding change restarts the episode past the skipped head
         until(3000, () -> player().getCurrentState() == PLAYING);
         assertTrue(player().getCurrentPositionWhenPlaying() >= 5000);
@@ -173,7 +174,7 @@ public class PlayTest {
         assertFalse(GSYVideoType.isMediaCodec());
 
         app.key(KeyEvent.KEYCODE_MENU).waitFor(300);
-        clickText("EXO内核");
+        tapOption("EXO内核");
         until(3000, () -> player().getCurrentState() == PLAYING);
         assertTrue(PlayerFactory.getPlayManager() instanceof Exo2PlayerManager);
         // ten seconds before the end the tail is skipped to the next episode: at double speed 2.5 s
@@ -223,7 +224,7 @@ public class PlayTest {
 
 
     /** An option of the settings menu, tapped. */
-    private void clickText(String text) {
+    private void tapOption(String text) {
         for (TextView v : textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
             if (v.getText().toString().contains(text)) {
                 v.performClick();

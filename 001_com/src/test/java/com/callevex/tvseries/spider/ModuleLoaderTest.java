@@ -1,9 +1,11 @@
 package com.callevex.tvseries.spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 
 import dalvik.system.DexClassLoader;
 
@@ -25,5 +27,7 @@ public class ModuleLoaderTest {
 
         Object spider = loader.loadClass("com.bralevio.trd.spider.AHSP").newInstance();
         assertTrue((Boolean) spider.getClass().getMethod("hasMethod", String.class).invoke(spider, "details"));
+        long started = RuntimeEnvironment.getApplication().getSharedPreferences("load_time", Context.MODE_PRIVATE).getLong("time", 0);
+        assertNotEquals(0, started);
     }
 }
