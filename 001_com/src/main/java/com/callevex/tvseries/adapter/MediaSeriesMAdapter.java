@@ -98,10 +98,12 @@ public class MediaSeriesMAdapter extends RecyclerView.Adapter<MediaSeriesMAdapte
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        holder.bind(position, getItem(position));
+        // the last card of a grid row grows from its right edge
+        holder.bind(type > 0 && (position + 1) % type == 0, getItem(position));
     }
 
-    class MViewHolder extends RecyclerView.ViewHolder {
+    /** A poster card; also the home grid's (MediaSeriesAdapter). */
+    static class MViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.ivGridCover)
         ImageView ivGridCover;
@@ -118,14 +120,13 @@ public class MediaSeriesMAdapter extends RecyclerView.Adapter<MediaSeriesMAdapte
             ButterKnife.bind(this, itemView);
         }
 
-        public void bind(int position, MediaItemEntity item) {
-            // the last card of a grid row grows from its right edge
-            if (type > 0 && (position + 1) % type == 0) {
+        public void bind(boolean rowEnd, MediaItemEntity item) {
+            if (rowEnd) {
                 zoomView.applyRowEndZoom();
             } else {
                 zoomView.applyDefaultZoom();
             }
-            Glide.with(context).load(ImageUrlBuilder.buildGlideModel(item.getImage()))
+            Glide.with(itemView.getContext()).load(ImageUrlBuilder.buildGlideModel(item.getImage()))
                     .placeholder(R.drawable.ic_placeholder)
                     .error(R.drawable.ic_no_movecover)
                     .into(ivGridCover);
