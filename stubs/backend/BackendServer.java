@@ -44,8 +44,8 @@ import javax.imageio.ImageIO;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * Answers in the envelope {"code":"20000","message":"ok","data":...,"maxPage":bool}; errors are
- * {"code":"4xxxx","message":...} with HTTP 200. "{base}" in the data file and in every answer
+ * Answers in the envelope {"code":"20000","error":0,"message":"ok","data":...,"maxPage":bool}; errors are
+ * {"code":"4xxxx","error":1,"message":...} with HTTP 200 ("error" is what the module's ApiServer reads). "{base}" in the data file and in every answer
  * becomes {@link #baseUrl()}. State (collections, hot submissions, orders, ad scenes, users made
  * by the login page) lives in memory only.
  */
@@ -113,7 +113,7 @@ public class BackendServer extends NanoHTTPD {
         }
         order.addProperty("state", 1);
         JsonObject user = user(str(order, "token"));
-        if (user != null && user.get("vip_duration").getAsInt() < 999) {
+        if (user != null) {
             user.addProperty("vip", 1);
             user.addProperty("vip_duration", 12);
             user.addProperty("expire_time", System.currentTimeMillis());
@@ -193,11 +193,13 @@ public class BackendServer extends NanoHTTPD {
         } catch (ApiError e) {
             JsonObject o = new JsonObject();
             o.addProperty("code", e.code);
+            o.addProperty("error", 1);
             o.addProperty("message", e.getMessage());
             return json(o);
         } catch (Exception e) {
             JsonObject o = new JsonObject();
             o.addProperty("code", "50000");
+            o.addProperty("error", 1);
             o.addProperty("message", String.valueOf(e));
             return json(o);
         }
@@ -284,6 +286,7 @@ public class BackendServer extends NanoHTTPD {
     private Response ok(JsonElement value, boolean more) {
         JsonObject o = new JsonObject();
         o.addProperty("code", "20000");
+        o.addProperty("error", 0);
         o.addProperty("message", "ok");
         o.add("data", value);
         o.addProperty("maxPage", more);

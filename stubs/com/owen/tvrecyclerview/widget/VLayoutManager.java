@@ -2,6 +2,7 @@
 package com.owen.tvrecyclerview.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
@@ -13,5 +14,10 @@ public class VLayoutManager extends VirtualLayoutManager {
 
     public VLayoutManager(Context context) {
         super(context);
+    }
+
+    /** For a layout's app:layoutManager. */
+    public VLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        this(context);
     }
 }

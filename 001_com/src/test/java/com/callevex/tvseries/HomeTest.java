@@ -41,9 +41,9 @@ public class HomeTest {
     public void tabsShowTheirContentAndBackReturnsToTheFeaturedTab() throws Exception {
         app = new AppDriver();
         // a signed-in user with one film watched and one collected
-        SessionUtil.saveUser(new Gson().fromJson("{\"token\":\"token-vip\"}", User.class));
+        SessionUtil.saveUser(new Gson().fromJson("{\"token\":\"token-wang\"}", User.class));
         AppPrefs.saveHistory(new Gson().fromJson("{\"name\":\"山海长歌\",\"source\":\"iku\",\"url\":\"/detail/m05\"}", HistoryEntity.class));
-        ServerApi.addCollect("token-vip", "星河远航", "/detail/m01", "", "", "HD", "iku", new JsonCallback<>(RuntimeEnvironment.getApplication(), SucessComm.class));
+        ServerApi.addCollect("token-wang", "星河远航", "/detail/m01", "", "", "HD", "iku", new JsonCallback<>(RuntimeEnvironment.getApplication(), SucessComm.class));
         app.launchHome();
 
         // 精选: banner, channel row, series rows; "more" opens the hot list
@@ -75,7 +75,7 @@ public class HomeTest {
         assertTrue(app.shows("✴️高清频道"));
 
         // 我的: account, history, collections
-        app.key(KeyEvent.KEYCODE_DPAD_UP).waitUntil(() -> app.shows("会员小王", "山海长歌", "星河远航"), 5000);
+        app.key(KeyEvent.KEYCODE_DPAD_UP).waitUntil(() -> app.shows("用户小王", "山海长歌", "星河远航"), 5000);
         assertEquals("我的", focusedTab());
     }
 

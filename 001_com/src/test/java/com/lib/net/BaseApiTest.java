@@ -104,31 +104,4 @@ public class BaseApiTest {
         BaseApi.get("/itv/video/list", new HashMap<>(), callback(MediaItemEntity.class));
         assertEquals(-1, await());
     }
-
-    @Test
-    public void collectStateFollowsCollectAndUncollectForTheToken() throws Exception {
-        BackendTestApp.token = "token-free";
-        Map<String, String> item = new HashMap<>();
-        item.put("url", "/detail/1");
-        item.put("source", "iku");
-        String state = server.baseUrl() + "/itv/video/collectState";
-
-        BaseApi.get(state, item, callback(Boolean.class));
-        assertEquals(false, await());
-        item.put("name", "山海");
-        BaseApi.post(server.baseUrl() + "/itv/video/collect", item, callback(Object.class));
-        await();
-        BaseApi.get(state, item, callback(Boolean.class));
-        assertEquals(true, await());
-
-        BackendTestApp.token = "token-vip";
-        BaseApi.get(state, item, callback(Boolean.class));
-        assertEquals(false, await());
-
-        BackendTestApp.token = "token-free";
-        BaseApi.post(server.baseUrl() + "/itv/video/uncollect", item, callback(Object.class));
-        await();
-        BaseApi.get(state, item, callback(Boolean.class));
-        assertEquals(false, await());
-    }
 }

@@ -1,7 +1,6 @@
 package com.callevex.tvseries.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,7 +140,6 @@ public class JuheActivity extends CommonActivity {
             }
         });
         seriesAdapter = new MediaSeriesMAdapter(activity, 6);
-        tvRecyclerView.setLayoutManager(new GridLayoutManager(activity, 6));
         tvRecyclerView.setAdapter(seriesAdapter);
 
         // Both arguments use the same w_100 dimension, so the two values passed are equal.

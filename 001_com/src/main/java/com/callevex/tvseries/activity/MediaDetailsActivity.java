@@ -1,7 +1,6 @@
 package com.callevex.tvseries.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -341,9 +340,6 @@ public class MediaDetailsActivity extends CommonActivity {
         setView.setFocusable(false);
 
         llSource.initZoom();
-        // The owen stand-in reads no layout manager from XML; each of these lists is one horizontal row.
-        for (TvRecyclerView rv : new TvRecyclerView[]{playRecyclerview, moreRecyclerview, filterRecyclerview, sourceRv, filterWayRv})
-            rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         initPlayRecycler();
         initFilterWayRecycler();
         initMoreRecycler();
@@ -628,9 +624,11 @@ public class MediaDetailsActivity extends CommonActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(MessageEvent event) {
         String tag = event.message;
-        if ("PAY_STATE_SHOW_DIALOG".equals(tag)) {
+        // These compare references, not contents, so only a message holding the same string
+        // instance (such as an identical literal) matches.
+        if (tag == "PAY_STATE_SHOW_DIALOG") {
             new ContributeDialog(activity, 1).show();
-        } else if ("AD_STATE_SHOW_DIALOG".equals(tag)) {
+        } else if (tag == "AD_STATE_SHOW_DIALOG") {
             new NoticeDialog(activity, 1).show();
         }
 

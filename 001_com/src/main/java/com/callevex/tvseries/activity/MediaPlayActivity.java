@@ -159,11 +159,8 @@ public class MediaPlayActivity extends CommonActivity {
         Type listType = new TypeToken<ArrayList<DialogFunEntity>>() {
         }.getType();
         String jsonStr = ResourceUtils.readAssets2String("playset.json");
-        // A missing or empty asset gives no list, so nothing is launched.
+        // If the JSON is missing or empty, Gson returns null and the loop below would throw.
         List<DialogFunEntity> typeList = new Gson().fromJson(jsonStr, listType);
-        if (typeList == null) {
-            return;
-        }
         DialogFunEntity.ListEntity item = null;
         for (DialogFunEntity entity : typeList) {
             if ("播放器".equals(entity.getFun())) {

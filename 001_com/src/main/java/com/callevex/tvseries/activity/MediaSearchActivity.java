@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -271,7 +270,6 @@ public class MediaSearchActivity extends CommonActivity {
         int horizontalSpace = (int) resources.getDimension(R.dimen.w_45);
         int verticalSpace = (int) resources.getDimension(R.dimen.w_15);
         sourceRv.setSpacingWithMargins(horizontalSpace, verticalSpace);
-        sourceRv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         sourceRv.setAdapter(sourceAdapter = new SearchSourceRecyclerAdapter(activity, true));
         sourceRv.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
             @Override

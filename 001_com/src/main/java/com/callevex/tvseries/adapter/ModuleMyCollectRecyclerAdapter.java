@@ -143,15 +143,10 @@ public class ModuleMyCollectRecyclerAdapter extends RecyclerView.Adapter<ModuleM
                 tvTitle.setText(item.getName());
                 tvState.setText(item.getState());
                 tvTitleUnfouce.setText(item.getName());
-                // A holder that showed "查看更多" had its short title hidden.
-                tvTitleUnfouce.setVisibility(zoomView.hasFocus() ? View.GONE : View.VISIBLE);
-                // The actor line shows only when the item has actor text; a recycled holder hides
-                // the actors of its last item.
+                // The actor line is only touched when the item has actor text.
                 if (!TextUtils.isEmpty(item.getActor())) {
                     tvActor.setVisibility(View.VISIBLE);
                     tvActor.setText(item.getActor());
-                } else {
-                    tvActor.setVisibility(View.GONE);
                 }
             }
         }

@@ -79,7 +79,6 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     }
 
     private void setupRecycler() {
-        if (seriesVideoRv.getLayoutManager() == null) seriesVideoRv.setLayoutManager(new VLayoutManager(activity));
         VLayoutManager layoutManager = (VLayoutManager) seriesVideoRv.getLayoutManager();
         // setupRecycler makes a new DelegateAdapter on every call, including during refresh.
         delegateAdapter = new DelegateAdapter(layoutManager, true);

@@ -71,7 +71,6 @@ public abstract class ModuleSeriesFragment extends ModuleBaseFragment {
     }
 
     private void setupRecycler() {
-        if (seriesVideoRv.getLayoutManager() == null) seriesVideoRv.setLayoutManager(new VLayoutManager(activity));
         delegateAdapter = new DelegateAdapter((VLayoutManager) seriesVideoRv.getLayoutManager(), true);
         seriesVideoRv.setAdapter(delegateAdapter);
 

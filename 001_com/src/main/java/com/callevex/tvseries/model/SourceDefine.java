@@ -215,14 +215,14 @@ public class SourceDefine {
         public String pathFix = "";
     }
 
-    /**
-     * extend has no default and may be null, unlike the two string fields after it.
-     */
     public static class DetailExtendEntity {
         public boolean urlWithFlag;
         public boolean lineWithNumber;
     }
 
+    /**
+     * extend has no default and may be null, unlike the two string fields after it.
+     */
     public static class DetailFindEntity {
         public String extend;
         public String playSortBy = "";

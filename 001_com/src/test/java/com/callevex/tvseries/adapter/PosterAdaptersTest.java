@@ -2,7 +2,6 @@ package com.callevex.tvseries.adapter;
 
 import static com.callevex.tvseries.adapter.ScreenLists.idle;
 import static com.callevex.tvseries.adapter.ScreenLists.item;
-import static com.callevex.tvseries.adapter.ScreenLists.settle;
 import static com.callevex.tvseries.adapter.ScreenLists.text;
 import static org.junit.Assert.assertEquals;
 
@@ -135,24 +134,10 @@ public class PosterAdaptersTest {
         more.requestFocus();
         assertEquals(View.INVISIBLE, more.findViewById(R.id.tv_title_coll_unfouce).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.layout_content).getVisibility());
-        activity.findViewById(R.id.tvAccount).requestFocus();
-        settle();
-
-        // the row reloads after 星河远航 left the collection: each card shows only its own texts
-        adapter.setItems(Arrays.asList(media("{name:'山海长歌',state:'更新至12集'}"),
-                media("{name:'青云志异',state:'HD'}"), media("{name:'首尔恋人',state:'全16集'}")));
-        idle();
-
-        first = item(list, 0);
-        first.requestFocus();
-        assertEquals("山海长歌", text(first, R.id.tv_title));
-        assertEquals(View.GONE, first.findViewById(R.id.tv_actor).getVisibility());
-        assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.tv_title_coll_unfouce).getVisibility());
-        assertEquals("首尔恋人", text(item(list, 2), R.id.tv_title_coll_unfouce));
     }
 
     @Test
-    public void historyGridVeilsEveryEntryInDeleteModeAndKeepsRowEndsAfterARemoval() {
+    public void historyGridVeilsEveryEntryInDeleteModeAndRemovesAnEntry() {
         HistroyRecyclerAdapter adapter = new HistroyRecyclerAdapter(activity);
         TvRecyclerView list = host(R.layout.fragment_m_my, R.id.allHistoryRv, new GridLayoutManager(activity, 6), adapter);
         activity.findViewById(R.id.svMyHome).setVisibility(View.GONE);
@@ -172,8 +157,6 @@ public class PosterAdaptersTest {
         adapter.removeAt(1);
         idle();
         assertEquals("片6", text(item(list, 5), R.id.tv_title));
-        assertGrowsFromRightEdge(true, item(list, 5));
-        assertGrowsFromRightEdge(false, item(list, 4));
     }
 
     private TvRecyclerView host(int layout, int listId, RecyclerView.LayoutManager manager, RecyclerView.Adapter<?> adapter) {

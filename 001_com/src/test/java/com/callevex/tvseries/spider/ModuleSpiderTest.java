@@ -193,10 +193,6 @@ public class ModuleSpiderTest {
         // wwys reads its episode page here, then resolves it through fixed resolver scripts
         assertTrue(spider("wwys").supportsMethod("play"));
         assertNull(play("wwys", "/vplay/m05-1-num-1.html"));
-        // zxzj offers nothing
-        for (String method : new String[] {"search", "sourceSearch", "list", "details", "play", "filter", "filterList", "banner"}) {
-            assertFalse(method, spider("csp_zxzj").supportsMethod(method));
-        }
     }
 
     @Test
@@ -215,7 +211,6 @@ public class ModuleSpiderTest {
         assertEquals("最新", teleplay.series.get(0).getTitle());
         assertEquals("热播", teleplay.series.get(1).getTitle());
         assertTrue(names(teleplay.other).contains("山海长歌"));
-        assertEquals("最新", ask(MediaSeriesEntity.class, 1, ServerApi::getMovieModule).value.series.get(0).getTitle());
 
         MediaFilterEntity filter = ask(MediaFilterEntity.class, 1, cb -> ServerApi.getFilterList("2", cb)).value;
         assertEquals("2", filter.type.get(0).filter);

@@ -3,6 +3,5 @@ package com.bralevio.trd.model;
 public class ServerEntitys {
     public static class ResponseEntity {
         public int error;
-        public String code;
     }
 }

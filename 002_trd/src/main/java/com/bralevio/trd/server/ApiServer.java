@@ -73,7 +73,7 @@ public class ApiServer {
                     .execute();
             String data = response.body().string();
             ServerEntitys.ResponseEntity responseEntity = new Gson().fromJson(data, ServerEntitys.ResponseEntity.class);
-            if (responseEntity.error != 0 || (responseEntity.code != null && !"20000".equals(responseEntity.code))){
+            if (responseEntity.error != 0){
                 data = "";
             }
             return data;

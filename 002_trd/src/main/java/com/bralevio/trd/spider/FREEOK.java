@@ -380,9 +380,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds up to the first nine items of the first section; no sections throws
-            // and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
+            // "other" holds the first nine items of the first section; fewer than nine, or no
+            // sections, throws and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception ignored) {
         }
@@ -423,9 +423,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds up to the first nine items of the first section; no sections throws
-            // and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
+            // "other" holds the first nine items of the first section; fewer than nine, or no
+            // sections, throws and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,8 +131,6 @@ public class FilterMediaDialog extends BaseDialog {
      * entity.
      */
     public void loadFilters(MediaFilterEntity entity) {
-        // The picks made in the old filter set do not belong to the new one.
-        typeSelected = classifySelected = areaSelected = yearSelected = null;
         List<MediaFilterEntity.FilterItemEntity> tms = new ArrayList<>();
         tms.add(new MediaFilterEntity.FilterItemEntity("电影", "1"));
         tms.add(new MediaFilterEntity.FilterItemEntity("电视剧", "2"));

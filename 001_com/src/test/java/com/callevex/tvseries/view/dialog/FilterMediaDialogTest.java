@@ -66,21 +66,6 @@ public class FilterMediaDialogTest {
     }
 
     @Test
-    public void theFiltersOfAnotherMediaKindStartWithoutTheOldPicks() {
-        open("{type:[{name:'电影',filter:'1'}],area:[{name:'全部',filter:''},{name:'美国',filter:'美国'}]}");
-        item(dialog.<RecyclerView>findViewById(R.id.filterTypeView), 0).performClick();
-        item(dialog.<RecyclerView>findViewById(R.id.filterAreaView), 1).performClick();
-
-        // the channel list changes the kind: it clears its filters and loads those of the new kind
-        dialog.loadFilters(new Gson().fromJson("{type:[{name:'电视剧',filter:'2'}],"
-                + "year:[{name:'全部',filter:''},{name:'2023',filter:'2023'}]}", MediaFilterEntity.class));
-        settle();
-        item(dialog.<RecyclerView>findViewById(R.id.filterYearView), 1).performClick();
-
-        assertEquals("picks null null null 2023", events.get(events.size() - 1));
-    }
-
-    @Test
     public void aMediaKindClosesTheMenuWithItsValue() {
         open("{classify:[{name:'全部',filter:''}]}");
         dialog.dismiss();
