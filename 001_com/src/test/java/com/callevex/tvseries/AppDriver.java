@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -216,11 +217,19 @@ public class AppDriver {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+            if (dialog.isShowing() && owner(dialog.getContext()) == activity()) {
                 return dialog;
             }
         }
         return null;
+    }
+
+    /** The activity a dialog was made for: its context, unwrapped (a dialog wraps it in its theme). */
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private View root() {
@@ -317,13 +326,21 @@ public class AppDriver {
         return this;
     }
 
-    /** The text of the QR code an ImageView of the screen shows, as a phone reads it (native graphics only). */
+    /** The text of the QR code an ImageView of the screen shows, as a phone reads it (native graphics only); fails after 5 s without one. */
     public String qr(String idName) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(idName)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        for (long t = 0; ; t += 100) {
+            try {
+                Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(idName)).getDrawable()).getBitmap();
+                int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            } catch (Exception notYet) {
+                // the code comes from the stand-in: no image or a placeholder until it has answered
+                if (t >= 5000) throw notYet;
+                waitFor(100);
+            }
+        }
     }
 
     /** Posts a form (name, value, ...) as a phone's browser does on the stand-in's pages; the page it answers. */

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): runs the app from its splash screen against the backend stand-in and
  * follows the steps in -Dsteps, separated by ";": wait:MS, key:NAME (a KeyEvent name without
- * KEYCODE_, e.g. DPAD_DOWN, MENU, BACK), click:ID, text:ID:TEXT, back. After the start and after each
+ * KEYCODE_, e.g. DPAD_DOWN, MENU, BACK), click:ID, text:ID:TEXT, back. At the splash, after the start and after each
  * step it prints the screen's activity and visible texts and saves target/screens/NN.png.
  * Not a test: surefire's default run skips it.
  */
@@ -26,10 +26,10 @@ public class AppRunner {
     public void run() throws Exception {
         AppDriver app = new AppDriver();
         try {
-            app.launch().waitFor(5000);
-            show(app, 0, "start");
+            show(app.launch(), 0, "splash");
+            show(app.waitFor(5000), 1, "start");
             String steps = System.getProperty("steps", "");
-            int n = 1;
+            int n = 2;
             for (String step : steps.split(";")) {
                 if (step.trim().isEmpty()) {
                     continue;
