@@ -48,12 +48,6 @@ public abstract class CommonActivity extends AbstractActivity {
     }
 
     @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        attached = true;
-    }
-
-    @Override
     public void onDetachedFromWindow() {
         attached = false;
         super.onDetachedFromWindow();
