@@ -212,12 +212,13 @@ public class AppDriver {
         }
     }
 
-    /** The dialog in front of the screen: the last shown of its dialogs that still shows (a loading dialog may have come and gone over it). */
+    /** The dialog in front of the screen: the last shown that still shows of its dialogs or of those made without an activity (a loading dialog may have come and gone over it). */
     private Dialog frontDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && owner(dialog.getContext()) == activity()) {
+            Context owner = owner(dialog.getContext());
+            if (dialog.isShowing() && (owner == activity() || !(owner instanceof Activity))) {
                 return dialog;
             }
         }
