@@ -255,7 +255,8 @@ public class BackendServer extends NanoHTTPD {
             return site == null ? notFound() : site;
         }
         if (path.startsWith("/img/") && path.endsWith(".png")) {
-            return bytes("image/png", png);
+            // QR codes only for the codes to scan (config's wx-*); ads in another colour than posters, banners, tips, avatars
+            return bytes("image/png", path.startsWith("/img/wx-") ? png : plainPng(path.startsWith("/img/ad-") ? 0xD9822B : 0x35608F));
         }
         if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
             return playlist(path);
@@ -477,10 +478,17 @@ public class BackendServer extends NanoHTTPD {
 
     private Response play(Req r) {
         JsonObject[] found = episode(r.p("source"), r.need("path"));
+        JsonObject o = new JsonObject();
+        if (found == null && !r.p("source").isEmpty() && "spider".equals(str(define(r.p("source")), "sourceType"))) {
+            // an episode that a spider's own details listed: the app resolves it through that spider
+            o.addProperty("url", r.p("path"));
+            o.addProperty("type", "SPIDER");
+            o.addProperty("source", r.p("source"));
+            return ok(o);
+        }
         if (found == null) {
             throw new ApiError("40400", "no episode for " + r.p("path"));
         }
-        JsonObject o = new JsonObject();
         o.addProperty("url", str(found[1], "url"));
         o.addProperty("type", "m3u8");
         o.addProperty("source", str(found[0], "source"));
@@ -879,11 +887,30 @@ public class BackendServer extends NanoHTTPD {
                     img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
                 }
             }
+            return encodePng(img);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A plain picture of one colour as a PNG. */
+    private static byte[] plainPng(int rgb) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        return encodePng(img);
+    }
+
+    private static byte[] encodePng(BufferedImage img) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);
             return out.toByteArray();
-        } catch (WriterException | IOException e) {
-            throw new IllegalStateException(e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

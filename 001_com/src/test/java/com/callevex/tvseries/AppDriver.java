@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.callevex.tvseries.activity.LauncherActivity;
 import com.callevex.tvseries.adapter.MediaSeriesMAdapter;
 import com.callevex.tvseries.prefs.AppPrefs;
+import com.callevex.tvseries.spider.ModuleSpider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -112,6 +114,8 @@ public class AppDriver {
         // ButterKnife ignores clicks until its re-enable, posted at a click, has run: a test that
         // ended right after a click would leave every later test's clicks ignored
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // as in a new process, no spider that ModuleSpider made for an earlier test's stand-in (its address)
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ModuleSpider.class, "instances")).clear();
         server = new BackendServer(0, data, new File(System.getProperty("module.jar")));
         server.start();
         // the app's own host switch (HostProbe): a stored project host wins over the default

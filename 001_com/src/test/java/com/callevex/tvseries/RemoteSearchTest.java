@@ -1,6 +1,7 @@
 package com.callevex.tvseries;
 
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.hasItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
@@ -65,11 +66,11 @@ public class RemoteSearchTest {
         assertEquals("山海", ((EditText) app.view("etInput")).getText().toString());
         assertEquals(Arrays.asList("山海长歌 来源：爱酷影视"), app.items("recyclerview", true));
 
-        // all sources, while the search screen is open: it searches again
+        // all sources, while the search screen is open: it searches again, the spiders' sources too
         get(page + "/search?key=" + URLEncoder.encode("极速", "UTF-8"));
-        app.waitUntil(() -> app.items("recyclerview", true).contains("极速营救 来源：远程片库"), 5000);
+        app.waitUntil(() -> app.items("recyclerview", true).size() == 7, 5000);
         assertSame(search, app.activity());
-        assertEquals(Arrays.asList("极速营救 来源：远程片库"), app.items("recyclerview", true));
+        assertThat(app.items("recyclerview", true), hasItems("极速营救 来源：远程片库", "极速营救 来源：SUBB 影视"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.callevex.tvseries;
 
+import static org.hamcrest.CoreMatchers.hasItems;
+import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.callevex.tvseries.activity.MediaSearchActivity;
 
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,17 +32,17 @@ public class SearchTest {
         app = new AppDriver(data -> AppDriver.addMedia(data, "iku", "星光", 25));
         app.launchHome();
         app.click("llSearch").waitFor(MediaSearchActivity.class, 2000).waitUntil(() -> app.shows("山海长歌", "青云志异"), 5000);
-        assertTrue(app.shows("聚合搜索", "爱酷影视", "远程片库"));
+        assertTrue(app.shows("聚合搜索", "爱酷影视", "远程片库", "AHSP 影视"));
 
-        // a hot word searches every source, each result labelled with its source
-        app.clickText("山海长歌").waitUntil(() -> !app.items("recyclerview", true).isEmpty(), 5000).waitFor(500);
-        assertEquals(Arrays.asList("山海长歌 来源：爱酷影视"), app.items("recyclerview", true));
+        // a hot word searches every source, the spiders' too, each result labelled with its source
+        app.clickText("山海长歌").waitUntil(() -> app.items("recyclerview", true).size() == 7, 5000).waitFor(500);
+        assertThat(app.items("recyclerview", true), hasItems("山海长歌 来源：爱酷影视", "山海长歌 来源：AHSP 影视", "山海长歌 来源：LKYS 影视",
+                "山海长歌 来源：RBYS 影视", "山海长歌 来源：SUBB 影视", "山海长歌 来源：WWYS 影视", "山海长歌 来源：YYYS 影视"));
 
         // letter keys ask the suggestion source; a suggestion searches
         app.clickText("清空").waitFor(500);
         app.clickText("M").waitUntil(() -> app.shows("极速营救"), 5000);
-        app.clickText("极速营救").waitUntil(() -> !app.items("recyclerview", true).isEmpty(), 5000).waitFor(500);
-        assertEquals(Arrays.asList("极速营救 来源：远程片库"), app.items("recyclerview", true));
+        app.clickText("极速营救").waitUntil(() -> app.items("recyclerview", true).contains("极速营救 来源：远程片库"), 5000);
 
         // a typed keyword on one source: page 2 follows page 1 at once, the end of the list loads page 3
         app.type("etInput", "星光").waitFor(1000);

@@ -43,7 +43,8 @@ public class StartTest {
         IApplication application = IApplication.getInstance();
         // video sources: the free ones to choose from, the paid ones as channels, the first free one current
         assertEquals("iku", application.getCurrentSource());
-        assertArrayEquals(new String[]{"爱酷影视", "远程片库"}, names(application.getVideoConfigs()));
+        assertArrayEquals(new String[]{"爱酷影视", "远程片库", "AHSP 影视", "AKYS 影视", "ATE 影视", "BIDI 影视", "BPYS 影视", "CZZY 影视",
+                "FREEOK 影视", "LKYS 影视", "RBYS 影视", "SUBB 影视", "WWYS 影视", "YYYS 影视", "ZJSP 影视"}, names(application.getVideoConfigs()));
         assertArrayEquals(new String[]{"在线之家"}, names(application.getHistoryConfigs()));
         // source definitions, system config (its app link shows the download button) and the splash ad for the next start
         assertNotNull(application.findSourceDefine("vodapi"));

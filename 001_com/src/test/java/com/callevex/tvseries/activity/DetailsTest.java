@@ -93,11 +93,16 @@ public class DetailsTest {
         assertThat(app.texts(), hasItems("第21集"));
 
         // up to 换源: the copies found, the other one chosen gives the details of its own copy, with its four lines
-        app.key(KeyEvent.KEYCODE_DPAD_UP).key(KeyEvent.KEYCODE_DPAD_UP).key(KeyEvent.KEYCODE_DPAD_CENTER).waitFor(300);
+        app.key(KeyEvent.KEYCODE_DPAD_UP).key(KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < 3 && !focusedTexts().contains("换源"); i++) {
+            app.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER).waitFor(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SourceSearchDialog);
-        assertThat(app.texts(), hasItems("共搜索到2条资源"));
-        // the hits come in as each source answers: the one of 远程片库, first or second
-        if (!focusedTexts().contains("远程片库")) {
+        // the spiders' sources that search find both copies
+        until(3000, () -> app.texts().contains("共搜索到14条资源"));
+        // the hits come in as each source answers, in any order: right to the one of 远程片库
+        for (int i = 0; i < 14 && !focusedTexts().contains("远程片库"); i++) {
             app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         app.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -125,6 +125,14 @@ public class PlayTest {
     }
 
     @Test
+    public void aSpiderOfTheModuleResolvesTheAddressOfItsSource() throws Exception {
+        // akys's spider reports only "play": the episode goes to it through the define's play.pathFix
+        playFirstEpisode("江湖夜话", "akys", "k02");
+        until(3000, () -> player().getCurrentState() == PLAYING);
+        assertEquals(base + "/media/k02/1-1.m3u8", url());
+    }
+
+    @Test
     public void aSourceThatFailsSwitchesToTheNextSource() throws Exception {
         // every address of 爱酷影视's copy fails; 远程片库 has the same title
         playFirstEpisode("双城信号", "iku", "/detail/m13");
