@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -134,7 +135,10 @@ public class PlayTest {
 
     @Test
     public void aSourceThatFailsSwitchesToTheNextSource() throws Exception {
-        // every address of 爱酷影视's copy fails; 远程片库 has the same title
+        // every address of 爱酷影视's copy fails; 远程片库 has the same title. The spiders' sites
+        // find the failing copy too, so only these two take part, as 资源配置 leaves them.
+        IApplication.getInstance().allSourceDefines = IApplication.getInstance().sourceDefines.stream()
+                .filter(d -> d.getSource().matches("iku|vodapi")).collect(Collectors.toList());
         playFirstEpisode("双城信号", "iku", "/detail/m13");
         until(8000, () -> app.texts().contains("自动换源"));
         until(8000, () -> url().equals(base + "/media/v07/1-1.m3u8") && player().getCurrentState() == PLAYING);
