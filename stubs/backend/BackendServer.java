@@ -58,6 +58,9 @@ public class BackendServer extends NanoHTTPD {
     private final JsonObject data;
     private final File moduleJar;
     private final byte[] png;
+    /** The plain pictures, made once: posters, banners, tips and avatars; ads in another colour. */
+    private final byte[] posterPng = plainPng(0x35608F);
+    private final byte[] adPng = plainPng(0xD9822B);
     private final List<JsonObject> media = new ArrayList<>();
     private final List<JsonObject> users = new ArrayList<>();
     private final SiteServer sites;
@@ -255,8 +258,8 @@ public class BackendServer extends NanoHTTPD {
             return site == null ? notFound() : site;
         }
         if (path.startsWith("/img/") && path.endsWith(".png")) {
-            // QR codes only for the codes to scan (config's wx-*); ads in another colour than posters, banners, tips, avatars
-            return bytes("image/png", path.startsWith("/img/wx-") ? png : plainPng(path.startsWith("/img/ad-") ? 0xD9822B : 0x35608F));
+            // QR codes only for the codes to scan (config's wx-*)
+            return bytes("image/png", path.startsWith("/img/wx-") ? png : path.startsWith("/img/ad-") ? adPng : posterPng);
         }
         if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
             return playlist(path);
