@@ -36,6 +36,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,6 +56,10 @@ public class BackendServer extends NanoHTTPD {
     private static final String JSON = "application/json; charset=utf-8";
     private static final String HTML = "text/html; charset=utf-8";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    /** Spiders that search and play but have no details: the server details any catalogue title their sites find. */
+    private static final Set<String> DETAILED_HERE = Set.of("lkys", "rbys", "yyys");
+    /** Spiders that list their site's play pages but cannot play them: the server plays the episode a page names. */
+    private static final Set<String> PLAYED_HERE = Set.of("czzy", "freeok");
 
     private final JsonObject data;
     private final File moduleJar;
@@ -427,8 +433,12 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private Response details(Req r) {
-        JsonObject m = media(r.p("source"), r.need("path"));
+        String source = DETAILED_HERE.contains(r.p("source")) ? r.p("source") : "";
+        JsonObject m = media(source.isEmpty() ? r.p("source") : "", r.need("path"));
         JsonObject o = item(m);
+        if (!source.isEmpty()) {
+            o.addProperty("source", source);
+        }
         o.addProperty("direct", str(m, "director"));
         o.addProperty("mediaType", str(m, "mediaType"));
         List<JsonObject> like = select(str(m, "source"), field("mediaType", str(m, "mediaType")).and(x -> x != m));
@@ -442,8 +452,9 @@ public class BackendServer extends NanoHTTPD {
             for (int e = 0; e < eps.size(); e++) {
                 JsonObject play = new JsonObject();
                 play.addProperty("text", str(eps.get(e).getAsJsonObject(), "name"));
-                play.addProperty("url", "/play/" + str(m, "id") + "/" + (l + 1) + "/" + (e + 1));
-                play.addProperty("source", str(m, "source"));
+                play.addProperty("url", source.isEmpty() ? "/play/" + str(m, "id") + "/" + (l + 1) + "/" + (e + 1)
+                        : siteEpisode(source, str(m, "id") + "-" + (l + 1) + "-" + (e + 1)));
+                play.addProperty("source", source.isEmpty() ? str(m, "source") : source);
                 list.add(play);
             }
             JsonObject entry = new JsonObject();
@@ -479,10 +490,28 @@ public class BackendServer extends NanoHTTPD {
         return null;
     }
 
+    /** An episode ("<id>-<line>-<ep>") in the form a spider's play sends to its site: yyys's vodParse reference, lkys/rbys the signed play path. */
+    private static String siteEpisode(String source, String ref) {
+        return source.equals("yyys") ? Base64.getEncoder().encodeToString(("{\"url\":\"" + ref + "\"}").getBytes(StandardCharsets.UTF_8))
+                : "{base}/site/" + source + "/v3/home/play?path=|" + ref;
+    }
+
+    /** The play path of the episode a play page names: czzy "/v_play/<base64 of id-line-ep>==.html", freeok "/vod-play/<id-line-ep>.html". */
+    private static String pageEpisode(String page) {
+        Matcher x = Pattern.compile("/(v_play|vod-play)/([\\w-]+?)=*\\.html$").matcher(page);
+        if (!x.find()) {
+            return page;
+        }
+        String ref = x.group(1).equals("v_play") ? new String(Base64.getUrlDecoder().decode(x.group(2)), StandardCharsets.UTF_8) : x.group(2);
+        return "/play/" + ref.replace('-', '/');
+    }
+
     private Response play(Req r) {
-        JsonObject[] found = episode(r.p("source"), r.need("path"));
+        boolean byPage = PLAYED_HERE.contains(r.p("source"));
+        String path = byPage ? pageEpisode(r.need("path")) : r.need("path");
+        JsonObject[] found = episode(byPage ? "" : r.p("source"), path);
         JsonObject o = new JsonObject();
-        if (found == null && !r.p("source").isEmpty() && "spider".equals(str(define(r.p("source")), "sourceType"))) {
+        if (found == null && !byPage && !r.p("source").isEmpty() && "spider".equals(str(define(r.p("source")), "sourceType"))) {
             // an episode that a spider's own details listed: the app resolves it through that spider
             o.addProperty("url", r.p("path"));
             o.addProperty("type", "SPIDER");
@@ -498,7 +527,7 @@ public class BackendServer extends NanoHTTPD {
         o.addProperty("playHeaders", "{\"User-Agent\":\"okhttp\",\"Referer\":\"{base}/\"}");
         // A line's playType says how the app resolves its play path further: SPIDER (the source's spider), PARSE (the
         // parse address /parse?url=), LOCAL (a page whose media request is the address), WEB_PLAY (a page that plays).
-        String playPath = "/play/" + r.p("path").replaceAll("^.*/play/", "");
+        String playPath = "/play/" + path.replaceAll("^.*/play/", "");
         switch (str(found[2], "playType")) {
             case "SPIDER":
                 o.addProperty("url", playPath);

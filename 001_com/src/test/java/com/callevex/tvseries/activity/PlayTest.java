@@ -134,6 +134,24 @@ public class PlayTest {
     }
 
     @Test
+    public void aTitleThatASpiderFoundIsDetailedByTheServerAndPlaysThroughThatSpider() throws Exception {
+        // rbys searches and plays but has no details: the server details the title its site found
+        playFirstEpisode("山海长歌", "rbys", "m05");
+        until(3000, () -> player().getCurrentState() == PLAYING);
+        assertEquals(base + "/media/m05/1-1.m3u8", url());
+        // the header that rbys's play answer carries
+        assertEquals("okhttp/3.12.13 (rbys)", ((Map<?, ?>) ReflectionHelpers.getField(player(), "mMapHeadData")).get("user-agent"));
+    }
+
+    @Test
+    public void anEpisodePageOfASpiderWithoutPlayPlaysTheEpisodeItNames() throws Exception {
+        // czzy's details list its site's play pages, which its spider cannot play
+        playFirstEpisode("极速营救", "czzy", "/movie/v02.html");
+        until(3000, () -> player().getCurrentState() == PLAYING);
+        assertEquals(base + "/media/v02/1-1.m3u8", url());
+    }
+
+    @Test
     public void aSourceThatFailsSwitchesToTheNextSource() throws Exception {
         // every address of 爱酷影视's copy fails; 远程片库 has the same title. The spiders' sites
         // find the failing copy too, so only these two take part, as 资源配置 leaves them.
