@@ -36,8 +36,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -496,19 +494,10 @@ public class BackendServer extends NanoHTTPD {
                 : "{base}/site/" + source + "/v3/home/play?path=|" + ref;
     }
 
-    /** The play path of the episode a play page names: czzy "/v_play/<base64 of id-line-ep>==.html", freeok "/vod-play/<id-line-ep>.html". */
-    private static String pageEpisode(String page) {
-        Matcher x = Pattern.compile("/(v_play|vod-play)/([\\w-]+?)=*\\.html$").matcher(page);
-        if (!x.find()) {
-            return page;
-        }
-        String ref = x.group(1).equals("v_play") ? new String(Base64.getUrlDecoder().decode(x.group(2)), StandardCharsets.UTF_8) : x.group(2);
-        return "/play/" + ref.replace('-', '/');
-    }
-
     private Response play(Req r) {
         boolean byPage = PLAYED_HERE.contains(r.p("source"));
-        String path = byPage ? pageEpisode(r.need("path")) : r.need("path");
+        String ref = byPage ? SiteServer.pageRef(r.need("path")) : null;
+        String path = ref == null ? r.need("path") : "/play/" + ref.replace('-', '/');
         JsonObject[] found = episode(byPage ? "" : r.p("source"), path);
         JsonObject o = new JsonObject();
         if (found == null && !byPage && !r.p("source").isEmpty() && "spider".equals(str(define(r.p("source")), "sourceType"))) {

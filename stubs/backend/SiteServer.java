@@ -491,7 +491,7 @@ class SiteServer {
             return page(b.append("</ul></div>").toString());
         }
         if (c.key.equals("subb") && r.startsWith("/v_play/")) {
-            return subbPlay(c, new String(Base64.getUrlDecoder().decode(r.replaceAll("^/v_play/|=*\\.html$", "")), StandardCharsets.UTF_8));
+            return subbPlay(c, pageRef(r));
         }
         if (c.key.equals("wwys")) {
             Response w = wwys(c);
@@ -550,6 +550,15 @@ class SiteServer {
                     .append(esc(str(like, "name"))).append("\" data-original=\"").append(c.s(like, "image")).append("\"></a></li>");
         }
         return page(b.append("</ul></div>").toString());
+    }
+
+    /** The episode reference ("<id>-<line>-<ep>") a play page names: the bt theme's "/v_play/<base64>==.html", freeok's "/vod-play/<ref>.html"; null for another path. */
+    static String pageRef(String page) {
+        Matcher x = Pattern.compile("/(v_play|vod-play)/([\\w-]+?)=*\\.html$").matcher(page);
+        if (!x.find()) {
+            return null;
+        }
+        return x.group(1).equals("v_play") ? new String(Base64.getUrlDecoder().decode(x.group(2)), StandardCharsets.UTF_8) : x.group(2);
     }
 
     /** subb's play page: the player script is AES-CBC encrypted, its key and iv set by the page's own script. */
