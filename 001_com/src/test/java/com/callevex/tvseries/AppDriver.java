@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -43,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -331,7 +333,11 @@ public class AppDriver {
         return this;
     }
 
-    /** The text of the QR code an ImageView of the screen shows, as a phone reads it (native graphics only); fails after 5 s without one. */
+    /**
+     * The text of the QR code an ImageView of the screen shows (native graphics only); fails after 5 s without one.
+     * The image is the code itself, as drawn: read as such (PURE_BARCODE), since the camera's finder-pattern
+     * search misreads about one clean code in 150 (the address in it, with its random port, decides which).
+     */
     public String qr(String idName) throws Exception {
         for (long t = 0; ; t += 100) {
             try {
@@ -339,7 +345,8 @@ public class AppDriver {
                 int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                        new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                        Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
             } catch (Exception notYet) {
                 // the code comes from the stand-in: no image or a placeholder until it has answered
                 if (t >= 5000) throw notYet;
