@@ -529,6 +529,8 @@ public class BackendServer extends NanoHTTPD {
                 break;
             case "LOCAL": case "WEB_PLAY":
                 o.addProperty("url", "{base}/page" + playPath);
+                // an episode's playFind: the pattern of the page's request that is its address
+                o.add("playFind", found[1].get("playFind"));
                 break;
             default:
                 return ok(o);
@@ -885,7 +887,7 @@ public class BackendServer extends NanoHTTPD {
         o.add("id", module.get("id"));
         o.add("version", module.get("version"));
         o.addProperty("url", "{base}/module.jar");
-        o.addProperty("trdSpider", "");
+        o.addProperty("trdSpider", module.has("trdSpider") ? module.get("trdSpider").getAsString() : "");
         o.addProperty("config", "");
         return ok(o);
     }

@@ -382,7 +382,7 @@ public class LaneRects
     }
 
     /**
-     * Restores the rects without invalidating cachedMinEnd or cachedMaxStart.
+     * Restores the rects and invalidates cachedMinEnd and cachedMaxStart.
      */
     public void restoreRects()
     {
@@ -390,6 +390,8 @@ public class LaneRects
         {
             rects[i].set(savedRects[i]);
         }
+
+        invalidateCache();
     }
 
     public void saveRects()

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.callevex.tvseries.activity.SettingsActivity;
 import com.callevex.tvseries.activity.WebViewActivity;
 import com.callevex.tvseries.model.User;
+import com.callevex.tvseries.util.DelayedRunner;
 import com.callevex.tvseries.util.SessionUtil;
 import com.callevex.tvseries.view.dialog.BindDialog;
 import com.callevex.tvseries.view.dialog.LoginDialog;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 9, account: login from the 我的 tab through the stand-in's login page, user info, phone
@@ -81,6 +84,15 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof BindDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", SessionUtil.currentPhone());
+
+        // closed while a check is on its way: the check's reply starts no further checks
+        BindDialog closed = (BindDialog) ShadowDialog.getLatestDialog();
+        closed.checkBind();
+        closed.dismiss();
+        app.waitFor(1500);
+        DelayedRunner poll = ReflectionHelpers.getField(closed, "pollTimer");
+        assertFalse(((Handler) ReflectionHelpers.getField(poll, "handler")).hasCallbacks(ReflectionHelpers.getField(poll, "task")));
+        app.click("tvAccount").waitFor(300).click("tvBind").waitFor(300);
 
         // the phone scans the code and binds
         app.post(bindPage, "phone", "13900000002");

@@ -46,6 +46,8 @@ public class ChannelTest {
         assertTrue(app.describe(), app.shows("电影", "科幻", "犯罪", "韩国", "2023"));
         app.clickText("科幻").waitUntil(() -> app.items("seriesVideoRv", false).size() < 27, 5000);
         assertEquals(Arrays.asList("星际边界"), app.items("seriesVideoRv", false));
+        // a combination without films empties the grid
+        app.clickText("韩国").waitUntil(() -> app.items("seriesVideoRv", false).isEmpty(), 5000);
 
         // the hot list from 精选's "more": the next page as the end of the first shows
         for (int i = 0; i < 3 && !(app.activity() instanceof MainActivity); i++) {

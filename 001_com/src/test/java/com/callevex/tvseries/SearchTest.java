@@ -3,11 +3,13 @@ package com.callevex.tvseries;
 import static org.hamcrest.CoreMatchers.hasItems;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.callevex.tvseries.activity.MediaSearchActivity;
+import com.google.gson.JsonElement;
 
 
 import org.junit.After;
@@ -55,5 +57,40 @@ public class SearchTest {
         // nothing found
         app.type("etInput", "没有这部片").waitUntil(() -> app.view("llNull").isShown(), 5000);
         assertEquals(0, app.items("recyclerview", true).size());
+    }
+
+    @Test
+    public void allSourcesPageOnAndDropRepliesForAnEarlierKeyword() throws Exception {
+        // 聚合搜索 over 爱酷影视 alone: the other sources' search is off
+        app = new AppDriver(data -> {
+            AppDriver.addMedia(data, "iku", "星光", 25);
+            for (JsonElement define : data.getAsJsonArray("defines")) {
+                if (!"iku".equals(define.getAsJsonObject().get("source").getAsString())) {
+                    define.getAsJsonObject().getAsJsonObject("search").addProperty("enable", false);
+                }
+            }
+        });
+        app.launchHome();
+        app.click("llSearch").waitFor(MediaSearchActivity.class, 2000).waitUntil(() -> app.shows("山海长歌"), 5000);
+
+        // typed on before the first keyword's replies came: only the last keyword's results
+        app.type("etInput", "山海长歌").type("etInput", "没有这部片").waitFor(2000);
+        assertEquals(0, app.items("recyclerview", true).size());
+
+        // the end of the list asks every source for its next page
+        app.type("etInput", "星光").waitUntil(() -> app.items("recyclerview", true).size() == 10, 5000);
+        RecyclerView list = (RecyclerView) app.view("recyclerview");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.waitUntil(() -> app.items("recyclerview", true).size() == 20, 5000);
+        assertEquals("星光20 来源：爱酷影视", app.items("recyclerview", true).get(19));
+    }
+
+    @Test
+    public void withoutNetworkTheHotWordsStopLoading() throws Exception {
+        app = new AppDriver();
+        app.launchHome();
+        app.server.stop();
+        app.click("llSearch").waitFor(MediaSearchActivity.class, 2000).waitFor(2000);
+        assertFalse(app.view("spin_kit").isShown());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the splash screen loads what the app needs, then opens home. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,23 @@ public class StartTest {
 
         assertTrue(app.activity() instanceof LauncherActivity);
         assertFalse(app.activity().isFinishing());
+    }
+
+    @Test
+    public void splashStaysWithoutAFreeSource() throws Exception {
+        app = new AppDriver(data -> data.getAsJsonArray("sources").forEach(source -> source.getAsJsonObject().addProperty("showStatus", "pay")));
+        app.launch().waitFor(5000);
+
+        assertTrue(app.activity() instanceof LauncherActivity);
+        assertEquals("网络请求故障，请重启APP！！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSpiderFileUnlikeItsMd5IsNotKept() throws Exception {
+        app = new AppDriver(data -> data.getAsJsonObject("module").addProperty("trdSpider", "{base}/img/trd.png;md5;0123456789abcdef"));
+        app.launch().waitFor(MainActivity.class, 20000).waitFor(1000);
+
+        assertFalse(new File(PathUtils.getInternalAppFilesPath() + "/module/trd.png").exists());
     }
 
     private static String[] names(List<VideoConfigEntity> configs) {

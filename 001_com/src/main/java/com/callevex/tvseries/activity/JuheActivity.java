@@ -124,6 +124,7 @@ public class JuheActivity extends CommonActivity {
             @Override
             public void onTypeSelected(String filterKind, int position) {
                 //记录当前焦点参数
+                JuheActivity.this.filterKind = filterKind;
                 filterPosition = position;
             }
 
@@ -183,6 +184,12 @@ public class JuheActivity extends CommonActivity {
                     public void onError(int code, String message) {
                         super.onError(code, message);
                         hideProgress();
+                        if (!isActive) {
+                            return;
+                        }
+                        // The failed page is asked again at the next load-more.
+                        tvRecyclerView.finishLoadMore();
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -193,10 +200,15 @@ public class JuheActivity extends CommonActivity {
                         if (!isActive) {
                             return;
                         }
-                        // An empty or null page leaves the adapter and the has-more flag as they
-                        // were.
-                        if(list == null || list.size() == 0)
+                        // An empty or null page ends the list; an empty page 1 (a filter with no
+                        // items) also clears the old results.
+                        if(list == null || list.size() == 0) {
+                            tvRecyclerView.finishLoadMore();
+                            tvRecyclerView.setHasMoreData(false);
+                            if (page == 1)
+                                seriesAdapter.setData(list);
                             return;
+                        }
                         tvRecyclerView.finishLoadMore();
                         tvRecyclerView.setHasMoreData(maxPage);
                         // Page 1 replaces the data, and if more exists, page 2 is requested at

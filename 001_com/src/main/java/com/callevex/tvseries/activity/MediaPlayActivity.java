@@ -379,7 +379,8 @@ public class MediaPlayActivity extends CommonActivity {
         if (!TextUtils.isEmpty(playUrl)) {
             return;
         }
-        if (detailEntity == null) {
+        // Nothing to play: no detail, or a detail without episodes.
+        if (detailEntity == null || detailEntity.getPlay() == null) {
             finish();
             return;
         }
@@ -617,9 +618,10 @@ public class MediaPlayActivity extends CommonActivity {
                 playIndex = index;
                 title = detailEntity.getName() + " " + currentPlay.getText();
                 source = detailEntity.getSource();
-                // Addresses found for the old episode are dropped, so the poll and error paths
-                // cannot play them.
+                // Addresses found for the old episode are dropped, so the poll, error and web-parse
+                // paths cannot play them.
                 playUrls.clear();
+                playUrl = null;
                 videoPlayer.onVideoPause();
                 videoPlayer.resetPlayback();
                 showLoading();
@@ -666,6 +668,7 @@ public class MediaPlayActivity extends CommonActivity {
                     MediaPlayActivity.this.title = detailEntity.getName() + " " + currentPlay.getText();
                     MediaPlayActivity.this.source = detailEntity.getSource();
                     playUrls.clear();
+                    playUrl = null;
                     Gson gson = new Gson();
                     // History is built by copying the detail through JSON, so fields with matching
                     // names carry over.
@@ -763,6 +766,10 @@ public class MediaPlayActivity extends CommonActivity {
 
         loadIntentData();
         initViews3();
+        // loadIntentData closed the screen: there is nothing to load.
+        if (isFinishing()) {
+            return;
+        }
         initFilterDialog();
         // 流程=》加载播放=> 失败，切换线路、切换播放源、完成通知
         showLoading();

@@ -207,6 +207,7 @@ public class MediaSearchActivity extends CommonActivity {
                 // Hot search, success or failure, leaves the screen in MODE_INWEB so a later
                 // hot-search tap runs a real search.
                 searchMode = MODE_INWEB;
+                spin_kit.setVisibility(View.GONE);
             }
 
             @Override
@@ -382,13 +383,15 @@ public class MediaSearchActivity extends CommonActivity {
     }
 
     /**
-     * Uses the fields page, keyword and source as they are when the call is made.
+     * Uses the fields page, keyword and source as they are when the call is made; a reply that
+     * arrives after the keyword changed is dropped.
      */
     private void loadSearchResults() {
         if ("all".equals(source)) {
             searchAllSources();
             return;
         }
+        final String word = keyword;
         ServerApi.searchMedia(source, page, keyword, new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
 
             private void selectDefault() {
@@ -402,7 +405,7 @@ public class MediaSearchActivity extends CommonActivity {
             public void onError(int code, String msg) {
                 super.onError(code, msg);
                 // Drops responses that arrive after the screen is detached.
-                if (!attached) return;
+                if (!attached || !word.equals(keyword)) return;
                 spin_kit.setVisibility(View.GONE);
                 // The empty view appears only when the first page fails; later page failures keep
                 // the results already shown.
@@ -413,7 +416,7 @@ public class MediaSearchActivity extends CommonActivity {
 
             @Override
             public void onSuccessList(List<MediaItemEntity> data, boolean more) {
-                if (!attached) return;
+                if (!attached || !word.equals(keyword)) return;
                 recyclerview.setVisibility(View.VISIBLE);
                 spin_kit.setVisibility(View.GONE);
                 recyclerview.finishLoadMore();
@@ -511,27 +514,28 @@ public class MediaSearchActivity extends CommonActivity {
     }
 
     private void searchAllSources() {
-        // The first non-empty reply from any source replaces the list; later replies append, so
-        // the order depends on which source answers first.
-        firstLoad = true;
+        // On page 1 the first non-empty reply from any source replaces the list; later replies
+        // append, so the order depends on which source answers first.
+        firstLoad = page == 1;
+        // Replies that arrive after the keyword changed are dropped.
+        final String word = keyword;
         List<SourceDefine> defineList = sourceAdapter.getData();
         for (SourceDefine define : defineList) {
             if ("all".equals(define.source)) {
                 continue;
             }
-            // Only page 1 is asked of each source, but a load-more in "all" mode still calls
-            // loadSearchResults, which queries every source again.
-            ServerApi.searchMedia(define.source, 1, keyword, new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
+            // Each source is asked for the current page; a load-more asks for the next one.
+            ServerApi.searchMedia(define.source, page, keyword, new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
 
                 @Override
                 public void onError(int code, String msg) {
-                    if (!attached) return;
+                    if (!attached || !word.equals(keyword)) return;
                     spin_kit.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSuccessList(List<MediaItemEntity> data, boolean more) {
-                    if (!attached) return;
+                    if (!attached || !word.equals(keyword)) return;
                     recyclerview.setVisibility(View.VISIBLE);
                     spin_kit.setVisibility(View.GONE);
                     recyclerview.finishLoadMore();
@@ -590,8 +594,7 @@ public class MediaSearchActivity extends CommonActivity {
         recyclerview.setOnLoadMoreListener(new TvRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Next page for the current source; in "all" mode this searches every source
-                // again.
+                // Next page for the current source; in "all" mode the next page of every source.
                 page++;
                 loadSearchResults();
             }

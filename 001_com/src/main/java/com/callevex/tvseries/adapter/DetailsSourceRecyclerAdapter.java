@@ -54,8 +54,9 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
             }
         }
         this.sources.add(entity);
-        // Refreshes the item that was last before the add, not the new one. For example, with 2
-        // items before, index 1 is refreshed. The first add refreshes everything instead.
+        // Refreshes the item that was last before the add and reports the new one. For example,
+        // with 2 items before, index 1 is refreshed and index 2 inserted. The first add refreshes
+        // everything instead.
         int oldIndex = oldSize - 1;
         if (oldIndex >= 0) {
             curIndex = oldIndex;
@@ -66,6 +67,7 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
             notifyDataSetChanged();
         } else {
             notifyItemChanged(curIndex);
+            notifyItemInserted(oldSize);
         }
     }
 

@@ -62,13 +62,14 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
             // Offsetting by smallThreshold keeps these ids in their own range apart from the other
             // lists.
             this.v.setId(Thresholds.smallThreshold + position);
-            // Only the selected item changes the markers here. Other positions rely on
-            // setSelectedIndex and the focus listener, so a recycled holder can keep markers from
-            // earlier.
+            // The selected item shows the select marker; any other position hides it, so a
+            // recycled holder keeps no marker from earlier.
             if (FilterWayRecyclerAdapter.this.selectedIndex == position) {
                 FilterWayRecyclerAdapter.this.selectedView = this.v;
                 this.dirSelect.setVisibility(0);
                 this.dirFouce.setVisibility(4);
+            } else {
+                this.dirSelect.setVisibility(4);
             }
             this.tvFilter.setText(entity.getText());
         }

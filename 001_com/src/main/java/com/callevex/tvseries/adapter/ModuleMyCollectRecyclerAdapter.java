@@ -138,15 +138,20 @@ public class ModuleMyCollectRecyclerAdapter extends RecyclerView.Adapter<ModuleM
                 tvScore.setVisibility(View.INVISIBLE);
                 tvTitleUnfouce.setVisibility(View.INVISIBLE);
             } else {
-                // The tag is reset so a recycled holder that showed "查看更多" reacts to focus again.
+                // The tag is reset so a recycled holder that showed "查看更多" reacts to focus again,
+                // and the score and, unless focused, the short title show again.
                 zoomView.setTag("");
+                tvScore.setVisibility(View.VISIBLE);
+                tvTitleUnfouce.setVisibility(zoomView.hasFocus() ? View.GONE : View.VISIBLE);
                 tvTitle.setText(item.getName());
                 tvState.setText(item.getState());
                 tvTitleUnfouce.setText(item.getName());
-                // The actor line is only touched when the item has actor text.
+                // The actor line shows only when the item has actor text.
                 if (!TextUtils.isEmpty(item.getActor())) {
                     tvActor.setVisibility(View.VISIBLE);
                     tvActor.setText(item.getActor());
+                } else {
+                    tvActor.setVisibility(View.GONE);
                 }
             }
         }

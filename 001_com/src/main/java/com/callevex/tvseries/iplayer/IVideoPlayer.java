@@ -27,7 +27,8 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
     TextView preFixView;
     TextView timeView;
     String tipText;
-    int pendingSeek = 0;
+    // -1: no seek pending (0 is a seek to the start)
+    int pendingSeek = -1;
     boolean progressSyncPending = false;
 
     public IVideoPlayer(Context context, Boolean fullFlag) {
@@ -68,7 +69,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
             delta = -15000;
         }
         int totalDur = getDuration();
-        int newPos = (pendingSeek == 0 ? getCurrentPositionWhenPlaying() : pendingSeek) + delta;
+        int newPos = (pendingSeek == -1 ? getCurrentPositionWhenPlaying() : pendingSeek) + delta;
         pendingSeek = newPos;
         if (direction == 1 && newPos >= totalDur) {
             newPos = totalDur;
@@ -126,7 +127,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     private void applyPendingSeek() {
-        if (pendingSeek == 0) {
+        if (pendingSeek == -1) {
             return;
         }
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -144,7 +145,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
                         mProgressBar.setProgress(pct);
                         mBottomProgressBar.setProgress(pct);
                         startProgressTimer();
-                        pendingSeek = 0;
+                        pendingSeek = -1;
                     }
                 }, 120
         );

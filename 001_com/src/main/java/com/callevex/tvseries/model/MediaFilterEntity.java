@@ -51,10 +51,9 @@ public class MediaFilterEntity implements Serializable {
     }
 
     /**
-     * One filter choice. It does not implement Serializable, so Java-serializing a
-     * MediaFilterEntity with non-null lists fails.
+     * One filter choice, serializable with the MediaFilterEntity that lists it.
      */
-    public static class FilterItemEntity {
+    public static class FilterItemEntity implements Serializable {
         public String id;
         public String name;
         public String filter;

@@ -12,7 +12,7 @@ public class MediaItemEntity implements Serializable {
      * Nested ad details. Every value, including the prices and the order count, is a string, so
      * formatting is left to the caller.
      */
-    public static class AdInfo{
+    public static class AdInfo implements Serializable {
         public String coupon;
         /**
          * The spelling minPprice is what binds this field to its data key, so renaming the field

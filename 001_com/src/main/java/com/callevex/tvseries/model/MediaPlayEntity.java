@@ -41,8 +41,7 @@ public class MediaPlayEntity implements Serializable {
     public List<String> urls;
 
     /**
-     * Optional nested rule. It has no accessors beyond the getter and setter here, and it is not
-     * Serializable.
+     * Optional nested rule. It has no accessors beyond the getter and setter here.
      */
     public PlayFind playFind;
 
@@ -145,7 +144,7 @@ public class MediaPlayEntity implements Serializable {
     /**
      * Element, parse and url strings for locating a playable address. All may be null.
      */
-    public static class  PlayFind{
+    public static class  PlayFind implements Serializable {
         public String element;
         public String parse;
         public String url;

@@ -108,12 +108,19 @@ public class SpiderUpdater {
 
         downloadingUrls.add(trdUrl);
         final String finalTrdUrl = trdUrl;
+        final String finalTrdMd5 = trdMd5;
 
         OkHttpUtils.get().headers(headers).url(trdUrl).build().execute(
                 new FileCallBack(spiderDir, trdModule) {
                     @Override
                     public void onResponse(File response, int id) {
                         downloadingUrls.remove(finalTrdUrl);
+                        // 下载的文件与给出的md5不一致则删除，不加载
+                        if (!TextUtils.isEmpty(finalTrdMd5)
+                                && !FileUtils.getFileMD5ToString(response).equalsIgnoreCase(finalTrdMd5)) {
+                            response.delete();
+                            return;
+                        }
                         Log.d("SpiderGet", "trd spider download ok =>" + trdSpider);
                         if (onReady != null) onReady.run();
                     }

@@ -30,8 +30,8 @@ public class HostProbe {
     private static String[] hostUrls = new String[]{
             "https://store.hostlist.example/host/index.js",
             "https://gitee.com/example-user/hosts/raw/master/index.js",
-            "http://cdn.hostlist.example/host/index.js",
-            "http://api.hostlist.example/host",
+            "https://cdn.hostlist.example/host/index.js",
+            "https://api.hostlist.example/host",
     };
 
     private static void checkBaseUrl() {
@@ -90,6 +90,7 @@ public class HostProbe {
             if (response.code() == 200) {
                 body = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
         }
         // 判断是否是接口返回的内容

@@ -58,6 +58,11 @@ public class VideoConfigLoader {
                 }
 
                 if (defaultVideoConfig == null || !isDefaultExist) {
+                    // 没有免费的视频源：按加载失败处理
+                    if (ads.isEmpty()) {
+                        onError(null, null, 0);
+                        return;
+                    }
                     defaultVideoConfig = ads.get(0);
                     AppPrefs.setDefaultSource(defaultVideoConfig);
                 }

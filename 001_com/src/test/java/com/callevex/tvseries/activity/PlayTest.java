@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.callevex.tvseries.IApplication;
 import com.callevex.tvseries.MainActivity;
 import com.callevex.tvseries.R;
 import com.callevex.tvseries.iplayer.IVideoPlayer;
+import com.callevex.tvseries.model.MediaDetailEntity;
 import com.callevex.tvseries.view.dialog.FilterPlayItemDialog;
 import com.callevex.tvseries.view.dialog.PlayAdDialog;
 import com.callevex.tvseries.view.dialog.PlaySettingDialog;
@@ -88,6 +90,9 @@ public class PlayTest {
         headers.put("Referer", base + "/");
         assertEquals(headers, ReflectionHelpers.getField(player(), "mMapHeadData"));
         assertEquals("山海长歌 第1集", player().getTitleTextView().getText().toString());
+        // left in the first fifteen seconds seeks to the start, and its progress dialog closes
+        app.key(KeyEvent.KEYCODE_DPAD_LEFT).waitFor(2000);
+        assertFalse(((Dialog) ReflectionHelpers.getField(player(), "mProgressDialog")).isShowing());
 
         // down opens the picker on the episode playing; the next one plays
         app.key(KeyEvent.KEYCODE_DPAD_DOWN).waitFor(300);
@@ -117,6 +122,12 @@ public class PlayTest {
         // the web engine (none under Robolectric) reports the page's request
         shadowOf(web).getWebViewClient().shouldInterceptRequest(web, media);
         until(3000, () -> url().equals(media) && player().getCurrentState() == PLAYING);
+        // the other episode: the request that its answer's playFind names is played, not the last address
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN).waitFor(300).key(KeyEvent.KEYCODE_DPAD_LEFT).key(KeyEvent.KEYCODE_DPAD_CENTER);
+        until(3000, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page/play/v07/3/1"));
+        String second = mediaOfPage(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, second);
+        until(3000, () -> url().equals(second) && player().getCurrentState() == PLAYING);
 
         // 线路四: a page that plays by itself is shown instead of the player
         pickLineAndEpisode(4);
@@ -160,6 +171,12 @@ public class PlayTest {
         playFirstEpisode("双城信号", "iku", "/detail/m13");
         until(8000, () -> app.texts().contains("自动换源"));
         until(8000, () -> url().equals(base + "/media/v07/1-1.m3u8") && player().getCurrentState() == PLAYING);
+    }
+
+    @Test
+    public void aPlayerOpenedWithNoEpisodesCloses() {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MediaPlayActivity.class).putExtra("detailEntity", new MediaDetailEntity()));
+        assertTrue(app.activity().isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.callevex.tvseries.R;
@@ -72,11 +73,19 @@ public class DetailsPlayAdaptersTest {
         TvRecyclerView list = host(R.id.sourceRv, adapter);
 
         adapter.addSource(source("iku", "爱酷影视"), true);
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         adapter.addSource(source("vodapi", "远程片库"), false);
         adapter.addSource(source("vodapi", "远程片库 (2)"), false);
         adapter.addSource(source("csp_zxzj", "在线之家"), false);
         settle();
         assertEquals(3, adapter.getItemCount());
+        assertEquals(Arrays.asList(1, 2), inserted);
         assertEquals("在线之家", text(item(list, 2), R.id.tv_title));
         assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.ivCheck).getVisibility());
         assertEquals(View.INVISIBLE, item(list, 2).findViewById(R.id.ivCheck).getVisibility());
@@ -110,6 +119,11 @@ public class DetailsPlayAdaptersTest {
         assertMarkers(item(list, 1), View.INVISIBLE, View.VISIBLE);
         assertMarkers(item(list, 2), View.VISIBLE, View.INVISIBLE);
         assertEquals("线路二", adapter.getItem(1).getText());
+
+        // the selected way's holder, reused for another way, shows no select marker
+        RecyclerView.ViewHolder selected = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) adapter).bindViewHolder(selected, 0);
+        assertMarkers(selected.itemView, View.INVISIBLE, View.INVISIBLE);
     }
 
     @Test

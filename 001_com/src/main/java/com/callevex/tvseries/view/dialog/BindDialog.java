@@ -49,11 +49,11 @@ public class BindDialog extends BaseDialog implements DialogInterface.OnDismissL
     ServerApi.getUserInfoByCode(AppPrefs.getBindCode(), new JsonCallback<User>(context, User.class) {
       @Override
       public void onSuccess(User user) {
-        // An incomplete user means not yet bound, so polling continues.
+        // An incomplete user means not yet bound, so polling continues while the dialog shows.
         if (user == null
                 || TextUtils.isEmpty(user.getToken())
                 || TextUtils.isEmpty(user.getPhone())) {
-          pollTimer.postDelayed(1000);
+          if (isShowing()) pollTimer.postDelayed(1000);
         } else {
           ToastUtils.show("绑定成功");
           SessionUtil.saveUser(user);

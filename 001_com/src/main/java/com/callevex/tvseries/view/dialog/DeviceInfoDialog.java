@@ -40,12 +40,12 @@ public class DeviceInfoDialog extends BaseDialog {
         tvContent.setText(content);
     }
 
-    @OnClick
+    @OnClick(R.id.tvClose)
     public void doClose() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tvCopy)
     public void doCopy() {
         // Copies exactly the displayed text, then closes the dialog.
         String content = tvContent.getText().toString();

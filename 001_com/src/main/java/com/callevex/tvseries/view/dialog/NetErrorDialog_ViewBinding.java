@@ -21,6 +21,8 @@ public class NetErrorDialog_ViewBinding<T extends NetErrorDialog> implements Unb
 
     @UiThread
     public NetErrorDialog_ViewBinding(T target, View source) {
+        this.target = target;
+
         // The description string names the handler and is only used in the error message if the id
         // is missing.
         view = Utils.findRequiredView(source, R.id.reloadContent, "method 'OnReload'");
@@ -41,5 +43,7 @@ public class NetErrorDialog_ViewBinding<T extends NetErrorDialog> implements Unb
         // The listener is removed so the reload view no longer holds this binding.
         view.setOnClickListener(null);
         view = null;
+
+        this.target = null;
     }
 }
