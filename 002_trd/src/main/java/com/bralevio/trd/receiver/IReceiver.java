@@ -43,11 +43,11 @@ public class IReceiver extends BroadcastReceiver {
     private void register(){
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("com.i.tools.SOURCE_REFRESH");
-        // 其他应用发来的广播，SDK 33 起必须声明导出
+        // 只收本应用发的广播：SDK 33 起注册为不导出，之前要求本应用的签名权限（见应用清单）
         if (Build.VERSION.SDK_INT >= 33) {
-            Init.ctx.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+            Init.ctx.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            Init.ctx.registerReceiver(this, intentFilter);
+            Init.ctx.registerReceiver(this, intentFilter, Init.ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
     public void unRegister(){

@@ -2,6 +2,7 @@ package com.bralevio.trd.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -36,5 +37,8 @@ public class IReceiverTest {
         assertEquals("sid=42", hdb.getString("cookie:subb", null));
         assertFalse(hdb.contains("cookie:ahsp"));
         assertFalse(hdb.contains("cookie:czzy"));
+        // registered for the app's own broadcasts only
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("IReceiver") && r.flags == Context.RECEIVER_NOT_EXPORTED));
     }
 }
