@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.bralevio.trd.Init;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -83,7 +84,7 @@ public class WebServer extends NanoHTTPD {
                     String doWith = params.get("do");
                     if ("local".equals(doWith) && !TextUtils.isEmpty(filePath)) {
                         File file = new File(new String(Base64.decode(filePath,Base64.DEFAULT)));
-                        if (file.exists()) {
+                        if (file.exists() && inCache(file)) {
                             FileInputStream fileInputStream = new FileInputStream(file);
                             return newChunkedResponse(Response.Status.OK, "application/vnd.apple.mpegurl", fileInputStream);
                         }
@@ -94,7 +95,7 @@ public class WebServer extends NanoHTTPD {
 
                     if (!TextUtils.isEmpty(filePath)){
                         File file = new File(filePath);
-                        if (file.exists()) {
+                        if (file.exists() && inCache(file)) {
                             FileInputStream fileInputStream = new FileInputStream(file);
                             return newChunkedResponse(Response.Status.OK, "application/vnd.apple.mpegurl", fileInputStream);
                         }
@@ -114,6 +115,11 @@ public class WebServer extends NanoHTTPD {
             } catch (Exception ignored) { }
         }
         return newFixedLengthResponse("fail");
+    }
+
+    // Only files inside the app's cache folder are served
+    private static boolean inCache(File file) throws IOException {
+        return file.getCanonicalPath().startsWith(Init.ctx.getCacheDir().getCanonicalPath() + File.separator);
     }
     @Override
     public void stop() {

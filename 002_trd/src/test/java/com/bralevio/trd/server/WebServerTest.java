@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Base64;
 
+import com.bralevio.trd.Init;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -18,10 +20,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The module's loopback server, started directly (Init starts it only in a host whose package holds
- * "com.ok.browser"): remote input posted on the EventBus, local files, and URLs fetched for the player.
+ * "com.ok.browser"): remote input posted on the EventBus, files of the app's cache folder, and URLs
+ * fetched for the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerTest {
@@ -44,12 +48,17 @@ public class WebServerTest {
             assertEquals("[\"OK\"]", get(root + "/web/do?info=" + enc("山海长歌")));
             assertEquals("山海长歌", posted);
 
-            File playlist = File.createTempFile("local", ".m3u8");
+            Init.ctx = RuntimeEnvironment.getApplication();
+            File playlist = File.createTempFile("local", ".m3u8", Init.ctx.getCacheDir());
             Files.write(playlist.toPath(), "#EXTM3U\n#EXT-X-ENDLIST\n".getBytes(UTF_8));
             String path = playlist.getPath();
             assertEquals("#EXTM3U\n#EXT-X-ENDLIST\n", get(root + "/proxy?do=local&file=" + enc(Base64.encodeToString(path.getBytes(UTF_8), Base64.NO_WRAP))));
             assertEquals("#EXTM3U\n#EXT-X-ENDLIST\n", get(root + "/?file=" + enc(path)));
             assertEquals("fail", get(root + "/?file=" + enc(path + ".gone")));
+            // only files in the app's cache folder
+            String outside = File.createTempFile("other", ".m3u8").getPath();
+            assertEquals("fail", get(root + "/proxy?do=local&file=" + enc(Base64.encodeToString(outside.getBytes(UTF_8), Base64.NO_WRAP))));
+            assertEquals("fail", get(root + "/?file=" + enc(outside)));
 
             assertEquals("ok", get(root + "/?url=" + enc(backend.baseUrl() + "/check")));
         } finally {
