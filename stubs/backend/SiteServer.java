@@ -526,7 +526,7 @@ class SiteServer {
         StringBuilder b = new StringBuilder("<div class=\"dyxingq\"><div class=\"dyimg\"><img src=\"").append(c.s(m, "image"))
                 .append("\" alt=\"").append(esc(str(m, "name"))).append("\"></div><div class=\"dytext\"><div class=\"moviedteail_tt\"><h1>")
                 .append(esc(str(m, "name"))).append("</h1><span>").append(str(m, "score")).append("</span></div><ul class=\"moviedteail_list\">")
-                .append("<li>导演：").append(esc(str(m, "director"))).append("</li><li>主演：").append(esc(str(m, "actor")))
+                .append(str(m, "director").isEmpty() ? "" : "<li>导演：" + esc(str(m, "director")) + "</li>").append("<li>主演：").append(esc(str(m, "actor")))
                 .append("</li><li>语言：国语</li><li>类型：").append(esc(str(m, "classify"))).append("</li><li>地区：").append(esc(str(m, "area")))
                 .append("</li><li>年份：").append(str(m, "year")).append("</li>")
                 // wwys cuts the year at 又名, czzy at 上映
@@ -698,8 +698,9 @@ class SiteServer {
                 .append(c.s(m, "image")).append("\" alt=\"").append(esc(str(m, "name"))).append("\"></div><div class=\"module-info-main\">")
                 .append("<h1>").append(esc(str(m, "name"))).append("</h1><div class=\"module-info-tag\">").append(esc(str(m, "year")))
                 .append(" / ").append(esc(str(m, "area"))).append(" / ").append(esc(str(m, "classify")))
-                .append("</div><div class=\"module-info-items\"><div class=\"module-info-item\">导演：").append(esc(str(m, "director")))
-                .append("</div><div class=\"module-info-item\">主演：").append(esc(str(m, "actor")))
+                .append("</div><div class=\"module-info-items\">")
+                .append(str(m, "director").isEmpty() ? "" : "<div class=\"module-info-item\">导演：" + esc(str(m, "director")) + "</div>")
+                .append("<div class=\"module-info-item\">主演：").append(esc(str(m, "actor")))
                 .append("</div><div class=\"module-info-item\">更新：").append(esc(str(m, "state")))
                 .append("</div></div><div class=\"show-desc\">").append(esc(str(m, "desc"))).append("</div></div>")
                 .append("<div class=\"module-tab-items-box\">");

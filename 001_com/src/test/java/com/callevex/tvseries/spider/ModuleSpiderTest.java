@@ -153,6 +153,11 @@ public class ModuleSpiderTest {
             assertTrue(key, detail.getType().contains("古装"));
             assertEquals(key, 7, detail.getPlay().size());
             assertEquals(key, "都市微光", detail.getLike().get(0).getName());
+            // an absolute item URL; a title without a director, whose page has no 导演 row
+            list.get(0).setUrl(base + "/site/" + key + "/movie/m05.html");
+            assertEquals(key, "山海长歌", details(list.get(0)).getName());
+            list.get(0).setUrl("/movie/m11.html");
+            assertEquals(key, "欢乐大聚会", details(list.get(0)).getName());
 
             IApplication.getInstance().setCurrentSource(key);
             List<SeriesItemEntity> rows = ask(SeriesItemEntity.class, 1, ServerApi::getFilterModule).list;
@@ -226,6 +231,8 @@ public class ModuleSpiderTest {
         assertEquals("导演：Tom Hale", detail.getDirect().trim());
         assertEquals(Arrays.asList("线路一", "线路二"), Arrays.asList(detail.getPlayList().get(0).getText(), detail.getPlayList().get(1).getText()));
         assertEquals("/vod-play/m08-2-4.html", detail.getPlayList().get(1).getList().get(3).getUrl());
+        list.get(0).setUrl("/vod-detail/m11.html");
+        assertEquals("欢乐大聚会", details(list.get(0)).getName());
     }
 
     @Test

@@ -137,9 +137,8 @@ public class CZZY extends Spider {
     public String details(String movieId) {
         try {
             String url = movieId;
-            // A leading slash is added first, so a full URL would become "/http...". It is then
-            // kept as-is only because it contains "http", and no base is prefixed.
-            if(!url.startsWith("/")) url = "/" + url;
+            // A relative path gets a leading slash and then base; a full URL is kept as it is.
+            if(!url.startsWith("/") && !url.startsWith("http")) url = "/" + url;
             if(url.indexOf("http") == -1) url = this.base + url;
             String str = this.http(url);
             Elements elements = JsoupUtils.getElementsWithBody(str, "body");

@@ -240,9 +240,9 @@ public class FREEOK extends Spider {
             String infoText = JsoupUtils.getTextByElement(moduleList.first(), ".module-info-items&&.module-info-item&&text");
             // The info text is sliced by its labels: actors run from "主演" up to "更新", directors
             // from "导演" up to "主演", each keeping its label. A missing label makes substring throw
-            // and the method returns "".
-            String actor = infoText.substring(infoText.indexOf("主演"), infoText.indexOf("更新"));
-            String direct = infoText.substring(infoText.indexOf("导演"), infoText.indexOf("主演"));
+            // and leaves that field "".
+            String actor = "";try {actor = infoText.substring(infoText.indexOf("主演"), infoText.indexOf("更新"));}catch(Exception ex){};
+            String direct = "";try {direct = infoText.substring(infoText.indexOf("导演"), infoText.indexOf("主演"));}catch(Exception ex){};
             String desc = JsoupUtils.getTextByElement(moduleList.first(), ".show-desc&&text");
             MediaDetailEntity details = new MediaDetailEntity();
             details.setSource(source);

@@ -221,9 +221,9 @@ public class WWYS extends Spider {
     public String details(String path) {
         try {
             String url = path;
-            // Paths are normalised to start with "/", and base is prepended only when no "http"
-            // appears anywhere in the path.
-            if(!url.startsWith("/")) url = "/" + url;
+            // Relative paths are normalised to start with "/", and base is prepended only when no
+            // "http" appears anywhere in the path; a full URL is kept as it is.
+            if(!url.startsWith("/") && !url.startsWith("http")) url = "/" + url;
             if(url.indexOf("http") == -1) url = base + url;
             String html = http(url);
 
@@ -232,13 +232,13 @@ public class WWYS extends Spider {
             var image = JsoupUtils.getImageByElement(wrap.first(), ".dyimg&&img&&attr:src");
             var info = JsoupUtils.getTextByElement(wrap.first(), ".moviedteail_list&&text", true);
             // Each field is the text between its label and the label that follows it on the page,
-            // label included. If any label is missing, indexOf returns -1 and substring throws, so
-            // details returns "".
-            var tag = info.substring(info.indexOf("类型"), info.indexOf("地区"));
-            var actor = info.substring(info.indexOf("主演"), info.indexOf("语言"));
-            var director = info.substring(info.indexOf("导演"), info.indexOf("主演"));
-            var area = info.substring(info.indexOf("地区"), info.indexOf("年份"));
-            var year = info.substring(info.indexOf("年份"), info.indexOf("又名"));
+            // label included. If a label is missing, indexOf returns -1 and substring throws, so
+            // that field stays "".
+            var tag = "";try {tag = info.substring(info.indexOf("类型"), info.indexOf("地区"));}catch(Exception ex){};
+            var actor = "";try {actor = info.substring(info.indexOf("主演"), info.indexOf("语言"));}catch(Exception ex){};
+            var director = "";try {director = info.substring(info.indexOf("导演"), info.indexOf("主演"));}catch(Exception ex){};
+            var area = "";try {area = info.substring(info.indexOf("地区"), info.indexOf("年份"));}catch(Exception ex){};
+            var year = "";try {year = info.substring(info.indexOf("年份"), info.indexOf("又名"));}catch(Exception ex){};
             var desc = JsoupUtils.getTextByElement(wrap.first(), ".yp_context", true);
 
             var play = new MediaDetailEntity();
