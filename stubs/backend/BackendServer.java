@@ -261,7 +261,7 @@ public class BackendServer extends NanoHTTPD {
             Response site = sites.serve(baseUrl(), path, r.params, r.headers);
             return site == null ? notFound() : site;
         }
-        if (path.startsWith("/img/") && path.endsWith(".png")) {
+        if (path.startsWith("/img/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
             // QR codes only for the codes to scan (config's wx-*)
             return bytes("image/png", path.startsWith("/img/wx-") ? png : path.startsWith("/img/ad-") ? adPng : posterPng);
         }

@@ -604,7 +604,7 @@ class SiteServer {
     // ---- the "module" theme: freeok ----
 
     /**
-     * freeok: home (banner slides and a module per media type), /vodtype/<1|2>.html (modules), /vod-show/<cl>-<area>--
+     * freeok: home (banner slides with .jpg pictures, a module per media type), /vodtype/<1|2>.html (the eight newest, the hot ones), /vod-show/<cl>-<area>--
      * <classify>-----<page>---<year>.html (filter rows, then the poster grid; 综艺 pages name type 29) and
      * /vod-detail/<id>.html.
      */
@@ -614,7 +614,7 @@ class SiteServer {
             StringBuilder b = new StringBuilder("<div class=\"swiper-big\"><div class=\"swiper-wrapper\">");
             for (JsonObject m : select(x -> x.get("banner").getAsBoolean())) {
                 b.append("<div class=\"swiper-slide\"><a href=\"/vod-detail/").append(str(m, "id")).append(".html\" style=\"background: url(")
-                        .append(c.s(m, "image")).append(") center/cover\"></a><div class=\"mobile-v-info\"><div class=\"v-title\">")
+                        .append(c.s(m, "image").replace(".png", ".jpg")).append(") center/cover\"></a><div class=\"mobile-v-info\"><div class=\"v-title\">")
                         .append(esc(str(m, "name"))).append("</div><div class=\"v-ins\"><p>").append(esc(str(m, "state"))).append("</p><p>")
                         .append(esc(str(m, "classify"))).append("</p></div></div></div>");
             }
@@ -629,7 +629,7 @@ class SiteServer {
             List<JsonObject> all = select(type(vodType.group(1)));
             all.sort(Comparator.comparing((JsonObject m) -> str(m, "year")).reversed());
             List<JsonObject> hot = select(type(vodType.group(1)).and(m -> m.get("hot").getAsInt() > 0));
-            return page("<div class=\"content\">" + module(c, "最新", all) + module(c, "热播", hot) + "</div>");
+            return page("<div class=\"content\">" + module(c, "最新", all.subList(0, 8)) + module(c, "热播", hot) + "</div>");
         }
         Matcher detail = Pattern.compile("^/vod-detail/(\\w+)\\.html$").matcher(r);
         if (detail.find() && byId(detail.group(1)) != null) {

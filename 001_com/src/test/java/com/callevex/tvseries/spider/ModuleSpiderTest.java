@@ -206,7 +206,7 @@ public class ModuleSpiderTest {
         IApplication.getInstance().setCurrentSource("freeok");
         MediaItemEntity slide = ask(MediaItemEntity.class, 1, ServerApi::getBanner).list.get(0);
         assertEquals("星河远航", slide.getName());
-        assertEquals(base + "/img/m01.png", slide.getImage());
+        assertEquals(base + "/img/m01.jpg", slide.getImage());
         assertEquals("/vod-detail/m01.html", slide.getUrl());
 
         List<SeriesItemEntity> rows = ask(SeriesItemEntity.class, 1, ServerApi::getFilterModule).list;
@@ -216,6 +216,7 @@ public class ModuleSpiderTest {
         assertEquals("最新", teleplay.series.get(0).getTitle());
         assertEquals("热播", teleplay.series.get(1).getTitle());
         assertTrue(names(teleplay.other).contains("山海长歌"));
+        assertEquals(8, teleplay.other.size());
 
         MediaFilterEntity filter = ask(MediaFilterEntity.class, 1, cb -> ServerApi.getFilterList("2", cb)).value;
         assertEquals("2", filter.type.get(0).filter);

@@ -70,11 +70,11 @@ public class FREEOK extends Spider {
                     String name = JsoupUtils.getTextByElement(element, ".mobile-v-info&&.v-title&&text");
                     String image = JsoupUtils.getImageByElement(element, "a&&attr:style", false);
                     if (!TextUtils.isEmpty(image)) {
-                        // The image URL sits inside a style attribute; keep from the first "http"
-                        // through ".png". A URL without ".png" is cut to its first three
-                        // characters because indexOf returns -1.
-                        image = image.substring(image.indexOf("http"));
-                        image = image.substring(0, image.indexOf(".png") + 4);
+                        // The image URL sits inside a style attribute as url(...), quoted or not;
+                        // keep from the first "http" up to the quote or ")" that closes it. A
+                        // style without "http" gives no image.
+                        image = image.contains("http") ? image.substring(image.indexOf("http")) : "";
+                        image = image.split("[\"')]")[0];
                     }
                     String url = JsoupUtils.getUrlByElement(element, "a&&attr:href");
                     String stat = JsoupUtils.getTextByElement(element, ".mobile-v-info&&.v-ins&&p,0&&text");
@@ -380,9 +380,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds the first nine items of the first section; fewer than nine, or no
-            // sections, throws and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
+            // "other" holds up to the first nine items of the first section; no sections throws
+            // and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception ignored) {
         }
@@ -423,9 +423,9 @@ public class FREEOK extends Spider {
             }
             MediaSeriesEntity seriesEntity = new MediaSeriesEntity();
             seriesEntity.setSeries(masterList);
-            // "other" holds the first nine items of the first section; fewer than nine, or no
-            // sections, throws and "" is returned.
-            seriesEntity.setOther(masterList.get(0).getList().subList(0, 9));
+            // "other" holds up to the first nine items of the first section; no sections throws
+            // and "" is returned.
+            seriesEntity.setOther(masterList.get(0).getList().subList(0, Math.min(9, masterList.get(0).getList().size())));
             result = new Gson().toJson(seriesEntity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,6 +479,8 @@ public class FREEOK extends Spider {
                         }
                     });
                 } catch (Exception e) {
+                    // No WebView: hand back "" rather than leave the caller waiting
+                    countDownLatch.countDown();
                 }
             }
         });
