@@ -101,9 +101,9 @@ public class AKYS extends Spider {
                 try {
                     GetBuilder getBuilder = OkHttpUtils.get().url("https://aysappto.oss-cn-chengdu.aliyuncs.com/qj2.txt");
                     Response response = getBuilder.build().execute();
-                    String responseString = response.body().string();
+                    String responseString = response.body().string().trim();
                     if (!TextUtils.isEmpty(responseString)) {
-                        // The body is used verbatim, so any trailing whitespace or newline becomes
+                        // The body is trimmed, so the text file's trailing newline does not become
                         // part of base.
                         base = responseString;
                     }

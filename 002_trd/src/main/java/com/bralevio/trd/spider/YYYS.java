@@ -236,7 +236,7 @@ public class YYYS extends Spider {
                 try {
                     String configHtml = "";
                     Response response = OkHttpUtils.get().url("http://host.yyys.news/250123.txt").build().execute();
-                    configHtml = response.body().string();
+                    configHtml = response.body().string().trim();
                     if (!TextUtils.isEmpty(configHtml)) {
                         base = configHtml;
                     }
