@@ -2,6 +2,7 @@ package com.bralevio.trd.spider;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -283,16 +284,17 @@ public class CZZY extends Spider {
     }
 
     /**
-     * This schedules a cancel of the tagged request 5000 ms from now. The timer is never removed,
-     * so it also fires after a request has finished, and it hits any later request that reuses the
-     * same tag.
+     * This schedules a cancel of the tagged request 5000 ms from now. A later request with the
+     * same tag first removes the earlier timer, so a timer never cuts short a newer request; one
+     * that fires after its request has finished finds nothing to cancel.
      */
     private void autoTimeOut(String httpTag){
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(httpTag.intern());
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 OkHttpUtils.getInstance().cancelTag(httpTag);
             }
-        },5000);
+        }, httpTag.intern(), SystemClock.uptimeMillis() + 5000);
     }
 }
