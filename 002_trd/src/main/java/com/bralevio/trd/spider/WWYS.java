@@ -359,6 +359,7 @@ public class WWYS extends Spider {
                     // 获取所有线路
                     var jxStr = html.substring(html.indexOf("case"));
                     String[]  jxArray = jxStr.split("case");
+                    jxList.clear();
                     for (String jx : jxArray) {
                         if(!jx.contains("src =")) continue;
                         String jxSrc = jx.substring(jx.indexOf("src = '") + "src = '".length());
