@@ -51,7 +51,7 @@ public class RSAUtil {
         String encodedString = "";
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PrivateKey privateKey = keyFactory.generatePrivate(new X509EncodedKeySpec(Base64.decode(privateKeyStr, Base64.NO_WRAP)));
+            PrivateKey privateKey = keyFactory.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKeyStr, Base64.NO_WRAP)));
 
             // 对数据进行加密
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
