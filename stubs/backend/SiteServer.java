@@ -526,7 +526,7 @@ class SiteServer {
         StringBuilder b = new StringBuilder("<div class=\"dyxingq\"><div class=\"dyimg\"><img src=\"").append(c.s(m, "image"))
                 .append("\" alt=\"").append(esc(str(m, "name"))).append("\"></div><div class=\"dytext\"><div class=\"moviedteail_tt\"><h1>")
                 .append(esc(str(m, "name"))).append("</h1><span>").append(str(m, "score")).append("</span></div><ul class=\"moviedteail_list\">")
-                .append("<li>导演：").append(esc(str(m, "director"))).append("</li><li>主演：").append(esc(str(m, "actor")))
+                .append(str(m, "director").isEmpty() ? "" : "<li>导演：" + esc(str(m, "director")) + "</li>").append("<li>主演：").append(esc(str(m, "actor")))
                 .append("</li><li>语言：国语</li><li>类型：").append(esc(str(m, "classify"))).append("</li><li>地区：").append(esc(str(m, "area")))
                 .append("</li><li>年份：").append(str(m, "year")).append("</li>")
                 // wwys cuts the year at 又名, czzy at 上映
@@ -604,7 +604,7 @@ class SiteServer {
     // ---- the "module" theme: freeok ----
 
     /**
-     * freeok: home (banner slides and a module per media type), /vodtype/<1|2>.html (modules), /vod-show/<cl>-<area>--
+     * freeok: home (banner slides with .jpg pictures, a module per media type), /vodtype/<1|2>.html (the eight newest, the hot ones), /vod-show/<cl>-<area>--
      * <classify>-----<page>---<year>.html (filter rows, then the poster grid; 综艺 pages name type 29) and
      * /vod-detail/<id>.html.
      */
@@ -614,7 +614,7 @@ class SiteServer {
             StringBuilder b = new StringBuilder("<div class=\"swiper-big\"><div class=\"swiper-wrapper\">");
             for (JsonObject m : select(x -> x.get("banner").getAsBoolean())) {
                 b.append("<div class=\"swiper-slide\"><a href=\"/vod-detail/").append(str(m, "id")).append(".html\" style=\"background: url(")
-                        .append(c.s(m, "image")).append(") center/cover\"></a><div class=\"mobile-v-info\"><div class=\"v-title\">")
+                        .append(c.s(m, "image").replace(".png", ".jpg")).append(") center/cover\"></a><div class=\"mobile-v-info\"><div class=\"v-title\">")
                         .append(esc(str(m, "name"))).append("</div><div class=\"v-ins\"><p>").append(esc(str(m, "state"))).append("</p><p>")
                         .append(esc(str(m, "classify"))).append("</p></div></div></div>");
             }
@@ -629,7 +629,7 @@ class SiteServer {
             List<JsonObject> all = select(type(vodType.group(1)));
             all.sort(Comparator.comparing((JsonObject m) -> str(m, "year")).reversed());
             List<JsonObject> hot = select(type(vodType.group(1)).and(m -> m.get("hot").getAsInt() > 0));
-            return page("<div class=\"content\">" + module(c, "最新", all) + module(c, "热播", hot) + "</div>");
+            return page("<div class=\"content\">" + module(c, "最新", all.subList(0, 8)) + module(c, "热播", hot) + "</div>");
         }
         Matcher detail = Pattern.compile("^/vod-detail/(\\w+)\\.html$").matcher(r);
         if (detail.find() && byId(detail.group(1)) != null) {
@@ -698,8 +698,9 @@ class SiteServer {
                 .append(c.s(m, "image")).append("\" alt=\"").append(esc(str(m, "name"))).append("\"></div><div class=\"module-info-main\">")
                 .append("<h1>").append(esc(str(m, "name"))).append("</h1><div class=\"module-info-tag\">").append(esc(str(m, "year")))
                 .append(" / ").append(esc(str(m, "area"))).append(" / ").append(esc(str(m, "classify")))
-                .append("</div><div class=\"module-info-items\"><div class=\"module-info-item\">导演：").append(esc(str(m, "director")))
-                .append("</div><div class=\"module-info-item\">主演：").append(esc(str(m, "actor")))
+                .append("</div><div class=\"module-info-items\">")
+                .append(str(m, "director").isEmpty() ? "" : "<div class=\"module-info-item\">导演：" + esc(str(m, "director")) + "</div>")
+                .append("<div class=\"module-info-item\">主演：").append(esc(str(m, "actor")))
                 .append("</div><div class=\"module-info-item\">更新：").append(esc(str(m, "state")))
                 .append("</div></div><div class=\"show-desc\">").append(esc(str(m, "desc"))).append("</div></div>")
                 .append("<div class=\"module-tab-items-box\">");

@@ -153,6 +153,11 @@ public class ModuleSpiderTest {
             assertTrue(key, detail.getType().contains("古装"));
             assertEquals(key, 7, detail.getPlay().size());
             assertEquals(key, "都市微光", detail.getLike().get(0).getName());
+            // an absolute item URL; a title without a director, whose page has no 导演 row
+            list.get(0).setUrl(base + "/site/" + key + "/movie/m05.html");
+            assertEquals(key, "山海长歌", details(list.get(0)).getName());
+            list.get(0).setUrl("/movie/m11.html");
+            assertEquals(key, "欢乐大聚会", details(list.get(0)).getName());
 
             IApplication.getInstance().setCurrentSource(key);
             List<SeriesItemEntity> rows = ask(SeriesItemEntity.class, 1, ServerApi::getFilterModule).list;
@@ -201,7 +206,7 @@ public class ModuleSpiderTest {
         IApplication.getInstance().setCurrentSource("freeok");
         MediaItemEntity slide = ask(MediaItemEntity.class, 1, ServerApi::getBanner).list.get(0);
         assertEquals("星河远航", slide.getName());
-        assertEquals(base + "/img/m01.png", slide.getImage());
+        assertEquals(base + "/img/m01.jpg", slide.getImage());
         assertEquals("/vod-detail/m01.html", slide.getUrl());
 
         List<SeriesItemEntity> rows = ask(SeriesItemEntity.class, 1, ServerApi::getFilterModule).list;
@@ -211,6 +216,7 @@ public class ModuleSpiderTest {
         assertEquals("最新", teleplay.series.get(0).getTitle());
         assertEquals("热播", teleplay.series.get(1).getTitle());
         assertTrue(names(teleplay.other).contains("山海长歌"));
+        assertEquals(8, teleplay.other.size());
 
         MediaFilterEntity filter = ask(MediaFilterEntity.class, 1, cb -> ServerApi.getFilterList("2", cb)).value;
         assertEquals("2", filter.type.get(0).filter);
@@ -226,6 +232,8 @@ public class ModuleSpiderTest {
         assertEquals("导演：Tom Hale", detail.getDirect().trim());
         assertEquals(Arrays.asList("线路一", "线路二"), Arrays.asList(detail.getPlayList().get(0).getText(), detail.getPlayList().get(1).getText()));
         assertEquals("/vod-play/m08-2-4.html", detail.getPlayList().get(1).getList().get(3).getUrl());
+        list.get(0).setUrl("/vod-detail/m11.html");
+        assertEquals("欢乐大聚会", details(list.get(0)).getName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralevio.trd.spider;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -137,9 +138,8 @@ public class CZZY extends Spider {
     public String details(String movieId) {
         try {
             String url = movieId;
-            // A leading slash is added first, so a full URL would become "/http...". It is then
-            // kept as-is only because it contains "http", and no base is prefixed.
-            if(!url.startsWith("/")) url = "/" + url;
+            // A relative path gets a leading slash and then base; a full URL is kept as it is.
+            if(!url.startsWith("/") && !url.startsWith("http")) url = "/" + url;
             if(url.indexOf("http") == -1) url = this.base + url;
             String str = this.http(url);
             Elements elements = JsoupUtils.getElementsWithBody(str, "body");
@@ -284,16 +284,17 @@ public class CZZY extends Spider {
     }
 
     /**
-     * This schedules a cancel of the tagged request 5000 ms from now. The timer is never removed,
-     * so it also fires after a request has finished, and it hits any later request that reuses the
-     * same tag.
+     * This schedules a cancel of the tagged request 5000 ms from now. A later request with the
+     * same tag first removes the earlier timer, so a timer never cuts short a newer request; one
+     * that fires after its request has finished finds nothing to cancel.
      */
     private void autoTimeOut(String httpTag){
-        handler.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(httpTag.intern());
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 OkHttpUtils.getInstance().cancelTag(httpTag);
             }
-        },5000);
+        }, httpTag.intern(), SystemClock.uptimeMillis() + 5000);
     }
 }
