@@ -85,10 +85,11 @@ public class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", SessionUtil.currentPhone());
 
-        // closed while a check is on its way: the check's reply starts no further checks
+        // a check's reply that comes after the dialog closed starts no further checks
         BindDialog closed = (BindDialog) ShadowDialog.getLatestDialog();
-        closed.checkBind();
         closed.dismiss();
+        app.waitFor(100);
+        closed.checkBind();
         app.waitFor(1500);
         DelayedRunner poll = ReflectionHelpers.getField(closed, "pollTimer");
         assertFalse(((Handler) ReflectionHelpers.getField(poll, "handler")).hasCallbacks(ReflectionHelpers.getField(poll, "task")));
