@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.RomUtils;
 import com.bumptech.glide.request.Request;
 import com.callevex.tvseries.activity.MediaDetailsActivity;
 import com.callevex.tvseries.event.MessageEvent;
+import com.callevex.tvseries.model.AdStateEntity;
 import com.callevex.tvseries.prefs.AppPrefs;
 import com.callevex.tvseries.prefs.SettingsPrefs;
 import com.callevex.tvseries.view.dialog.AppTipsDialog;
@@ -104,6 +105,15 @@ public class TipsTest {
         app.waitFor(3500);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("广告观看成功！！", ShadowToast.getTextOfLatestToast());
+
+        // closed before its QR code arrives: it does not poll (and toast) once the ad is watched
+        int toasts = ShadowToast.shownToastCount();
+        ((MediaDetailsActivity) app.activity()).onEventMessage(new MessageEvent("AD_STATE_SHOW_DIALOG"));
+        Dialog closed = ShadowDialog.getLatestDialog();
+        app.back().waitFor(1000);
+        app.server.markAdWatched(((AdStateEntity) ReflectionHelpers.getField(closed, "adState")).scene);
+        app.waitFor(3500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

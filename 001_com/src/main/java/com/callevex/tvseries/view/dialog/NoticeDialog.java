@@ -39,7 +39,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
     AdStateEntity adState;
     /**
      * Each tick runs one status poll. The first tick comes 1000 ms after the state loads, then
-     * every 2200 ms while the status stays false.
+     * every 2200 ms while the status stays false and the dialog shows.
      */
     DelayedRunner timer = new DelayedRunner(new Handler() {
         @Override
@@ -92,8 +92,8 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
                     }
                     loadingProgress.setVisibility(View.GONE);
                     // Polling starts only after adState is set, because pollAdStatus reads
-                    // adState.scene.
-                    timer.postDelayed(1000);
+                    // adState.scene, and only while the dialog shows: a closed one never polls.
+                    if (isShowing()) timer.postDelayed(1000);
                     if (PhoneUtils.isPhone() && data.showBtn) {
                         showPhoneButton();
                     }
@@ -122,7 +122,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnDismis
                     if (appUpdate != null && AppUpdater.dialog != null) {
                         AppUpdater.downloadApk(context, appUpdate);
                     }
-                } else
+                } else if (isShowing())
                     timer.postDelayed(2200);
             }
         });
