@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ModuleAlmostFragment extends ModuleBaseFragment{
     /**
-     * Static, so it is shared by all instances and can hold on to a view after its fragment is
-     * gone.
+     * Static, so it is shared by all instances; onDestroy clears it, so that it holds no view of a
+     * gone fragment.
      */
     public static View lastFocusedView = null;
 
@@ -137,10 +137,13 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     }
 
     private void loadBanners() {
+        // A load that a refresh has replaced adds nothing to the new adapter.
+        final DelegateAdapter target = delegateAdapter;
         ServerApi.getBanner(new JsonCallback<MediaItemEntity>(activity, MediaItemEntity.class) {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
+                if (target != delegateAdapter) return;
                 // On error the banners are skipped, but the channels and series still load.
                 addJuheChannels();
                 loadSeries();
@@ -148,6 +151,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
 
             @Override
             public void onSuccessList(List<MediaItemEntity> data, boolean isMore) {
+                if (target != delegateAdapter) return;
                 addBanners(data);
                 addJuheChannels();
                 loadSeries();
@@ -156,6 +160,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     }
 
     private void loadSeries() {
+        final DelegateAdapter target = delegateAdapter;
         ServerApi.getFilterModule(new JsonCallback<SeriesItemEntity>(activity, SeriesItemEntity.class) {
 
             @Override
@@ -167,7 +172,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
             @Override
             public void onSuccessList(List<SeriesItemEntity> data, boolean isMore) {
                 ((MainActivity) activity).hideProgress();
-                if (data == null || data.size() == 0) return;
+                if (target != delegateAdapter || data == null || data.size() == 0) return;
                 addSeriesSections(data);
             }
         });
@@ -242,12 +247,12 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
         delegateAdapter.addAdapter(layoutHorizontalAdapter);
 
         // After 350 ms the first channel item becomes the default focus target, once its view has
-        // been bound. It overrides any earlier banner choice.
+        // been bound. It overrides any earlier banner choice, but not an item the user moved to.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 RecyclerView rv = layoutHorizontalAdapter.getRecyclerView();
-                if (rv == null) return;
+                if (rv == null || userSelected) return;
                 RecyclerView.ViewHolder viewHolder = rv.findViewHolderForAdapterPosition(0);
                 if (viewHolder == null) return;
                 lastFocusedView = viewHolder.itemView;
@@ -275,6 +280,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        lastFocusedView = null;
         super.onDestroy();
     }
 
