@@ -53,12 +53,13 @@ public class HistroyRecyclerAdapter extends RecyclerView.Adapter<HistroyRecycler
     }
 
     /**
-     * Throws if no list has been set or the index is out of range. Only the removed item is
-     * notified, so later items keep their old bound positions until they are rebound.
+     * Throws if no list has been set or the index is out of range. The later items are rebound
+     * too, so their row-end zoom follows their new positions.
      */
     public void removeAt(int index) {
         this.histories.remove(index);
         notifyItemRemoved(index);
+        notifyItemRangeChanged(index, getItemCount() - index);
     }
 
     public boolean isDeleteMode() {
