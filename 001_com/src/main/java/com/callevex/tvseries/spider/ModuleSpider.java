@@ -115,10 +115,15 @@ public class ModuleSpider {
                     callback.onResult(union.matchEntity);
                     callback.onListResult(union.matchList, false);
                 });
+                return;
             }
         } catch (Exception e) {
             logError("sourceSearch()=> ", e);
         }
+        handler.post(() -> {
+            callback.onResult(null);
+            callback.onListResult(null, false);
+        });
     }
 
     //获取内嵌平台账号

@@ -63,7 +63,8 @@ public class SpiderFormatter {
             if (!TextUtils.isEmpty(content)) {
                 union = new Gson().fromJson(content, MediaListUnion.class);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return union;
     }
@@ -80,7 +81,8 @@ public class SpiderFormatter {
             if (!TextUtils.isEmpty(content)) {
                 return new Gson().fromJson(content, MediaDetailEntity.class);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -97,7 +99,8 @@ public class SpiderFormatter {
             if (!TextUtils.isEmpty(content)) {
                 return new Gson().fromJson(content, MediaPlayEntity.class);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
