@@ -30,7 +30,7 @@ public class ScriptEvaluator {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("TTT", e.getMessage());
+            Log.e("TTT", "" + e.getMessage());
             return "";
         } finally {
             Context.exit();

@@ -51,8 +51,10 @@ public class AppUpdateDialog extends BaseDialog implements DialogInterface.OnDis
     tvTitle.setText(updateInfo.getTitle());
 
     String content = updateInfo.getContent();
-    // Unlike the tips dialog, there is no empty check, so a null content throws here.
-    content = content.replace("\\n", "\n");
+    if (!TextUtils.isEmpty(content)) {
+      // Turns a literal backslash-n sequence in the server text into a real line break.
+      content = content.replace("\\n", "\n");
+    }
     tvContent.setText(content);
     tvLeft.setText(leftText);
     tvRight.setText(rightText);

@@ -59,7 +59,7 @@ public class a {
         if (Build.VERSION.SDK_INT <= 27) {
             //处理Paint 和 PorterDuffXfermode 和 setLayerType
             a.setXfermode(c);
-            d().setLayerType(View.LAYER_TYPE_SOFTWARE, a);
+            d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
             a.setXfermode(b);
             d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
