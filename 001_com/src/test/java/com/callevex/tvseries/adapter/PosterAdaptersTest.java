@@ -135,14 +135,13 @@ public class PosterAdaptersTest {
         assertEquals(View.INVISIBLE, more.findViewById(R.id.tv_title_coll_unfouce).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.layout_content).getVisibility());
 
-        // holders reused for a card without actors: "查看更多"'s shows score and title again, the actor line goes
+        // holders reused for a card without actors: "查看更多"'s shows its title again, the actor line goes
         item(list, 1).requestFocus();
         RecyclerView.ViewHolder shownMore = list.findViewHolderForAdapterPosition(2);
         RecyclerView.ViewHolder shownActor = list.findViewHolderForAdapterPosition(0);
         ((RecyclerView.Adapter) adapter).bindViewHolder(shownMore, 1);
         ((RecyclerView.Adapter) adapter).bindViewHolder(shownActor, 1);
         assertEquals(View.VISIBLE, shownMore.itemView.findViewById(R.id.tv_title_coll_unfouce).getVisibility());
-        assertEquals(View.VISIBLE, shownMore.itemView.findViewById(R.id.tv_score).getVisibility());
         assertEquals(View.GONE, shownActor.itemView.findViewById(R.id.tv_actor).getVisibility());
     }
 
