@@ -887,7 +887,7 @@ public class BackendServer extends NanoHTTPD {
         o.add("id", module.get("id"));
         o.add("version", module.get("version"));
         o.addProperty("url", "{base}/module.jar");
-        o.addProperty("trdSpider", module.has("trdSpider") ? module.get("trdSpider").getAsString() : "");
+        o.addProperty("trdSpider", str(module, "trdSpider"));
         o.addProperty("config", "");
         return ok(o);
     }
