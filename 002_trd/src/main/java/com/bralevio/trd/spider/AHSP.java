@@ -247,7 +247,7 @@ public class AHSP extends Spider {
         if (isJson(enData)) {
             deString1 = enData;
         } else {
-            deString1 = AESUtils.decodeEBC(enData, extra == null ? "asdfghjklmnbvcxz" : extra.decodeKey);
+            deString1 = AESUtils.decodeECB(enData, extra == null ? "asdfghjklmnbvcxz" : extra.decodeKey);
         }
         AHSPEntitys.ResponseEntity responseEntity = new Gson().fromJson(deString1, AHSPEntitys.ResponseEntity.class);
         if (responseEntity.code == 1 || responseEntity.code == 200) {

@@ -55,7 +55,7 @@ public class AESUtils {
      * @param cipherText 待解密字符
      * @param key        秘钥
      */
-    public static String decodeEBC(String cipherText, String key) {
+    public static String decodeECB(String cipherText, String key) {
         String plainText = "";
         // 把base64字符串转换成byte数组
         try {
