@@ -232,8 +232,7 @@ public class AHSP extends Spider {
     @Override
     public boolean hasMethod(String method) {
         String[] methods = {"details", "sourceSearch", "search", "play"};
-        boolean has = Arrays.asList(methods).indexOf(method) > -1;
-        return has;
+        return Arrays.asList(methods).indexOf(method) > -1;
     }
 
     /**

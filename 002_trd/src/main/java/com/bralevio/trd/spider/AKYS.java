@@ -89,8 +89,7 @@ public class AKYS extends Spider {
     @Override
     public boolean hasMethod(String method) {
         String[] methods = {"play"};
-        boolean has = Arrays.asList(methods).indexOf(method) > -1;
-        return has;
+        return Arrays.asList(methods).indexOf(method) > -1;
     }
 
     // fetches the current API base address in the background

@@ -56,8 +56,7 @@ public class ATE extends Spider {
     @Override
     public boolean hasMethod(String method) {
         String[] methods = {"play"};
-        boolean has = Arrays.asList(methods).indexOf(method) > -1;
-        return has;
+        return Arrays.asList(methods).indexOf(method) > -1;
     }
 
     private String http(String url) {

@@ -131,7 +131,6 @@ public class BIDI extends Spider {
     @Override
     public boolean hasMethod(String method) {
         String[] methods = {"sourceSearch", "search"};
-        boolean has = Arrays.asList(methods).indexOf(method) > -1;
-        return has;
+        return Arrays.asList(methods).indexOf(method) > -1;
     }
 }

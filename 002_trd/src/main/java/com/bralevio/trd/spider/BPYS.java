@@ -61,8 +61,7 @@ public class BPYS extends Spider {
     @Override
     public boolean hasMethod(String method) {
         String[] methods = {"play"};
-        boolean has = Arrays.asList(methods).indexOf(method) > -1;
-        return has;
+        return Arrays.asList(methods).indexOf(method) > -1;
     }
 
     /**
