@@ -68,7 +68,7 @@ public class RBYS extends Spider {
                 it.setSource(configEntity.source);
                 it.setUrl(vod.vod_id + "");
                 it.setName(vod.vod_name);
-                it.setImage(vod.vod_pic);;
+                it.setImage(vod.vod_pic);
                 String name = vod.vod_name;
                 // Match keeps the first result whose name equals the keyword exactly.
                 if(wd.equals(name) && match == null) match = it;

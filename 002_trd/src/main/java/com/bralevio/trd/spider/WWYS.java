@@ -106,7 +106,6 @@ public class WWYS extends Spider {
             String html = post(base + "/index.php?m=vod-search", data);
             if(TextUtils.isEmpty(html)) return "";
 
-            if(TextUtils.isEmpty(html)) return "";
             Elements elements = JsoupUtils.getElementsWithBody(html, "#data_list&&li");
             List<MediaItemEntity> dataList = new ArrayList<>();
             if(elements != null){
