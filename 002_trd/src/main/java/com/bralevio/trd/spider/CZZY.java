@@ -55,7 +55,7 @@ public class CZZY extends Spider {
     }
 
     @Override
-    public String filterList(String type, String source) {
+    public String filterList(String type, String filter) {
         try {
             List<MediaFilterEntity.FilterItemEntity> ftype = new ArrayList<>();
             List<MediaFilterEntity.FilterItemEntity> clsfy = new ArrayList<>();
@@ -79,9 +79,9 @@ public class CZZY extends Spider {
             result.setArea(area);
             result.setYear(year);
 
-            // With no source, every type is returned. Otherwise only the entry whose id equals
+            // With no filter, every type is returned. Otherwise only the entry whose id equals
             // type is kept, which gives an empty list if none match.
-            if(TextUtils.isEmpty(source)){
+            if(TextUtils.isEmpty(filter)){
                 return new Gson().toJson(result);
             }else{
                 List<MediaFilterEntity.FilterItemEntity> temp = new ArrayList<>();

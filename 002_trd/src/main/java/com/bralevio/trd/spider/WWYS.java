@@ -133,7 +133,7 @@ public class WWYS extends Spider {
     }
 
     @Override
-    public String filterList(String source, String pick) {
+    public String filterList(String id, String pick) {
         try {
             var type = new ArrayList<MediaFilterEntity.FilterItemEntity>();
             // Each entry is an id, a label and the path segment that list() appends to base as its
@@ -157,14 +157,14 @@ public class WWYS extends Spider {
             filter.setArea(area);
             filter.setYear(year);
 
-            // With a non-empty pick, only the type whose id equals source is kept. An unknown id
+            // With a non-empty pick, only the type with that id is kept. An unknown id
             // leaves the type list empty. Classify, area and year are always empty.
             if(TextUtils.isEmpty(pick)){
                 return new Gson().toJson(filter);
             }else{
                 var newType = new ArrayList<MediaFilterEntity.FilterItemEntity>();
                 for (MediaFilterEntity.FilterItemEntity item : type) {
-                    if(item.getId().equals(source)) newType.add(item);
+                    if(item.getId().equals(id)) newType.add(item);
                 }
                 filter.setType(newType);
                 return new Gson().toJson(filter);
