@@ -240,19 +240,19 @@ public class WWYS extends Spider {
             var year = "";try {year = info.substring(info.indexOf("年份"), info.indexOf("又名"));}catch(Exception ex){};
             var desc = JsoupUtils.getTextByElement(wrap.first(), ".yp_context", true);
 
-            var play = new MediaDetailEntity();
-            play.setSource(source);
-            play.setUrl(path);
-            play.setName(name);
-            play.setYear(year);
-            play.setImage(image);
-            play.setActor(actor);
-            play.setDirect(director);
-            play.setDesc(desc);
-            play.setScore("");
-            play.setType(tag);
-            play.setState("");
-            play.setArea(area);
+            var details = new MediaDetailEntity();
+            details.setSource(source);
+            details.setUrl(path);
+            details.setName(name);
+            details.setYear(year);
+            details.setImage(image);
+            details.setActor(actor);
+            details.setDirect(director);
+            details.setDesc(desc);
+            details.setScore("");
+            details.setType(tag);
+            details.setState("");
+            details.setArea(area);
 
             Elements elements;
             elements = JsoupUtils.getElementsWithBody(html, ".paly_list_btn&&a");
@@ -269,8 +269,8 @@ public class WWYS extends Spider {
                 item.setSource(source);
                 playUrlList.add(item);
             }
-            play.setPlay(playUrlList);
-            play.setPlayList(new ArrayList<>());
+            details.setPlay(playUrlList);
+            details.setPlayList(new ArrayList<>());
 
             elements = JsoupUtils.getElementsWithBody(html, ".cai_list&&li");
             List<MediaItemEntity> like = new ArrayList<>();
@@ -284,9 +284,9 @@ public class WWYS extends Spider {
                 item.setSource(source);
                 like.add(item);
             }
-            play.setLike(like);
+            details.setLike(like);
 
-            return new Gson().toJson(play);
+            return new Gson().toJson(details);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -447,8 +447,8 @@ public class WWYS extends Spider {
     @Override
     public boolean hasMethod(String methodName) {
         // The operations implemented here. Callers consult this before invoking any of them.
-        var classArray = new String[]{"sourceSearch", "search", "play", "filterList", "list", "details", "filter"};
-        int index = Arrays.asList(classArray).indexOf(methodName);
+        var methods = new String[]{"sourceSearch", "search", "play", "filterList", "list", "details", "filter"};
+        int index = Arrays.asList(methods).indexOf(methodName);
         return index > -1;
     }
 
