@@ -40,8 +40,8 @@ public class WWYS extends Spider {
 
     private int jxIndex = -1;
     private List<String> jxList = new ArrayList<>();
-    private String getM3u8Jx = "https://m.wwgz.cn/player/lzm3u8.js";
-    private String getJx = "https://m.wwgz.cn/player/wwbfq.js";
+    private String m3u8JxScript = "https://m.wwgz.cn/player/lzm3u8.js";
+    private String jxScript = "https://m.wwgz.cn/player/wwbfq.js";
     private String UserAgent = "Mozilla/5.0 (Linux; Android 13; SM-A037U) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/112.0.0.0 Mobile Safari/537.36 uacq";
 
     @Override
@@ -311,14 +311,14 @@ public class WWYS extends Spider {
             // without "num-" or a dot throws and yields "".
             var playNum = path.substring(path.indexOf("num-") + "num-".length());
             var playNumIndex = Integer.parseInt(playNum.substring(0, playNum.indexOf("."))) - 1;
-            var str = playArr.get(playNumIndex);
+            var episode = playArr.get(playNumIndex);
             // An entry with no '$' throws ArrayIndexOutOfBounds, which is caught, and play returns
             // "".
-            String playId = str.split("\\$")[1];
+            String playId = episode.split("\\$")[1];
 
             // 尝试获取m3u8线路
             if(html.indexOf("lzm3u8") > -1) {
-                var m3u8Html = http(getM3u8Jx);
+                var m3u8Html = http(m3u8JxScript);
                 // The resolver prefix runs from the first "http" in the script up to and including
                 // "url=", so playId can be concatenated straight onto it.
                 String m3u8Loop = m3u8Html.substring(m3u8Html.indexOf("http"));
@@ -346,7 +346,7 @@ public class WWYS extends Spider {
             }
 
             // 获取线路
-            html = http(getJx);
+            html = http(jxScript);
             var loop = html.substring(html.indexOf("http"));
             loop = loop.substring(0, loop.indexOf("url=") + "url=".length());
             String jxLink = loop + playId;
