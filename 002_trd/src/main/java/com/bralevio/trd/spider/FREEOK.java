@@ -46,10 +46,10 @@ public class FREEOK extends Spider {
     private Handler mHandler;
 
     @Override
-    public void init(Context context, String extra) {
-        super.init(context, extra);
+    public void init(Context context, String extend) {
+        super.init(context, extend);
         try {
-            configEntity = new Gson().fromJson(extra, SourceDefine.class);
+            configEntity = new Gson().fromJson(extend, SourceDefine.class);
             base = configEntity.baseUrl;
             this.extra = new Gson().fromJson(configEntity.extra, FREEEntitys.ExtraEntity.class);
             // Bound to the calling thread's Looper; webHttp posts its WebView work here.
@@ -185,15 +185,15 @@ public class FREEOK extends Spider {
     }
 
     @Override
-    public String list(String t, String cl, String classify, String area, String year, String sort, int pg) {
+    public String list(String _source, String type, String classify, String area, String year, String sort, int pg) {
         try {
             String cf = TextUtils.isEmpty(classify) ? "" : URLEncoder.encode(classify);
             String ar = TextUtils.isEmpty(area) ? "" : URLEncoder.encode(area);
             String yr = TextUtils.isEmpty(year) ? "" : year;
-            // Positional path with dash-separated slots; cl = "1", page 2 and no filters give
+            // Positional path with dash-separated slots; type "1", page 2 and no filters give
             // "/vod-show/1-------2---.html". Classify and area are URL-encoded, year is used as
             // given.
-            String url = base + "/vod-show/" + cl + "-" + ar + "--" + cf + "-----" + pg + "---" + yr + ".html";
+            String url = base + "/vod-show/" + type + "-" + ar + "--" + cf + "-----" + pg + "---" + yr + ".html";
             String body = webHttp(url);
             Elements moduleList = JsoupUtils.getElementsWithBody(body, ".module&&.module-poster-item");
             if (moduleList != null) {
@@ -436,8 +436,8 @@ public class FREEOK extends Spider {
     @Override
     public boolean hasMethod(String target) {
         // Names of the operations this source reports as supported; matching is exact.
-        final String[] metheds = {"list", "details", "teleplay", "movie", "banner", "filter", "filterList"};
-        return Arrays.asList(metheds).indexOf(target) > -1;
+        final String[] methods = {"list", "details", "teleplay", "movie", "banner", "filter", "filterList"};
+        return Arrays.asList(methods).indexOf(target) > -1;
     }
 
     /**
@@ -449,8 +449,8 @@ public class FREEOK extends Spider {
             Map<String, String> headers = new HashMap<>();
             headers.put("user-agent", extra != null && !TextUtils.isEmpty(extra.userAgent) ? extra.userAgent : "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/115.0.0.0 Safari/537.36");
             headers.put("cookie", "");
-            Response html = OkHttpUtils.get().url(url).headers(headers).build().execute();
-            return html.body().string();
+            Response response = OkHttpUtils.get().url(url).headers(headers).build().execute();
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TTT", source + " http error: " + e.getMessage());
