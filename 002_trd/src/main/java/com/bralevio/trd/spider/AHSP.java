@@ -241,21 +241,21 @@ public class AHSP extends Spider {
      */
     public String format(String enData) {
         if (TextUtils.isEmpty(enData)) return "error:";
-        String deString1;
+        String deString;
         // plain JSON is used as is, anything else is AES-ECB encrypted
         if (isJson(enData)) {
-            deString1 = enData;
+            deString = enData;
         } else {
-            deString1 = AESUtils.decodeECB(enData, extra == null ? "asdfghjklmnbvcxz" : extra.decodeKey);
+            deString = AESUtils.decodeECB(enData, extra == null ? "asdfghjklmnbvcxz" : extra.decodeKey);
         }
-        AHSPEntitys.ResponseEntity responseEntity = new Gson().fromJson(deString1, AHSPEntitys.ResponseEntity.class);
+        AHSPEntitys.ResponseEntity responseEntity = new Gson().fromJson(deString, AHSPEntitys.ResponseEntity.class);
         if (responseEntity.code == 1 || responseEntity.code == 200) {
             // Without a data field, the whole envelope is passed on as the payload.
-            deString1 = responseEntity.data != null ? responseEntity.data.toString() : deString1;
+            deString = responseEntity.data != null ? responseEntity.data.toString() : deString;
         } else {
-            deString1 = "error:" + responseEntity.msg;
+            deString = "error:" + responseEntity.msg;
         }
-        return deString1;
+        return deString;
     }
 
     /**
