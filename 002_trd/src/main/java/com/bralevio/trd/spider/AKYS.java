@@ -36,7 +36,7 @@ public class AKYS extends Spider {
             extra = new Gson().fromJson(configEntity.extra, AKYSEntitys.ExtraEntity.class);
             // Started after base is set from config, so the config value serves until the
             // background fetch replaces it.
-            init();
+            initBase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,8 +64,8 @@ public class AKYS extends Spider {
             params.put("url", urlArr[1]);
             params.put("player_parse_type", "1");
             params.put("token", "");
-            PostFormBuilder build = OkHttpUtils.post().url(api).headers(headers).params(params);
-            Response response = build.build().execute();
+            PostFormBuilder postBuilder = OkHttpUtils.post().url(api).headers(headers).params(params);
+            Response response = postBuilder.build().execute();
             String responseString = response.body().string();
             responseString = format(responseString);
             MediaPlayEntity mediaPlayEntity = new MediaPlayEntity();
@@ -93,7 +93,7 @@ public class AKYS extends Spider {
     }
 
     // fetches the current API base address in the background
-    private void init() {
+    private void initBase() {
         new Thread(new Runnable() {
             @Override
             public void run() {
