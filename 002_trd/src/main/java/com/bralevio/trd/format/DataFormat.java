@@ -85,11 +85,11 @@ public class DataFormat {
             // and the path is returned as is.
             String mark1 = urlRegex.substring(0,urlRegex.indexOf("("));
             String mark2 = urlRegex.substring(urlRegex.indexOf(")") + 1);
-            String[] f = {mark1,mark2};
+            String[] marks = {mark1,mark2};
             // hasFull stays true only when neither marker around the group appears in the path,
             // i.e. the path is still a bare id.
             boolean hasFull = true;
-            for (String s : f) {
+            for (String s : marks) {
                 if (path.contains(s)) {
                     hasFull = false;
                     break;
@@ -191,7 +191,7 @@ public class DataFormat {
 
             // Categories that match none of the four known ids get sequential ids from 5 upward,
             // after the reserved 1-4 and clear of 99.
-            int ii = 5;
+            int nextId = 5;
             for (CatEntitys.FilterEntity.ClassEntity cu : catFilterEntity.classX) {
 
                 MediaFilterEntity.FilterItemEntity filterItemEntity1 = new MediaFilterEntity.FilterItemEntity();
@@ -212,8 +212,8 @@ public class DataFormat {
                 }else if(typeId.equals(sourceDefine.getSpiderAdapter().type_fun_id)){
                     filterItemEntity1.setId("4");
                 }else{
-                    filterItemEntity1.setId(ii+"");
-                    ii++;
+                    filterItemEntity1.setId(nextId+"");
+                    nextId++;
                 }
 
 
@@ -269,19 +269,19 @@ public class DataFormat {
 
             // A title absent from the filters map gives null here; the loop then throws and the
             // method returns "".
-            List<CatEntitys.FilterEntity.FilterMapEntity> cc = catFilterEntity.filters.get(title);
-            for (CatEntitys.FilterEntity.FilterMapEntity  classifyMapEntity : cc) {
+            List<CatEntitys.FilterEntity.FilterMapEntity> filterMaps = catFilterEntity.filters.get(title);
+            for (CatEntitys.FilterEntity.FilterMapEntity  filterMapEntity : filterMaps) {
 
-                for (CatEntitys.FilterEntity.FilterMapEntity.ValueEntity v : classifyMapEntity.value) {
+                for (CatEntitys.FilterEntity.FilterMapEntity.ValueEntity v : filterMapEntity.value) {
                     MediaFilterEntity.FilterItemEntity filterItemEntity = new MediaFilterEntity.FilterItemEntity(v.n, v.v);
                     // Values whose key matches none of the four adapter keys are discarded.
-                    if(classifyMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_classify_key)){
+                    if(filterMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_classify_key)){
                         classify.add(filterItemEntity);
-                    }else if(classifyMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_area_key)){
+                    }else if(filterMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_area_key)){
                         area.add(filterItemEntity);
-                    }else if(classifyMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_year_key)){
+                    }else if(filterMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_year_key)){
                         year.add(filterItemEntity);
-                    }else if(classifyMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_sort_key)){
+                    }else if(filterMapEntity.key.equals(sourceDefine.getSpiderAdapter().filter_sort_key)){
                         sort.add(filterItemEntity);
                     }
                 }
@@ -471,25 +471,25 @@ public class DataFormat {
             List<MediaDetailEntity.PlayListEntity> playList = new ArrayList<>();
             // Sources and URL groups are both separated by "$$$" and are paired by index. Fewer
             // source names than URL groups throws, and the whole result is null.
-            String[] playUrls = dataItem.vod_play_from.split("\\$\\$\\$");
-            String[] playz = replaceWithContent(dataItem.vod_play_url).split("\\$\\$\\$");
+            String[] sourceNames = dataItem.vod_play_from.split("\\$\\$\\$");
+            String[] playUrlGroups = replaceWithContent(dataItem.vod_play_url).split("\\$\\$\\$");
 
-            for (int i = 0; i < playz.length; i++) {
-                String title = playUrls[i];
-                String playUrl1 = playz[i];
+            for (int i = 0; i < playUrlGroups.length; i++) {
+                String title = sourceNames[i];
+                String playUrlGroup = playUrlGroups[i];
                 // Episodes are separated by "#", and each one is "name$url".
-                String[] playUrl2 = playUrl1.split("#");
+                String[] episodes = playUrlGroup.split("#");
                 List<MediaDetailEntity.PlayEntity> lines = new ArrayList<>();
 
                 boolean lineWithNumber = false;
-                for (int y = 0; y < playUrl2.length; y++) {
-                    String[] ppp = playUrl2[y].split("\\$");
-                    if(ppp.length == 1 && playUrl2[y].contains("http")){//这里处理是只有一个链接的 然后要切分
-                        ppp = playUrl2[y].split("(?=http)");
+                for (int y = 0; y < episodes.length; y++) {
+                    String[] parts = episodes[y].split("\\$");
+                    if(parts.length == 1 && episodes[y].contains("http")){//这里处理是只有一个链接的 然后要切分
+                        parts = episodes[y].split("(?=http)");
                     }
                     MediaDetailEntity.PlayEntity line = new MediaDetailEntity.PlayEntity();
-                    line.setText(ppp.length>0?ppp[0]:"");
-                    String url = ppp.length>1?ppp[1]:"";
+                    line.setText(parts.length>0?parts[0]:"");
+                    String url = parts.length>1?parts[1]:"";
 
                     boolean urlWithFlag = false;//这个url要不要拼接上 标签
                     String _flag = title;
