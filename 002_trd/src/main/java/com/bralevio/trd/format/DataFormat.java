@@ -226,8 +226,7 @@ public class DataFormat {
 
             filterEntity.type = filters;
             // The raw filter map is kept as a JSON string inside the result, not as an object.
-            String json = new Gson().toJson(catFilterEntity.filters);
-            filterEntity.filters = json;
+            filterEntity.filters = new Gson().toJson(catFilterEntity.filters);
             result = new Gson().toJson(filterEntity);
         }catch (Exception e){
         }
@@ -336,26 +335,26 @@ public class DataFormat {
 
             CatEntitys.SearchEntity mSearchEntity = new Gson().fromJson(data_str, CatEntitys.SearchEntity.class);
             List<SourceSearchEntity> searchList = new ArrayList<>();
-            SourceSearchEntity mediaItemEntity;
+            SourceSearchEntity searchEntity;
 
             for (CatEntitys.SearchEntity.ListEntity dataListEntity : mSearchEntity.list) {
 
-                mediaItemEntity = new SourceSearchEntity();
-                mediaItemEntity.setName(dataListEntity.vod_name);
-                mediaItemEntity.setUrl(dataListEntity.vod_id);
-                mediaItemEntity.setImage(dataListEntity.vod_pic);
-                mediaItemEntity.setText(this.sourceDefine.name);
-                mediaItemEntity.setSource(this.sourceDefine.source);
+                searchEntity = new SourceSearchEntity();
+                searchEntity.setName(dataListEntity.vod_name);
+                searchEntity.setUrl(dataListEntity.vod_id);
+                searchEntity.setImage(dataListEntity.vod_pic);
+                searchEntity.setText(this.sourceDefine.name);
+                searchEntity.setSource(this.sourceDefine.source);
                 String vod_name = dataListEntity.vod_name;
                 // Source "ikbot" accepts partial name matches; every other source needs an exact
                 // name match.
                 if("ikbot".equals(sourceDefine.source)){
                     if(vod_name.contains(media_name)){
-                        searchList.add(mediaItemEntity);
+                        searchList.add(searchEntity);
                     }
                 } else{
                     if(media_name.equals(vod_name)){
-                        searchList.add(mediaItemEntity);
+                        searchList.add(searchEntity);
                     }
                 }
             }
