@@ -55,11 +55,11 @@ public class ApiServer {
         return get(path, params);
     }
     public static String mediaDetail(String source,String path) {
-        String path1 = "/itv/video/details";
+        String apiPath = "/itv/video/details";
         Map<String, String> params = new HashMap<>();
         params.put("source", source);
         params.put("path", path);
-        return get(path1, params);
+        return get(apiPath, params);
     }
 
     // Returns the raw response body, or "" when the request fails or the server reports an error
