@@ -10,7 +10,7 @@ public class CutDownUtil {
     public static final int TIMEUP = 1100;
     public static final int CUTING = 1101;
 
-    private Timer TOut = null;
+    private Timer timer = null;
     private int time = 0;
     private Handler handler;
 
@@ -20,11 +20,11 @@ public class CutDownUtil {
 
     public void startTimer(int sec) {
         this.time = sec;
-        if (TOut != null) {
+        if (timer != null) {
             stopTimer();
         }
-        TOut = new Timer();
-        TOut.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (time <= 0) {
@@ -42,9 +42,9 @@ public class CutDownUtil {
     }
 
     public void stopTimer() {
-        if (TOut != null) {
-            TOut.cancel();
-            TOut = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 }
