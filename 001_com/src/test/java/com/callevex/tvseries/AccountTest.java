@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 9, account: login from the 我的 tab through the stand-in's login page, user info, phone
+ * Account: login from the 我的 tab through the stand-in's login page, user info, phone
  * binding and logout; and the login gate's rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Runs the app as a device would, for the start runner and the job tests: the backend stand-in on a
+ * Runs the app as a device would, for the start runner and the tests: the backend stand-in on a
  * free port of 127.0.0.1 (set as the app's project host), LauncherActivity first, every started activity on a back stack, and
  * keys, clicks, text and back as a user gives them.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: a channel of the 精选 tab (JuheActivity) with its filters and pages, and the hot list. */
+/** A channel of the 精选 tab (JuheActivity) with its filters and pages, and the hot list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class ChannelTest {

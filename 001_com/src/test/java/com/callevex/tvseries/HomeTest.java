@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the home screen's tabs, their content, and the back key. */
+/** The home screen's tabs, their content, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10, payment and VIP: the pay prompt on the details screen (ContributeDialog) shows the
+ * Payment and VIP: the pay prompt on the details screen (ContributeDialog) shows the
  * stand-in's order, which stays unpaid until the test marks it paid.
  */
 @RunWith(RobolectricTestRunner.class)

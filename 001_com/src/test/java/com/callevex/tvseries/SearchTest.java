@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the search screen. */
+/** The search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SearchTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 /**
- * Job 8, settings: SettingsActivity from the 我的 tab; MainSettingDialog from the menu key of the
+ * Settings: SettingsActivity from the 我的 tab; MainSettingDialog from the menu key of the
  * details screen, with its device info and 资源配置 (SourceConfigActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: choosing the video source from home. */
+/** Choosing the video source from home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SourceChoiceTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the splash screen loads what the app needs, then opens home. */
+/** The splash screen loads what the app needs, then opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartTest {

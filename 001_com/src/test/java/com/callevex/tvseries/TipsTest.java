@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 12, tips, notices and ads: the app tips at the start of home (and limitAll), the ad notice
+ * Tips, notices and ads: the app tips at the start of home (and limitAll), the ad notice
  * that waits for the ad to be watched, the splash ad and the Meizu disclaimer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 11, app update: the check at the start of home (the app's versionCode against the
+ * App update: the check at the start of home (the app's versionCode against the
  * stand-in's), the download into StorageUtils' root and the install prompt; the forced and the
  * ad-gated update.
  */

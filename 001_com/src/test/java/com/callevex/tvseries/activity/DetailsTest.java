@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the details screen against the backend stand-in, and the rules it rests on. */
+/** The details screen against the backend stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class DetailsTest {

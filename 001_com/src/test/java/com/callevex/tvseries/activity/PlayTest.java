@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 /**
- * Job 7: an episode chosen on the details screen plays in the player stand-in, and the rules of
+ * An episode chosen on the details screen plays in the player stand-in, and the rules of
  * playing: how an address is resolved, the switch to another source, the content limit, history,
  * play settings and the pause ad.
  */
