@@ -52,13 +52,12 @@ public class MainSettingDialog extends BaseDialog {
         // If the asset is missing or the JSON is malformed, fromJson can fail or return null, and
         // the loop below depends on a non-null list.
         String json = AssetReader.readAsset(context, "mainset.json");
-        Gson mainGson = new Gson();
-        List<DialogFunEntity> cloudDataBeans = mainGson.fromJson(json, type);
+        List<DialogFunEntity> funcItems = new Gson().fromJson(json, type);
 
-        for (DialogFunEntity funcItem : cloudDataBeans) {
+        for (DialogFunEntity funcItem : funcItems) {
             View funcItemView = LayoutInflater.from(context).inflate(R.layout.layout_func_item, null);
-            TextView tvFKey = (TextView) funcItemView.findViewById(R.id.tvFKey);
-            TextView tvFSelect = (TextView) funcItemView.findViewById(R.id.tvFSelect);
+            TextView tvFKey = funcItemView.findViewById(R.id.tvFKey);
+            TextView tvFSelect = funcItemView.findViewById(R.id.tvFSelect);
 
             // The trailing dash marks rows that have sub-options; each entry's getList must be
             // non-null.
@@ -68,10 +67,9 @@ public class MainSettingDialog extends BaseDialog {
                 tvFKey.setText(funcItem.getFun());
             }
 
-            LinearLayout subWap = (LinearLayout) funcItemView.findViewById(R.id.subFuncWap);
+            LinearLayout subWap = funcItemView.findViewById(R.id.subFuncWap);
 
-            FuncItemClickListener clickListener;
-            funcItemView.findViewById(R.id.funcItem).setOnClickListener(clickListener = new FuncItemClickListener(this, funcItem, tvFKey, tvFSelect, subWap));
+            funcItemView.findViewById(R.id.funcItem).setOnClickListener(new FuncItemClickListener(this, funcItem, tvFKey, tvFSelect, subWap));
             // A one-element array, so the chosen text can be written inside the branches below and
             // then compared while building the sub-items.
             final String[] selectStr = {""};
@@ -81,9 +79,9 @@ public class MainSettingDialog extends BaseDialog {
                 List<DialogFunEntity.ListEntity> list = funcItem.getList();
 
                 int videoType = AppPrefs.getVideoType();
-                for (DialogFunEntity.ListEntity list1 : list) {
-                    if (list1.getValue() == videoType) {
-                        selectStr[0] = list1.getText();
+                for (DialogFunEntity.ListEntity option : list) {
+                    if (option.getValue() == videoType) {
+                        selectStr[0] = option.getText();
                     }
                 }
 
@@ -98,7 +96,7 @@ public class MainSettingDialog extends BaseDialog {
                 int renderType = AppPrefs.getRenderType();
                 // Render type 0 is shown as Texture; any other value that matches neither constant
                 // leaves the text empty.
-                if (renderType == 0) {
+                if (renderType == GSYVideoType.TEXTURE) {
                     selectStr[0] = "Texture";
                 } else if (renderType == GSYVideoType.SUFRACE) {
                     selectStr[0] = "Surface";
@@ -139,11 +137,11 @@ public class MainSettingDialog extends BaseDialog {
 
             tvFSelect.setText(selectStr[0]);
 
-            for (DialogFunEntity.ListEntity list1 : funcItem.getList()) {
+            for (DialogFunEntity.ListEntity option : funcItem.getList()) {
                 View subFuncItem = LayoutInflater.from(context).inflate(R.layout.layout_func_sitem, null);
-                TextView tvSItem = (TextView) subFuncItem.findViewById(R.id.tv_sitem);
-                int value = list1.getValue();
-                String text = list1.getText();
+                TextView tvSItem = subFuncItem.findViewById(R.id.tv_sitem);
+                int value = option.getValue();
+                String text = option.getText();
 
                 tvSItem.setText(" — " + text);
                 // The current choice is found by matching its display text, so two sub-items with
@@ -157,17 +155,17 @@ public class MainSettingDialog extends BaseDialog {
                     // Removes the tick from every sibling first, so only the clicked item keeps
                     // one.
                     for (int i = 0; i < subWap.getChildCount(); i++) {
-                        View viewI = subWap.getChildAt(i);
-                        TextView viewIText = (TextView) viewI.findViewById(R.id.tv_sitem);
-                        viewIText.setText(viewIText.getText().toString().replace(" √", ""));
+                        View subView = subWap.getChildAt(i);
+                        TextView tvItem = subView.findViewById(R.id.tv_sitem);
+                        tvItem.setText(tvItem.getText().toString().replace(" √", ""));
                     }
 
-                    TextView tvSItem2 = (TextView) v;
-                    String tvSItem2Text = tvSItem2.getText().toString();
-                    tvSItem2.setText(tvSItem2Text + " √");
+                    TextView clickTv = (TextView) v;
+                    String clickTvStr = clickTv.getText().toString();
+                    clickTv.setText(clickTvStr + " √");
                     // The header shows the item text without its dash prefix; the tick is added
                     // after the text is read, so it is not copied.
-                    tvFSelect.setText(tvSItem2Text.replace(" — ", ""));
+                    tvFSelect.setText(clickTvStr.replace(" — ", ""));
 
 
                     if ("内核选择".equals(funcItem.getFun())) {
