@@ -127,11 +127,11 @@ public class PlaySettingDialog extends BaseDialog {
                 int renderType = AppPrefs.getRenderType();
                 // Render types 0, 1 and 2 are the only ones with a label. Any other stored value
                 // leaves the summary empty.
-                if (renderType == 0) {
+                if (renderType == GSYVideoType.TEXTURE) {
                     value = "Texture";
-                } else if (renderType == 1) {
+                } else if (renderType == GSYVideoType.SUFRACE) {
                     value = "Surface";
-                } else if (renderType == 2) {
+                } else if (renderType == GSYVideoType.GLSURFACE) {
                     value = "GSurface";
                 }
             } else if ("屏幕比例".equals(item.getFun())) {
@@ -152,11 +152,11 @@ public class PlaySettingDialog extends BaseDialog {
             }
             tvValue.setText(value);
 
-            for (DialogFunEntity.ListEntity son : item.getList()) {
+            for (DialogFunEntity.ListEntity option : item.getList()) {
                 View optionView = LayoutInflater.from(context).inflate(R.layout.layout_func_sitem, null);
                 tvSitem = optionView.findViewById(R.id.tv_sitem);
-                int optionValue = son.getValue();
-                String optionText = son.getText();
+                int optionValue = option.getValue();
+                String optionText = option.getText();
                 tvSitem.setText(" — " + optionText);
                 // The " √" suffix marks the current choice. applySelection finds and removes that
                 // same suffix, so both places must use the same string.
