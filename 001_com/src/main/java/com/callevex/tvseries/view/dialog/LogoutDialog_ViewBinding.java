@@ -17,9 +17,9 @@ import com.callevex.tvseries.R;
 public class LogoutDialog_ViewBinding<T extends LogoutDialog> implements Unbinder {
   protected T target;
 
-  private View view;
+  private View leftView;
 
-  private View view2;
+  private View rightView;
 
   @UiThread
   public LogoutDialog_ViewBinding(final T target, View source) {
@@ -27,15 +27,15 @@ public class LogoutDialog_ViewBinding<T extends LogoutDialog> implements Unbinde
 
     // The description string is used only in the error message if the layout has no view with this
     // id.
-    view = Utils.findRequiredView(source, R.id.tvLeft, "method 'doLeft'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    leftView = Utils.findRequiredView(source, R.id.tvLeft, "method 'doLeft'");
+    leftView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doLeft();
       }
     });
-    view2 = Utils.findRequiredView(source, R.id.tvRight, "method 'doRight'");
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    rightView = Utils.findRequiredView(source, R.id.tvRight, "method 'doRight'");
+    rightView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doRight();
@@ -50,10 +50,10 @@ public class LogoutDialog_ViewBinding<T extends LogoutDialog> implements Unbinde
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
     // Clearing the listener stops the view from keeping this binding alive after unbind.
-    view.setOnClickListener(null);
-    view = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    leftView.setOnClickListener(null);
+    leftView = null;
+    rightView.setOnClickListener(null);
+    rightView = null;
 
     this.target = null;
   }
