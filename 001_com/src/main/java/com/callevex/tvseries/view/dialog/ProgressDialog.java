@@ -39,8 +39,7 @@ public class ProgressDialog extends BaseDialog {
         // handle the key. The key is still passed to the base dialog afterwards.
         if (KeyEvent.KEYCODE_MENU==keyCode){
             dismiss();
-            KeyDownEvent downEvent = new KeyDownEvent(keyCode);
-            EventBus.getDefault().post(downEvent);
+            EventBus.getDefault().post(new KeyDownEvent(keyCode));
         }
         return super.onKeyDown(keyCode, event);
     }
