@@ -10,11 +10,11 @@ public class MathUtils
         // 求最大公约数
         while (true)
         {
-            int gcd = a % b;
-            if (gcd == 0) return b;
+            int remainder = a % b;
+            if (remainder == 0) return b;
 
             a = b;
-            b = gcd;
+            b = remainder;
         }
     }
 
