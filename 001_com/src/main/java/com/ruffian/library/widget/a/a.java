@@ -11,61 +11,61 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Clips a ViewGroup's drawing to path d. It does nothing unless the view is a ViewGroup and
+ * Clips a ViewGroup's drawing to clipPath. It does nothing unless the view is a ViewGroup and
  * clipping was enabled.
  */
 public class a {
 
-    private final Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint clipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected PorterDuffXfermode b = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
     protected PorterDuffXfermode c = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 
-    private final Path d = new Path();
-    private final Path e = new Path();
+    private final Path clipPath = new Path();
+    private final Path boundsPath = new Path();
 
-    private b f = new b();
+    private b clipPathManager = new b();
     /**
      * Dirty flag. It starts true so the first draw builds the paths.
      */
-    private boolean g = true;
-    private boolean i;
+    private boolean requestShapeUpdate = true;
+    private boolean clipLayout;
 
-    private View h;
+    private View mView;
 
     public View d() {
-        return h;
+        return mView;
     }
 
     public a() {
-        a.setAntiAlias(true);
+        clipPaint.setAntiAlias(true);
         // With DST_IN or DST_OUT only the source alpha counts, so the paint is kept opaque to give
         // full coverage.
-        a.setColor(0xFF0000FF);
-        a.setStyle(Paint.Style.FILL);
-        a.setStrokeWidth(1);
+        clipPaint.setColor(0xFF0000FF);
+        clipPaint.setStyle(Paint.Style.FILL);
+        clipPaint.setStrokeWidth(1);
     }
 
     public void e(View view, boolean clipEnabled, b.a shapeHandler) {
-        // Stored before the check, because b() reads h and i.
-        this.h = view;
-        this.i = clipEnabled;
+        // Stored before the check, because b() reads mView and clipLayout.
+        this.mView = view;
+        this.clipLayout = clipEnabled;
         if (!this.b()) return;
         //处理View的譬如，setLayerType  ， setDrawingCacheEnabled，  setWillNotDraw
         d().setDrawingCacheEnabled(true);
         d().setWillNotDraw(false);
-        // Both branches give the same result. Up to API 27, d is drawn with DST_IN, which keeps
-        // only the inside of d. Later, e (the bounds minus d) is drawn with DST_OUT, which erases
-        // everything outside d.
+        // Both branches give the same result. Up to API 27, clipPath is drawn with DST_IN, which
+        // keeps only the inside of clipPath. Later, boundsPath (the bounds minus clipPath) is drawn
+        // with DST_OUT, which erases everything outside clipPath.
         if (Build.VERSION.SDK_INT <= 27) {
             //处理Paint 和 PorterDuffXfermode 和 setLayerType
-            a.setXfermode(c);
+            clipPaint.setXfermode(c);
             d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } else {
-            a.setXfermode(b);
+            clipPaint.setXfermode(b);
             d().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         //处理b的操作
-        this.f.b(shapeHandler);
+        this.clipPathManager.b(shapeHandler);
         // Force a rebuild on next draw
         this.g();
     }
@@ -82,7 +82,7 @@ public class a {
     }
 
     public void g() {
-        this.g = true;
+        this.requestShapeUpdate = true;
         // PS:需要调用这个方法，让onLayout和onDraw进行一个重新绘制。
         d().postInvalidate();
     }
@@ -91,23 +91,23 @@ public class a {
      * 判断View是否支持剪切
      */
     public boolean b() {
-        return d() != null && d() instanceof ViewGroup && this.i;
+        return d() != null && d() instanceof ViewGroup && this.clipLayout;
     }
 
     /**
      * 根据需要进行剪切path的构建
      */
-    private void a(int width, int height) {
-        this.e.reset();
-        this.e.addRect(0, 0, d().getWidth() * 1.0f, d().getHeight() * 1.0f, Path.Direction.CW);
-        // A zero-sized canvas rebuilds only the bounds rectangle and leaves d as it was.
+    private void rebuildPaths(int width, int height) {
+        this.boundsPath.reset();
+        this.boundsPath.addRect(0, 0, d().getWidth() * 1.0f, d().getHeight() * 1.0f, Path.Direction.CW);
+        // A zero-sized canvas rebuilds only the bounds rectangle and leaves clipPath as it was.
         if (width > 0 && height > 0) {
-            this.f.c(width, height);
-            this.d.reset();
-            this.d.set(this.f.a());
+            this.clipPathManager.c(width, height);
+            this.clipPath.reset();
+            this.clipPath.set(this.clipPathManager.a());
             if (Build.VERSION.SDK_INT > 27) {
                 //从整个区域中减去剪切路径
-                this.e.op(this.d, Path.Op.DIFFERENCE);
+                this.boundsPath.op(this.clipPath, Path.Op.DIFFERENCE);
             }
             if (Build.VERSION.SDK_INT >= 21 && ViewCompat.getElevation(d()) > 0) {
                 try {
@@ -125,14 +125,14 @@ public class a {
     public void c(Canvas canvas) {
         if (!this.b()) return;
         // 需要时重建剪切路径
-        if (g) {
-            this.a(canvas.getWidth(), canvas.getHeight());
-            this.g = false;
+        if (requestShapeUpdate) {
+            this.rebuildPaths(canvas.getWidth(), canvas.getHeight());
+            this.requestShapeUpdate = false;
         }
         if (Build.VERSION.SDK_INT <= 27) {
-            canvas.drawPath(this.d, a);
+            canvas.drawPath(this.clipPath, clipPaint);
         } else {
-            canvas.drawPath(this.e, a);
+            canvas.drawPath(this.boundsPath, clipPaint);
         }
 
         //LayerType 还原
