@@ -60,7 +60,7 @@ public class LauncherActivity extends CommonActivity {
     protected void initViews() {
         super.initViews();
 
-        checkPermissions();
+        loadSourceDefines();
 
         VideoConfigLoader.loadVideoConfig(activity, new VideoConfigLoader.OnConfigLoadedListener() {
             @Override
@@ -157,7 +157,7 @@ public class LauncherActivity extends CommonActivity {
 
     }
 
-    private void checkPermissions() {
+    private void loadSourceDefines() {
         ServerApi.getSourceDefines(new JsonCallback<SourceDefine>(activity, SourceDefine.class) {
             @Override
             public void onSuccessList(List<SourceDefine> list, boolean maxPage) {
