@@ -108,7 +108,7 @@ public class MediaSearchActivity extends CommonActivity {
         EventBus.getDefault().register(this);
         initListeners();
         // Views and adapters must exist before applySearchData or loadHotSearch touch them.
-        initViews4();
+        initLists();
         Intent intent = getIntent();
         Data.SearchData searchData = (Data.SearchData) intent.getSerializableExtra("searchData");
         if (searchData != null) {
@@ -161,7 +161,7 @@ public class MediaSearchActivity extends CommonActivity {
      * current source and keyword.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWebSocketEvent(SearchEvent event) {
+    public void onSearchEvent(SearchEvent event) {
         applySearchData(event.searchData);
     }
 
@@ -190,9 +190,9 @@ public class MediaSearchActivity extends CommonActivity {
                 }
             }
         }
-        final int defaultPos2 = defaultPos;
+        final int position = defaultPos;
         // Delay lets the source list lay out before its selection is moved; 450 ms is fixed.
-        handler.postDelayed(() -> selectSource(defaultPos2), 450L);
+        handler.postDelayed(() -> selectSource(position), 450L);
     }
 
     private void loadHotSearch() {
@@ -220,7 +220,7 @@ public class MediaSearchActivity extends CommonActivity {
         });
     }
 
-    private void initViews4() {
+    private void initLists() {
         // initSources must run before anything reads source, and each init builds an adapter that
         // later callbacks use.
         initSources();
@@ -351,7 +351,7 @@ public class MediaSearchActivity extends CommonActivity {
         etInput.setOnEditorActionListener(this::onEditorAction);
     }
 
-    private boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent1) {
+    private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String input = etInput.getText().toString();
             if (TextUtils.isEmpty(input)) {
@@ -374,8 +374,8 @@ public class MediaSearchActivity extends CommonActivity {
         inputOther.requestFocus();
     }
 
-    private void selectSource(int defaultPos2) {
-        sourceRv.setSelection(defaultPos2);
+    private void selectSource(int position) {
+        sourceRv.setSelection(position);
     }
 
     private void onBackClicked(View v) {
@@ -546,13 +546,13 @@ public class MediaSearchActivity extends CommonActivity {
                             SourceDefine sourceDefine = SettingsPrefs.getSourceDefine(item.source);
                             // Copies only source, name, url and image into new items with a "来源"
                             // state label.
-                            MediaItemEntity itm = new MediaItemEntity();
-                            itm.setSource(item.getSource());
-                            itm.setState("来源：" + sourceDefine.name);
-                            itm.setName(item.getName());
-                            itm.setUrl(item.getUrl());
-                            itm.setImage(item.getImage());
-                            items.add(itm);
+                            MediaItemEntity copy = new MediaItemEntity();
+                            copy.setSource(item.getSource());
+                            copy.setState("来源：" + sourceDefine.name);
+                            copy.setName(item.getName());
+                            copy.setUrl(item.getUrl());
+                            copy.setImage(item.getImage());
+                            items.add(copy);
                         }
                         if (firstLoad) {
                             firstLoad = false;
