@@ -51,7 +51,7 @@ public class RemoteSearchTest {
     @Test
     public void aSearchFromThePhoneOpensTheSearchScreenThenGoesToIt() throws Exception {
         app = new AppDriver();
-        MediaSearchActivity.isActive = false; // a search screen an earlier test of this JVM left open
+        MediaSearchActivity.isOpen = false; // a search screen an earlier test of this JVM left open
         app.launchHome();
 
         app.click("searchLayout").waitFor(300);

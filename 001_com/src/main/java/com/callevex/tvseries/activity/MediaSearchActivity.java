@@ -97,14 +97,14 @@ public class MediaSearchActivity extends CommonActivity {
      * Static flag, true only between initViews and onDestroy, so other code can tell whether this
      * screen is live.
      */
-    public static boolean isActive = false;
+    public static boolean isOpen = false;
 
     @Override
     protected void initViews() {
         super.initViews();
         // Registration here must stay paired with the unregister in onDestroy, or EventBus keeps
         // delivering to a destroyed activity.
-        isActive = true;
+        isOpen = true;
         EventBus.getDefault().register(this);
         initListeners();
         // Views and adapters must exist before applySearchData or loadHotSearch touch them.
@@ -151,7 +151,7 @@ public class MediaSearchActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        isActive = false;
+        isOpen = false;
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

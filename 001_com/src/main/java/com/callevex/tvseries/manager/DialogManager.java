@@ -112,7 +112,7 @@ public class DialogManager {
     private void onRemoteSearch(Data.SearchData searchData) {
         MainThreadHandler.post(() -> {
             dismissDialog();
-            if (MediaSearchActivity.isActive) {
+            if (MediaSearchActivity.isOpen) {
                 SearchEvent event = new SearchEvent();
                 event.searchData = searchData;
                 EventBus.getDefault().post(event);
