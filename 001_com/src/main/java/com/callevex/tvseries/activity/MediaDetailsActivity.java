@@ -142,7 +142,7 @@ public class MediaDetailsActivity extends CommonActivity {
         return true;
     }
 
-    private void initFilterWayRecycler() {
+    private void initFilterRecycler() {
         filterRecyclerview.setAdapter(filterAdapter = new DetailsFilterRecyclerAdapter(activity));
 
         int margin = (int) getResources().getDimension(R.dimen.w_30);
@@ -180,7 +180,7 @@ public class MediaDetailsActivity extends CommonActivity {
 
     }
 
-    private void initFilterWayRecycler2() {
+    private void initFilterWayRecycler() {
         filterWayRv.setAdapter(filterWayAdapter = new FilterWayRecyclerAdapter(activity));
         int margin = (int) getResources().getDimension(R.dimen.w_20);
         filterWayRv.setSpacingWithMargins(0, margin);
@@ -282,10 +282,10 @@ public class MediaDetailsActivity extends CommonActivity {
 
 //保存搜索到的信息，给搜索用
                 SearchState.save(sourceIndex, sourceAdapter.getData(), playWayIndex);
-                Intent intentOrig = new Intent(activity, MediaPlayActivity.class);
-                intentOrig.putExtra("playIndex", position);
-                intentOrig.putExtra("detailEntity", detailEntity);
-                startActivity(intentOrig);
+                Intent intent = new Intent(activity, MediaPlayActivity.class);
+                intent.putExtra("playIndex", position);
+                intent.putExtra("detailEntity", detailEntity);
+                startActivity(intent);
             }
         });
     }
@@ -336,14 +336,14 @@ public class MediaDetailsActivity extends CommonActivity {
         });
     }
 
-    private void initViews2() {
+    private void setupViews() {
         setView.setFocusable(false);
 
         llSource.initZoom();
         initPlayRecycler();
-        initFilterWayRecycler();
+        initFilterRecycler();
         initMoreRecycler();
-        initFilterWayRecycler2();
+        initFilterWayRecycler();
         initSourceRecycler();
         initSourceSearchDialog();
 
@@ -588,7 +588,7 @@ public class MediaDetailsActivity extends CommonActivity {
         boolean hasParams = readIntentParams();
         // Views are set up even when the intent is missing its source, so the screen is built
         // before it closes.
-        initViews2();
+        setupViews();
         if (hasParams) {
             showLoading("加载中");
             VideoConfigLoader.applyPlayerType(source);
@@ -598,10 +598,10 @@ public class MediaDetailsActivity extends CommonActivity {
     }
 
     public void submitRecommend(String type) {
-        String utD = UTDevice.getUtdid(activity);
+        String utdid = UTDevice.getUtdid(activity);
         ServerApi.addHotItem(detailEntity.getName(), detailEntity.getUrl(), detailEntity.getImage(),
                 detailEntity.getMediaType(), detailEntity.getActor(), detailEntity.getState(),
-                source, utD, type, new JsonCallback<SucessComm>(activity, SucessComm.class) {
+                source, utdid, type, new JsonCallback<SucessComm>(activity, SucessComm.class) {
                     @Override
                     public void onSuccess(SucessComm t) {
                         // Only a user-made recommendation shows a toast; other types finish
