@@ -126,7 +126,7 @@ public class MediaPlayActivity extends CommonActivity {
                     if (videoPlayer.getCurrentState() != -10002) {
                         // State 0 is treated as idle. Only then does the poll start the newest
                         // address and keep polling. Any other non-playing state ends the poll.
-                        if (videoPlayer.getCurrentState() == 0) {
+                        if (videoPlayer.getCurrentState() == IVideoPlayer.CURRENT_STATE_NORMAL) {
                             if (TextUtils.isEmpty(playUrl)) {
                                 playUrl = playUrls.get(playUrls.size() - 1);
                             }
@@ -151,7 +151,7 @@ public class MediaPlayActivity extends CommonActivity {
      * Hands playUrl to an external player chosen by the saved video type. The type must also
      * appear in the player group of playset.json, or nothing is launched.
      */
-    private void checkThirdPartyPlayer() {
+    private void launchThirdPartyPlayer() {
         if (TextUtils.isEmpty(playUrl)) {
             return;
         }
@@ -164,9 +164,9 @@ public class MediaPlayActivity extends CommonActivity {
         DialogFunEntity.ListEntity item = null;
         for (DialogFunEntity entity : typeList) {
             if ("播放器".equals(entity.getFun())) {
-                for (DialogFunEntity.ListEntity i : entity.getList()) {
-                    if (i.getValue() == videoType) {
-                        item = i;
+                for (DialogFunEntity.ListEntity option : entity.getList()) {
+                    if (option.getValue() == videoType) {
+                        item = option;
                         break;
                     }
                 }
@@ -327,10 +327,10 @@ public class MediaPlayActivity extends CommonActivity {
                 protected void onResult(boolean yes) {
                     if (yes) {
                         SearchState.sourceIndex++;
-                        SourceSearchEntity s = SearchState.searchResults.get(SearchState.sourceIndex);
+                        SourceSearchEntity next = SearchState.searchResults.get(SearchState.sourceIndex);
                         // The player type is applied for the new source before its detail loads.
-                        VideoConfigLoader.applyPlayerType(s.getSource());
-                        loadDetail(s.getSource(), s.getUrl());
+                        VideoConfigLoader.applyPlayerType(next.getSource());
+                        loadDetail(next.getSource(), next.getUrl());
                     } else {
                         finish();
                     }
@@ -403,16 +403,16 @@ public class MediaPlayActivity extends CommonActivity {
                 url,
                 new JsonCallback<MediaDetailEntity>(activity, MediaDetailEntity.class) {
                     @Override
-                    public void onSuccess(MediaDetailEntity d) {
-                        if (d == null) {
+                    public void onSuccess(MediaDetailEntity detail) {
+                        if (detail == null) {
                             tryNextSource();
                             return;
                         }
-                        List<MediaDetailEntity.PlayEntity> playList = d.getPlay();
+                        List<MediaDetailEntity.PlayEntity> playList = detail.getPlay();
                         // The new source must have at least playIndex + 1 episodes, so the same
                         // episode number can play there. Otherwise the fallback moves on.
                         if (playList != null && playIndex < playList.size()) {
-                            detailEntity = d;
+                            detailEntity = detail;
                             initFilterDialog();
                             currentPlay = playList.get(playIndex);
                             if (detailEntity.getPlayList() != null) {
@@ -468,7 +468,7 @@ public class MediaPlayActivity extends CommonActivity {
      * spider, and the default runs WebParser. Each result comes back through the same callback.
      */
     private void parseAndPlay(MediaPlayEntity entity, boolean isSpider, boolean isWebView) {
-        JsonCallback l = new JsonCallback<MediaPlayEntity>(activity, MediaPlayEntity.class) {
+        JsonCallback callback = new JsonCallback<MediaPlayEntity>(activity, MediaPlayEntity.class) {
             @Override
             public void onSuccess(MediaPlayEntity e) {
                 hideProgress();
@@ -520,7 +520,7 @@ public class MediaPlayActivity extends CommonActivity {
             if (entity.paresList != null && entity.paresList.size() > 0) {
                 parseUrlList.addAll(entity.paresList);
             }
-            SpiderFormatter.parseVideoUrl("", entity.url, parseUrlList, l);
+            SpiderFormatter.parseVideoUrl("", entity.url, parseUrlList, callback);
         } else if (isSpider) {
             SourceDefine define = SettingsPrefs.getSourceDefine(entity.source);
             String pathFix = define != null && define.play != null ? define.play.pathFix : "";
@@ -528,14 +528,14 @@ public class MediaPlayActivity extends CommonActivity {
             // With neither, the callback never fires and loading stays shown.
             if (define != null && ModuleSpider.getInstance(define.source).supportsMethod("play")) {
                 String subSource = SpiderFormatter.fixPath(entity.source, pathFix, entity.url, false);
-                ModuleSpider.getInstance(entity.source).loadPlayUrl(subSource, l);
+                ModuleSpider.getInstance(entity.source).loadPlayUrl(subSource, callback);
             } else if (define != null && !TextUtils.isEmpty(define.spiderApi)) {
                 String subSource = SpiderFormatter.fixPath(entity.source, pathFix, entity.url, true);
-                SpiderWrapper.getInstance(entity.source).loadPlayUrl(subSource, l);
+                SpiderWrapper.getInstance(entity.source).loadPlayUrl(subSource, callback);
             }
         } else {
             WebParser webParser = new WebParser();
-            webParser.parse(entity.url, entity, l);
+            webParser.parse(entity.url, entity, callback);
         }
 
     }
@@ -636,9 +636,9 @@ public class MediaPlayActivity extends CommonActivity {
         orientationUtils.setRotateWithSystem(false);
         orientationUtils.setEnable(false);
         // Any device type other than 0 is locked to landscape.
-        int orientation = DeviceUtil.getDeviceType(activity);
+        int deviceType = DeviceUtil.getDeviceType(activity);
         orientationUtils.setScreenType(0);
-        if (orientation != 0) {
+        if (deviceType != 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -765,7 +765,7 @@ public class MediaPlayActivity extends CommonActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
 
         loadIntentData();
-        initViews3();
+        initPlayerViews();
         // loadIntentData closed the screen: there is nothing to load.
         if (isFinishing()) {
             return;
@@ -784,7 +784,7 @@ public class MediaPlayActivity extends CommonActivity {
         }
     }
 
-    private void initViews3() {
+    private void initPlayerViews() {
         mWebview.init(getWindowManager());
         timeDisplay = new ClockView(activity, (TextView) videoPlayer.findViewById(R.id.tv_time));
         initVideoPlayer();
@@ -806,14 +806,14 @@ public class MediaPlayActivity extends CommonActivity {
         if (AppPrefs.getVideoType() > 10) {
             pollTimer.cancel();
             videoPlayer.setPlayState(-10001, "");
-            checkThirdPartyPlayer();
+            launchThirdPartyPlayer();
             return;
         }
         if (!active || videoPlayer == null || TextUtils.isEmpty(playUrl)) {
             return;
         }
         // State 2 means already playing, so the call returns and does not set the player up again.
-        if (videoPlayer.getCurrentState() == 2) {
+        if (videoPlayer.getCurrentState() == IVideoPlayer.CURRENT_STATE_PLAYING) {
             return;
         }
         if (playHeaders != null) {
@@ -888,7 +888,7 @@ public class MediaPlayActivity extends CommonActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // Up sets the player state to 2, the same value playVideo treats as playing.
-            videoPlayer.setPlayState(2, "");
+            videoPlayer.setPlayState(IVideoPlayer.CURRENT_STATE_PLAYING, "");
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             filterDialog.show();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
