@@ -178,9 +178,9 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
         });
     }
 
-    private void addBanners(List<MediaItemEntity> mld) {
-        if (mld == null || mld.size() == 0) return;
-        bannerAdapter = new MediaSeriesBannerAdapter(activity, mld, new MediaSeriesBannerAdapter.OnBannerListener() {
+    private void addBanners(List<MediaItemEntity> banners) {
+        if (banners == null || banners.size() == 0) return;
+        bannerAdapter = new MediaSeriesBannerAdapter(activity, banners, new MediaSeriesBannerAdapter.OnBannerListener() {
             @Override
             public void onItemSelected(View view, int position) {
                 if (!userSelected) {
@@ -203,8 +203,8 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
         delegateAdapter.addAdapter(bannerAdapter);
     }
 
-    private void addSeriesSections(List<SeriesItemEntity> sel) {
-        for (SeriesItemEntity se : sel) {
+    private void addSeriesSections(List<SeriesItemEntity> seriesList) {
+        for (SeriesItemEntity se : seriesList) {
             MediaSeriesTitleAdapter titleAdapter = new MediaSeriesTitleAdapter(activity, se.getTitle());
             delegateAdapter.addAdapter(titleAdapter);
 
