@@ -269,8 +269,7 @@ public class AppPrefs {
                     // The play position is copied onto the old entry, which is then removed; the
                     // copy does not survive unless that object is shared elsewhere.
                     entity.setPlayIndex(h.getPlayIndex());
-                    String newPlayName = h.getPlayName();
-                    entity.setPlayName(newPlayName);
+                    entity.setPlayName(h.getPlayName());
                     removeIndex = i;
                 }
                 i++;
