@@ -17,8 +17,8 @@ public class ScreenSizeLogger {
 
         // The app screen size leaves out system bars, so it can differ from the full screen size
         // logged above.
-        int tempWidth = ScreenUtils.getAppScreenWidth();
-        int tempHeight = ScreenUtils.getAppScreenHeight();
-        Logger.log("TTT", "appScreenW=" + tempWidth + " appScreenH=" + tempHeight);
+        int appWidth = ScreenUtils.getAppScreenWidth();
+        int appHeight = ScreenUtils.getAppScreenHeight();
+        Logger.log("TTT", "appScreenW=" + appWidth + " appScreenH=" + appHeight);
     }
 }
