@@ -38,7 +38,7 @@ public class JsonCallback<T> {
     public void onSuccess(T data) {
     }
 
-    public void onSuccessList(List<T> list, boolean maxPage) {
+    public void onSuccessList(List<T> list, boolean hasMore) {
     }
 
     public void onError(int code, String msg) {
