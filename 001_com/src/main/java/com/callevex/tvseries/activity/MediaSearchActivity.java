@@ -232,8 +232,8 @@ public class MediaSearchActivity extends CommonActivity {
 
     private void initHotSearch() {
         hotSearchRv.setSelectedItemAtCentered(true);
-        int hs = (int) getResources().getDimension(R.dimen.w_35);
-        hotSearchRv.setSpacingWithMargins(hs, hs);
+        int spacing = (int) getResources().getDimension(R.dimen.w_35);
+        hotSearchRv.setSpacingWithMargins(spacing, spacing);
         hotSearchRv.setLayoutManager(new TvFlexboxLayoutManager(activity));
         hotSearchRv.setAdapter(hotSearchAdapter = new SearchTextRecyclerAdapter(activity, 2));
         hotSearchRv.setOnItemListener(new com.owen.tvrecyclerview.widget.SimpleOnItemListener() {
@@ -246,8 +246,8 @@ public class MediaSearchActivity extends CommonActivity {
     }
 
     private void initLetters() {
-        int ss = (int) getResources().getDimension(R.dimen.w_10);
-        zmRecyclerview.setSpacingWithMargins(ss, ss);
+        int spacing = (int) getResources().getDimension(R.dimen.w_10);
+        zmRecyclerview.setSpacingWithMargins(spacing, spacing);
         // Six columns: the 36 entries of letters fill six rows.
         zmRecyclerview.setLayoutManager(new GridLayoutManager(activity, 6));
         zmRecyclerview.setAdapter(letterAdapter = new SearchTextRecyclerAdapter(activity, 3));
