@@ -216,8 +216,8 @@ public class MediaPlayActivity extends CommonActivity {
     private void showPlaySetting() {
         new PlaySettingDialog(activity, new PlaySettingDialog.PlaySettingListener() {
             @Override
-            public void onSpeedChanged(float f) {
-                videoPlayer.setSpeedPlaying(f, true);
+            public void onSpeedChanged(float speed) {
+                videoPlayer.setSpeedPlaying(speed, true);
             }
 
             @Override
