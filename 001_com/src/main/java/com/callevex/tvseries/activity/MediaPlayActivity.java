@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -786,7 +785,7 @@ public class MediaPlayActivity extends CommonActivity {
 
     private void initPlayerViews() {
         mWebview.init(getWindowManager());
-        timeDisplay = new ClockView(activity, (TextView) videoPlayer.findViewById(R.id.tv_time));
+        timeDisplay = new ClockView(activity, videoPlayer.findViewById(R.id.tv_time));
         initVideoPlayer();
     }
 

@@ -111,7 +111,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
                 int adapterPosition = delegateAdapter.findOffsetPosition(position);
                 RecyclerView.Adapter<?> adapter = delegateAdapter.findAdapterByPosition(position).second;
                 if (adapter instanceof MediaSeriesAdapter) {
-                    MediaItemEntity item = (MediaItemEntity) ((MediaSeriesAdapter) adapter).getItem(adapterPosition);
+                    MediaItemEntity item = ((MediaSeriesAdapter) adapter).getItem(adapterPosition);
                     // A HOT_MORE item opens the hot list; any other item needs a URL before
                     // details can open.
                     if ("HOT_MORE".equals(item.getFunc())) {
@@ -237,7 +237,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                VideoConfigEntity item = (VideoConfigEntity) juheRecyclerAdapter.getItem(position);
+                VideoConfigEntity item = juheRecyclerAdapter.getItem(position);
                 startActivity(new Intent(activity, JuheActivity.class).putExtra("configEntity", item));
             }
         });

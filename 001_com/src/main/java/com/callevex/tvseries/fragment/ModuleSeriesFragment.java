@@ -86,7 +86,7 @@ public abstract class ModuleSeriesFragment extends ModuleBaseFragment {
                 RecyclerView.Adapter<?> adapter = delegateAdapter.findAdapterByPosition(position).second;
                 if (adapter instanceof MediaSeriesAdapter) {
                     int adapterPosition = delegateAdapter.findOffsetPosition(position);
-                    openItem((MediaItemEntity) ((MediaSeriesAdapter) adapter).getItem(adapterPosition));
+                    openItem(((MediaSeriesAdapter) adapter).getItem(adapterPosition));
                 }
             }
         });
