@@ -111,7 +111,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
                 int adapterPosition = delegateAdapter.findOffsetPosition(position);
                 RecyclerView.Adapter<?> adapter = delegateAdapter.findAdapterByPosition(position).second;
                 if (adapter instanceof MediaSeriesAdapter) {
-                    MediaItemEntity item = (MediaItemEntity) ((MediaSeriesAdapter) adapter).getItem(adapterPosition);
+                    MediaItemEntity item = ((MediaSeriesAdapter) adapter).getItem(adapterPosition);
                     // A HOT_MORE item opens the hot list; any other item needs a URL before
                     // details can open.
                     if ("HOT_MORE".equals(item.getFunc())) {
@@ -178,9 +178,9 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
         });
     }
 
-    private void addBanners(List<MediaItemEntity> mld) {
-        if (mld == null || mld.size() == 0) return;
-        bannerAdapter = new MediaSeriesBannerAdapter(activity, mld, new MediaSeriesBannerAdapter.OnBannerListener() {
+    private void addBanners(List<MediaItemEntity> banners) {
+        if (banners == null || banners.size() == 0) return;
+        bannerAdapter = new MediaSeriesBannerAdapter(activity, banners, new MediaSeriesBannerAdapter.OnBannerListener() {
             @Override
             public void onItemSelected(View view, int position) {
                 if (!userSelected) {
@@ -203,8 +203,8 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
         delegateAdapter.addAdapter(bannerAdapter);
     }
 
-    private void addSeriesSections(List<SeriesItemEntity> sel) {
-        for (SeriesItemEntity se : sel) {
+    private void addSeriesSections(List<SeriesItemEntity> seriesList) {
+        for (SeriesItemEntity se : seriesList) {
             MediaSeriesTitleAdapter titleAdapter = new MediaSeriesTitleAdapter(activity, se.getTitle());
             delegateAdapter.addAdapter(titleAdapter);
 
@@ -237,7 +237,7 @@ public class ModuleAlmostFragment extends ModuleBaseFragment{
 
             @Override
             public void onItemClick(TvRecyclerView parent, View itemView, int position) {
-                VideoConfigEntity item = (VideoConfigEntity) juheRecyclerAdapter.getItem(position);
+                VideoConfigEntity item = juheRecyclerAdapter.getItem(position);
                 startActivity(new Intent(activity, JuheActivity.class).putExtra("configEntity", item));
             }
         });
