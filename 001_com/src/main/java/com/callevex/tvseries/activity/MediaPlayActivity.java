@@ -29,10 +29,10 @@ import com.callevex.tvseries.event.HistoryChangedEvent;
 import com.callevex.tvseries.event.WebParseEvent;
 import com.callevex.tvseries.iplayer.IVideoPlayer;
 import com.callevex.tvseries.iplayer.SilentVideoLogger;
-import com.callevex.tvseries.iplayer.external.ExternalPlayerLauncherFour;
-import com.callevex.tvseries.iplayer.external.ExternalPlayerLauncherOne;
-import com.callevex.tvseries.iplayer.external.ExternalPlayerLauncherThree;
-import com.callevex.tvseries.iplayer.external.ExternalPlayerLauncherTwo;
+import com.callevex.tvseries.iplayer.external.SystemPlayerLauncher;
+import com.callevex.tvseries.iplayer.external.MxPlayerLauncher;
+import com.callevex.tvseries.iplayer.external.KodiPlayerLauncher;
+import com.callevex.tvseries.iplayer.external.VlcPlayerLauncher;
 import com.callevex.tvseries.model.DialogFunEntity;
 import com.callevex.tvseries.model.HistoryEntity;
 import com.callevex.tvseries.model.MediaDetailEntity;
@@ -181,16 +181,16 @@ public class MediaPlayActivity extends CommonActivity {
             // toast is shown.
             switch (videoType) {
                 case 11:
-                    result = ExternalPlayerLauncherFour.launch(activity, playUrl, title, "", 0L);
+                    result = SystemPlayerLauncher.launch(activity, playUrl, title, "", 0L);
                     break;
                 case 12:
-                    result = ExternalPlayerLauncherOne.launch(activity, playUrl, title, "", playHeaders);
+                    result = MxPlayerLauncher.launch(activity, playUrl, title, "", playHeaders);
                     break;
                 case 13:
-                    result = ExternalPlayerLauncherTwo.launch(activity, playUrl, title, "", playHeaders);
+                    result = VlcPlayerLauncher.launch(activity, playUrl, title, "", playHeaders);
                     break;
                 case 14:
-                    result = ExternalPlayerLauncherThree.launch(activity, playUrl, title, "", playHeaders);
+                    result = KodiPlayerLauncher.launch(activity, playUrl, title, "", playHeaders);
                     break;
             }
             if (result != 0) {

@@ -12,7 +12,7 @@ import java.util.Map;
  * Name=value pairs joined by "&amp;" with url-encoded values. Kodi takes no subtitle extra.
  * Returns 0 when started, -1 when Kodi is not installed, another value on failure.
  */
-public class ExternalPlayerLauncherThree {
+public class KodiPlayerLauncher {
 
     static final String PACKAGE = "org.xbmc.kodi";
 

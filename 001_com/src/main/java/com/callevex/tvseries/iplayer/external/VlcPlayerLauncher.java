@@ -11,7 +11,7 @@ import java.util.Map;
  * extra for request headers, so they are not passed.
  * Returns 0 when started, -1 when VLC is not installed, another value on failure.
  */
-public class ExternalPlayerLauncherTwo {
+public class VlcPlayerLauncher {
 
     static final String PACKAGE = "org.videolan.vlc";
 

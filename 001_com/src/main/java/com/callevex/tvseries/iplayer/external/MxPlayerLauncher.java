@@ -16,7 +16,7 @@ import java.util.Map;
  * headers as a String array of name, value pairs, and a subtitle url.
  * Returns 0 when started, -1 when MX Player is not installed, another value on failure.
  */
-public class ExternalPlayerLauncherOne {
+public class MxPlayerLauncher {
 
     static final List<String> PACKAGES = Arrays.asList("com.mxtech.videoplayer.pro", "com.mxtech.videoplayer.ad");
 

@@ -8,7 +8,7 @@ import android.content.Intent;
  * title and the start position in milliseconds ("position", as int like MX Player reads it).
  * Returns 0 when started, -1 when no installed app plays video, another value on failure.
  */
-public class ExternalPlayerLauncherFour {
+public class SystemPlayerLauncher {
 
     public static int launch(Context context, String url, String title, String sub, long position) {
         if (ExternalPlayers.isBadInput(context, url)) {
