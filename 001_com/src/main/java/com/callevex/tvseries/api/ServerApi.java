@@ -53,32 +53,32 @@ public class ServerApi extends BaseApi {
      *
      * @param source  数据源
      * @param type    分类类型
-     * @param sort    分类
-     * @param cinema  地区
+     * @param classify 分类
+     * @param area    地区
      * @param year    年份
      * @param page    页码
      * @param result  回调结果
      */
-    public static void getMediaList(String source, String type, String sort, String cinema, String year, int page, JsonCallback<MediaItemEntity> result) {
-        fetchMediaList(source, type, sort, cinema, year, page, result);
+    public static void getMediaList(String source, String type, String classify, String area, String year, int page, JsonCallback<MediaItemEntity> result) {
+        fetchMediaList(source, type, classify, area, year, page, result);
     }
 
-    public static void getMediaListDefault(String type, String sort, String cinema, String year, int page, JsonCallback<MediaItemEntity> result) {
-        fetchMediaList("", type, sort, cinema, year, page, result);
+    public static void getMediaListDefault(String type, String classify, String area, String year, int page, JsonCallback<MediaItemEntity> result) {
+        fetchMediaList("", type, classify, area, year, page, result);
     }
 
     // An empty or null source falls back to the app's current source, so callers can pass "" to
     // mean "whatever is selected now". A spider source takes the local module path only when its
     // module reports "list". Otherwise it falls through to the server query below, still keyed by
     // the same source id.
-    public static void fetchMediaList(String source, String type, String sort, String cinema, String year, int page, JsonCallback<MediaItemEntity> result) {
+    public static void fetchMediaList(String source, String type, String classify, String area, String year, int page, JsonCallback<MediaItemEntity> result) {
         if (TextUtils.isEmpty(source)) {
             source = IApplication.getInstance().getCurrentSource();
         }
         SourceDefine define = SettingsPrefs.getSourceDefine(source);
         if (define != null && "spider".equals(define.sourceType)) {
             if (ModuleSpider.getInstance(source).supportsMethod("list")) {
-                ModuleSpider.getInstance(source).loadList(source, type, sort, cinema, year, "", page, result);
+                ModuleSpider.getInstance(source).loadList(source, type, classify, area, year, "", page, result);
                 return;
             }
         }
@@ -88,8 +88,8 @@ public class ServerApi extends BaseApi {
         // The server request always sends every filter key. Missing filters go as "" rather than
         // being left out, and "soft" is always empty.
         param.put("type", TextUtils.isEmpty(type) ? "" : type);
-        param.put("classify", TextUtils.isEmpty(sort) ? "" : sort);
-        param.put("area", TextUtils.isEmpty(cinema) ? "" : cinema);
+        param.put("classify", TextUtils.isEmpty(classify) ? "" : classify);
+        param.put("area", TextUtils.isEmpty(area) ? "" : area);
         param.put("year", TextUtils.isEmpty(year) ? "" : year);
         param.put("soft", "");
         // The page is sent as text. For example, page 3 becomes "3".
@@ -431,7 +431,7 @@ public class ServerApi extends BaseApi {
                                   String actor, String state, String source,
                                   String did, String submitType, JsonCallback<SucessComm> result) {
         String hotUrl = AppConfig.baseUrl + "/itv/video/hot";
-        Map param = new HashMap();;
+        Map param = new HashMap();
         param.put("name", "" + name);
         param.put("url", "" + url);
         param.put("image", "" + image);
