@@ -99,12 +99,12 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
             // stay in separate ranges, e.g. position 3 gets largeThreshold + 3.
             this.v.setId(Thresholds.largeThreshold + position);
             this.tvPlay.setText(entity.getText());
-            // The badge is set on every bind, visible (0) or gone (8), because recycled holders
+            // The badge is set on every bind, visible or gone, because recycled holders
             // keep the visibility from their last item.
             if (DetailsPlayRecyclerAdapter.this.lastPlayIndex != -1 && position == DetailsPlayRecyclerAdapter.this.lastPlayIndex) {
-                this.lastPlay.setVisibility(0);
+                this.lastPlay.setVisibility(View.VISIBLE);
             } else {
-                this.lastPlay.setVisibility(8);
+                this.lastPlay.setVisibility(View.GONE);
             }
         }
     }

@@ -79,7 +79,7 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
         this.selectedIndex = selectedIndex;
         if (this.selectedView != null) {
             try {
-                this.selectedView.findViewById(R.id.ivCheck).setVisibility(4);
+                this.selectedView.findViewById(R.id.ivCheck).setVisibility(View.INVISIBLE);
             } catch (Exception e) {
             }
         }
@@ -130,12 +130,12 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
             this.zoomView.setId(Thresholds.mediumThreshold + position);
             this.tv_title.setText(entity.getText());
             if (position == DetailsSourceRecyclerAdapter.this.selectedIndex) {
-                this.ivCheck.setVisibility(0);
+                this.ivCheck.setVisibility(View.VISIBLE);
                 // Remembers this view so setSelectedIndex can clear its check later.
                 DetailsSourceRecyclerAdapter.this.selectedView = this.zoomView;
                 return;
             }
-            this.ivCheck.setVisibility(4);
+            this.ivCheck.setVisibility(View.INVISIBLE);
         }
     }
 }

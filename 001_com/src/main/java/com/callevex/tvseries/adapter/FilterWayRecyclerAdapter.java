@@ -45,14 +45,14 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        MViewHolder.this.dirFouce.setVisibility(0);
-                        MViewHolder.this.dirSelect.setVisibility(4);
+                        MViewHolder.this.dirFouce.setVisibility(View.VISIBLE);
+                        MViewHolder.this.dirSelect.setVisibility(View.INVISIBLE);
                         return;
                     }
-                    MViewHolder.this.dirFouce.setVisibility(4);
-                    MViewHolder.this.dirSelect.setVisibility(4);
+                    MViewHolder.this.dirFouce.setVisibility(View.INVISIBLE);
+                    MViewHolder.this.dirSelect.setVisibility(View.INVISIBLE);
                     if (v == FilterWayRecyclerAdapter.this.selectedView) {
-                        MViewHolder.this.dirSelect.setVisibility(0);
+                        MViewHolder.this.dirSelect.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -66,10 +66,10 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
             // recycled holder keeps no marker from earlier.
             if (FilterWayRecyclerAdapter.this.selectedIndex == position) {
                 FilterWayRecyclerAdapter.this.selectedView = this.v;
-                this.dirSelect.setVisibility(0);
-                this.dirFouce.setVisibility(4);
+                this.dirSelect.setVisibility(View.VISIBLE);
+                this.dirFouce.setVisibility(View.INVISIBLE);
             } else {
-                this.dirSelect.setVisibility(4);
+                this.dirSelect.setVisibility(View.INVISIBLE);
             }
             this.tvFilter.setText(entity.getText());
         }
@@ -86,8 +86,8 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         if (this.selectedView != null) {
-            this.selectedView.findViewById(R.id.dir_fouce).setVisibility(4);
-            this.selectedView.findViewById(R.id.dir_select).setVisibility(4);
+            this.selectedView.findViewById(R.id.dir_fouce).setVisibility(View.INVISIBLE);
+            this.selectedView.findViewById(R.id.dir_select).setVisibility(View.INVISIBLE);
         }
         notifyItemChanged(selectedIndex);
     }

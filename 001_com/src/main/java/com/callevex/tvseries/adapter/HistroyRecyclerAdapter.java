@@ -123,19 +123,19 @@ public class HistroyRecyclerAdapter extends RecyclerView.Adapter<HistroyRecycler
             // ic_no_movecover if the load fails.
             Glide.with(HistroyRecyclerAdapter.this.context).load(ImageUrlBuilder.buildGlideModel(entity.getImage())).placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_no_movecover).into(this.ivGridCover);
             this.tvTitle.setText(entity.getName());
-            // A null or empty source name hides the label (8) instead of showing only the prefix.
+            // A null or empty source name hides the label instead of showing only the prefix.
             if (TextUtils.isEmpty(entity.getSourceName())) {
-                this.tvSourceName.setVisibility(8);
+                this.tvSourceName.setVisibility(View.GONE);
             } else {
-                this.tvSourceName.setVisibility(0);
+                this.tvSourceName.setVisibility(View.VISIBLE);
                 this.tvSourceName.setText("视频来源：" + entity.getSourceName());
             }
             // Set on every bind because recycled holders keep the overlay state from their last
             // item.
             if (HistroyRecyclerAdapter.this.deleteMode) {
-                this.rlDelete.setVisibility(0);
+                this.rlDelete.setVisibility(View.VISIBLE);
             } else {
-                this.rlDelete.setVisibility(8);
+                this.rlDelete.setVisibility(View.GONE);
             }
         }
     }
