@@ -44,7 +44,7 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        MediaDetailEntity.PlayEntity entity = (MediaDetailEntity.PlayEntity) getItem(position);
+        MediaDetailEntity.PlayEntity entity = getItem(position);
         if (entity != null) {
             holder.bind(position, entity);
         }

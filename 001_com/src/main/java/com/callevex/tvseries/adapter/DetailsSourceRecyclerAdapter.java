@@ -88,7 +88,7 @@ public class DetailsSourceRecyclerAdapter extends RecyclerView.Adapter<DetailsSo
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        SourceSearchEntity entity = (SourceSearchEntity) getItem(position);
+        SourceSearchEntity entity = getItem(position);
         if (entity != null) {
             holder.bind(position, entity);
         }

@@ -94,7 +94,7 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        MediaDetailEntity.PlayListEntity entity = (MediaDetailEntity.PlayListEntity) getItem(position);
+        MediaDetailEntity.PlayListEntity entity = getItem(position);
         if (entity != null) {
             holder.bind(position, entity);
         }

@@ -35,7 +35,7 @@ public class SearchSourceRecyclerAdapter extends RecyclerView.Adapter<SearchSour
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        SourceDefine itemEntity = (SourceDefine) getItem(position);
+        SourceDefine itemEntity = getItem(position);
         if (itemEntity != null) {
             holder.bind(position, itemEntity);
         }
