@@ -86,18 +86,18 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
         SlantedTextView lastPlay;
         @BindView(R.id.tv_play)
         TextView tvPlay;
-        View v;
+        View rootView;
 
         public MViewHolder(View itemView) {
             super(itemView);
-            this.v = itemView;
+            this.rootView = itemView;
             ButterKnife.bind(this, itemView);
         }
 
         public void bind(int position, MediaDetailEntity.PlayEntity entity) {
             // The view id is offset by the threshold so ids from the different lists on the page
             // stay in separate ranges, e.g. position 3 gets largeThreshold + 3.
-            this.v.setId(Thresholds.largeThreshold + position);
+            this.rootView.setId(Thresholds.largeThreshold + position);
             this.tvPlay.setText(entity.getText());
             // The badge is set on every bind, visible or gone, because recycled holders
             // keep the visibility from their last item.

@@ -33,11 +33,11 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
         View dirSelect;
         @BindView(R.id.tv_filter)
         TextView tvFilter;
-        View v;
+        View rootView;
 
         public MViewHolder(View itemView) {
             super(itemView);
-            this.v = itemView;
+            this.rootView = itemView;
             ButterKnife.bind(this, itemView);
             // Focus shows the focus marker and hides the select marker. Losing focus hides both,
             // then shows the select marker again only on the selected view.
@@ -61,11 +61,11 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
         public void bind(int position, MediaDetailEntity.PlayListEntity entity) {
             // Offsetting by smallThreshold keeps these ids in their own range apart from the other
             // lists.
-            this.v.setId(Thresholds.smallThreshold + position);
+            this.rootView.setId(Thresholds.smallThreshold + position);
             // The selected item shows the select marker; any other position hides it, so a
             // recycled holder keeps no marker from earlier.
             if (FilterWayRecyclerAdapter.this.selectedIndex == position) {
-                FilterWayRecyclerAdapter.this.selectedView = this.v;
+                FilterWayRecyclerAdapter.this.selectedView = this.rootView;
                 this.dirSelect.setVisibility(View.VISIBLE);
                 this.dirFouce.setVisibility(View.INVISIBLE);
             } else {
