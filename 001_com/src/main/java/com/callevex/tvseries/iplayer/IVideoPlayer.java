@@ -282,7 +282,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
         this.playTime = currentTime;
         {
             long skipEndMs = AppPrefs.getSkipEnd() * 1000;
-            long remaining = (long) (totalTime - currentTime);
+            long remaining = totalTime - currentTime;
             if (skipEndMs != 0 && remaining > 0 && mVideoAllCallBack != null) {
                 long warnAhead = 6000;
                 if (!tailSkipNotified && remaining <= skipEndMs + warnAhead) {
@@ -386,11 +386,9 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
             if (mCurrentState == CURRENT_STATE_PAUSE) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
             } else if (mCurrentState == CURRENT_STATE_ERROR) {
-                int playIcon = R.drawable.video_click_play_selector;
-                imageView.setImageResource(playIcon);
+                imageView.setImageResource(R.drawable.video_click_play_selector);
             } else {
-                int playIcon = R.drawable.video_click_play_selector;
-                imageView.setImageResource(playIcon);
+                imageView.setImageResource(R.drawable.video_click_play_selector);
             }
         }
     }
