@@ -235,7 +235,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-            case 234:
+            case KeyEvent.KEYCODE_TV_NUMBER_ENTRY:
             if (CURRENT_STATE_PLAYING == getCurrentState()) {
                 onVideoPause();
                 lastPauseTime = System.currentTimeMillis();
