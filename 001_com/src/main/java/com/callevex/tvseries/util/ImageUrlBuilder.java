@@ -27,7 +27,7 @@ public class ImageUrlBuilder {
             return url;
         }
 
-        LazyHeaders.Builder ahb = new LazyHeaders.Builder();
+        LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
         Object model = null;
 
         String userAgent = UserAgentUtil.getUserAgent();
@@ -72,30 +72,30 @@ public class ImageUrlBuilder {
             Set<String> keys = headersObj.keySet();
             for (String header : keys) {
                 String value = headersObj.get(header).getAsString();
-                ahb.addHeader(header, value);
+                headersBuilder.addHeader(header, value);
             }
         } else {
             if (!TextUtils.isEmpty(cookie)) {
-                ahb.addHeader("Cookie", cookie);
+                headersBuilder.addHeader("Cookie", cookie);
             }
             if (!TextUtils.isEmpty(userAgent)) {
-                ahb.addHeader("User-Agent", userAgent);
+                headersBuilder.addHeader("User-Agent", userAgent);
             } else {
-                ahb.addHeader("User-Agent", "Dalvik/2.1.0 (Linux; U; Android 13; M2102J2SC Build/TKQ1.220829.002)");
+                headersBuilder.addHeader("User-Agent", "Dalvik/2.1.0 (Linux; U; Android 13; M2102J2SC Build/TKQ1.220829.002)");
             }
             if (!TextUtils.isEmpty(referer)) {
-                ahb.addHeader("Referer", referer);
+                headersBuilder.addHeader("Referer", referer);
             }
         }
 
         try {
-            ahb.addHeader("Host", new URL(url).getHost());
+            headersBuilder.addHeader("Host", new URL(url).getHost());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         if (!TextUtils.isEmpty(url)) {
-            GlideUrl glideUrl = new GlideUrl(url, ahb.build());
+            GlideUrl glideUrl = new GlideUrl(url, headersBuilder.build());
             model = glideUrl;
         } else {
             model = R.drawable.ic_no_movecover;
