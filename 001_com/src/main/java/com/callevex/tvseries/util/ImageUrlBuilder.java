@@ -95,8 +95,7 @@ public class ImageUrlBuilder {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            GlideUrl glideUrl = new GlideUrl(url, headersBuilder.build());
-            model = glideUrl;
+            model = new GlideUrl(url, headersBuilder.build());
         } else {
             model = R.drawable.ic_no_movecover;
         }
