@@ -29,10 +29,10 @@ public class CountdownTimer {
                     stop();
                 } else {
                     remaining--;
-                    Message msgx = handler.obtainMessage();
-                    msgx.arg1 = remaining;
-                    msgx.what = 1101;
-                    handler.sendMessage(msgx);
+                    Message msg = handler.obtainMessage();
+                    msg.arg1 = remaining;
+                    msg.what = 1101;
+                    handler.sendMessage(msg);
                 }
             }
         }, 10, 1000);
