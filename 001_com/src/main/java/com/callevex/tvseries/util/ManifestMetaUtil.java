@@ -37,7 +37,7 @@ public class ManifestMetaUtil {
     }
 
     public static String getChannel(Context context) {
-        String channel = readMetaData(context, ("UMENG_CHANNEL"));
+        String channel = readMetaData(context, "UMENG_CHANNEL");
         if (TextUtils.isEmpty(channel)) return "iku";
         return channel;
     }
