@@ -25,13 +25,13 @@ public class SettingsPrefs extends AppPrefs {
     }
 
     /**
-     * A missing email is replaced by a random six-character lowercase alphanumeric address, which
+     * A missing email is replaced by a random six-letter lowercase address, which
      * is then saved.
      */
     public static String getEmail() {
         String email = Hawk.get("email", "");
         if (TextUtils.isEmpty(email)) {
-            email = StringUtil2.randomLowerAlnum(6) + "@gmail.com";
+            email = StringUtil2.randomLowerLetters(6) + "@gmail.com";
         }
         // The email is written back on every call, even when it already existed, so later calls
         // return the same value.

@@ -9,7 +9,7 @@ public class StringUtil2 {
     /**
      * 随机生成小写字母字符串
      */
-    public static String randomLowerAlnum(int len) {
+    public static String randomLowerLetters(int len) {
         Random rand = new Random();
         String seed = "abcdefghijklmnopqrstuvwxyz0123456789";
         StringBuffer sb = new StringBuffer();
