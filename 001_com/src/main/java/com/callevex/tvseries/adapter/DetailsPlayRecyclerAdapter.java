@@ -44,7 +44,7 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        MediaDetailEntity.PlayEntity entity = (MediaDetailEntity.PlayEntity) getItem(position);
+        MediaDetailEntity.PlayEntity entity = getItem(position);
         if (entity != null) {
             holder.bind(position, entity);
         }
@@ -86,25 +86,25 @@ public class DetailsPlayRecyclerAdapter extends RecyclerView.Adapter<DetailsPlay
         SlantedTextView lastPlay;
         @BindView(R.id.tv_play)
         TextView tvPlay;
-        View v;
+        View rootView;
 
         public MViewHolder(View itemView) {
             super(itemView);
-            this.v = itemView;
+            this.rootView = itemView;
             ButterKnife.bind(this, itemView);
         }
 
         public void bind(int position, MediaDetailEntity.PlayEntity entity) {
             // The view id is offset by the threshold so ids from the different lists on the page
             // stay in separate ranges, e.g. position 3 gets largeThreshold + 3.
-            this.v.setId(Thresholds.largeThreshold + position);
+            this.rootView.setId(Thresholds.largeThreshold + position);
             this.tvPlay.setText(entity.getText());
-            // The badge is set on every bind, visible (0) or gone (8), because recycled holders
+            // The badge is set on every bind, visible or gone, because recycled holders
             // keep the visibility from their last item.
             if (DetailsPlayRecyclerAdapter.this.lastPlayIndex != -1 && position == DetailsPlayRecyclerAdapter.this.lastPlayIndex) {
-                this.lastPlay.setVisibility(0);
+                this.lastPlay.setVisibility(View.VISIBLE);
             } else {
-                this.lastPlay.setVisibility(8);
+                this.lastPlay.setVisibility(View.GONE);
             }
         }
     }

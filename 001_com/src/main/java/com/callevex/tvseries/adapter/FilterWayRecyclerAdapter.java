@@ -33,11 +33,11 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
         View dirSelect;
         @BindView(R.id.tv_filter)
         TextView tvFilter;
-        View v;
+        View rootView;
 
         public MViewHolder(View itemView) {
             super(itemView);
-            this.v = itemView;
+            this.rootView = itemView;
             ButterKnife.bind(this, itemView);
             // Focus shows the focus marker and hides the select marker. Losing focus hides both,
             // then shows the select marker again only on the selected view.
@@ -45,14 +45,14 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        MViewHolder.this.dirFouce.setVisibility(0);
-                        MViewHolder.this.dirSelect.setVisibility(4);
+                        MViewHolder.this.dirFouce.setVisibility(View.VISIBLE);
+                        MViewHolder.this.dirSelect.setVisibility(View.INVISIBLE);
                         return;
                     }
-                    MViewHolder.this.dirFouce.setVisibility(4);
-                    MViewHolder.this.dirSelect.setVisibility(4);
+                    MViewHolder.this.dirFouce.setVisibility(View.INVISIBLE);
+                    MViewHolder.this.dirSelect.setVisibility(View.INVISIBLE);
                     if (v == FilterWayRecyclerAdapter.this.selectedView) {
-                        MViewHolder.this.dirSelect.setVisibility(0);
+                        MViewHolder.this.dirSelect.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -61,15 +61,15 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
         public void bind(int position, MediaDetailEntity.PlayListEntity entity) {
             // Offsetting by smallThreshold keeps these ids in their own range apart from the other
             // lists.
-            this.v.setId(Thresholds.smallThreshold + position);
+            this.rootView.setId(Thresholds.smallThreshold + position);
             // The selected item shows the select marker; any other position hides it, so a
             // recycled holder keeps no marker from earlier.
             if (FilterWayRecyclerAdapter.this.selectedIndex == position) {
-                FilterWayRecyclerAdapter.this.selectedView = this.v;
-                this.dirSelect.setVisibility(0);
-                this.dirFouce.setVisibility(4);
+                FilterWayRecyclerAdapter.this.selectedView = this.rootView;
+                this.dirSelect.setVisibility(View.VISIBLE);
+                this.dirFouce.setVisibility(View.INVISIBLE);
             } else {
-                this.dirSelect.setVisibility(4);
+                this.dirSelect.setVisibility(View.INVISIBLE);
             }
             this.tvFilter.setText(entity.getText());
         }
@@ -86,15 +86,15 @@ public class FilterWayRecyclerAdapter extends RecyclerView.Adapter<FilterWayRecy
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         if (this.selectedView != null) {
-            this.selectedView.findViewById(R.id.dir_fouce).setVisibility(4);
-            this.selectedView.findViewById(R.id.dir_select).setVisibility(4);
+            this.selectedView.findViewById(R.id.dir_fouce).setVisibility(View.INVISIBLE);
+            this.selectedView.findViewById(R.id.dir_select).setVisibility(View.INVISIBLE);
         }
         notifyItemChanged(selectedIndex);
     }
 
     @Override
     public void onBindViewHolder(MViewHolder holder, int position) {
-        MediaDetailEntity.PlayListEntity entity = (MediaDetailEntity.PlayListEntity) getItem(position);
+        MediaDetailEntity.PlayListEntity entity = getItem(position);
         if (entity != null) {
             holder.bind(position, entity);
         }

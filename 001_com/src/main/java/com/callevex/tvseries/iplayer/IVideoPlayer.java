@@ -235,7 +235,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
                 return true;
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-            case 234:
+            case KeyEvent.KEYCODE_TV_NUMBER_ENTRY:
             if (CURRENT_STATE_PLAYING == getCurrentState()) {
                 onVideoPause();
                 lastPauseTime = System.currentTimeMillis();
@@ -282,7 +282,7 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
         this.playTime = currentTime;
         {
             long skipEndMs = AppPrefs.getSkipEnd() * 1000;
-            long remaining = (long) (totalTime - currentTime);
+            long remaining = totalTime - currentTime;
             if (skipEndMs != 0 && remaining > 0 && mVideoAllCallBack != null) {
                 long warnAhead = 6000;
                 if (!tailSkipNotified && remaining <= skipEndMs + warnAhead) {
@@ -386,11 +386,9 @@ public class IVideoPlayer extends StandardGSYVideoPlayer {
             if (mCurrentState == CURRENT_STATE_PAUSE) {
                 imageView.setImageResource(R.drawable.video_click_pause_selector);
             } else if (mCurrentState == CURRENT_STATE_ERROR) {
-                int playIcon = R.drawable.video_click_play_selector;
-                imageView.setImageResource(playIcon);
+                imageView.setImageResource(R.drawable.video_click_play_selector);
             } else {
-                int playIcon = R.drawable.video_click_play_selector;
-                imageView.setImageResource(playIcon);
+                imageView.setImageResource(R.drawable.video_click_play_selector);
             }
         }
     }
