@@ -308,8 +308,8 @@ public class ServerApi extends BaseApi {
         parser.sourceSearchRaw(context, params, result);
     }
 
-    // trdToken and imei are not sent on any path.
-    public static void trdLogin(String source, String trdToken, String tid, String imei, String did, JsonCallback<TrdLoginEntity> result) {
+    // trdToken and trdSource are not sent on any path.
+    public static void trdLogin(String source, String trdToken, String ts, String trdSource, String did, JsonCallback<TrdLoginEntity> result) {
         SourceDefine define = SettingsPrefs.getSourceDefine(source);
         if (define == null) return;
         // Unlike details and search, the wrapper is chosen here whenever spiderApi is set, with no
@@ -326,8 +326,8 @@ public class ServerApi extends BaseApi {
         }
         Map param = new HashMap();
         param.put("source", source);
-        // The server receives the tid argument under the key "tid".
-        param.put("tid", tid);
+        // The server receives the ts argument under the key "tid".
+        param.put("tid", ts);
         param.put("did", did);
         BaseApi.post("/itv/trd/login", param, result);
     }
