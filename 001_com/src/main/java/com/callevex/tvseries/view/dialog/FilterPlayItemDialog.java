@@ -45,7 +45,7 @@ public class FilterPlayItemDialog extends BaseDialog {
         filterXianlu.setOnItemClickListener(new TVRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(TVRecyclerView parent, View itemView, int position) {
-                MediaDetailEntity.PlayListEntity line = (MediaDetailEntity.PlayListEntity) lineAdapter.getItem(position);
+                MediaDetailEntity.PlayListEntity line = lineAdapter.getItem(position);
                 if (line == null) return;
                 FilterPlayItemDialog.this.listener.onLineSelected(line);
                 showPlays(line.getList(), -1);
@@ -65,7 +65,7 @@ public class FilterPlayItemDialog extends BaseDialog {
         filterJuji.setOnItemClickListener(new TVRecyclerView.OnItemClickListener() {
             @Override
             public void onItemClick(TVRecyclerView parent, View itemView, int position) {
-                MediaDetailEntity.PlayEntity play = (MediaDetailEntity.PlayEntity) playAdapter.getItem(position);
+                MediaDetailEntity.PlayEntity play = playAdapter.getItem(position);
                 if (play == null) return;
                 dismiss();
                 // The badge marks the episode playing now when the menu opens again.
